@@ -3,7 +3,8 @@ package cn.ixsaren.learningplus.bean;
 import java.util.List;
 
 /**
- * An hour of a course catalogue (getHourList rows), also a row of T_CourseHourStatus / T_OfflineStudyStatus.
+ * An hour of a course catalogue (getHourList rows); also a row of T_CourseHourStatus and
+ * T_OfflineStudyStatus.
  */
 public class TrainVideo {
     private int id;
