@@ -1,0 +1,18 @@
+package cn.ixsaren.learningplus.pager;
+
+import android.app.Activity;
+import android.view.View;
+import cn.ixsaren.learningplus.base.BasePager;
+
+public class TrainMyCirclePager extends BasePager {
+	// TODO shell: filled by the screens' writer
+
+	public TrainMyCirclePager(Activity mActivity, String userId) {
+		super(mActivity);
+	}
+
+	@Override
+	public View initView() {
+		return new View(mContext);
+	}
+}

@@ -1,0 +1,18 @@
+package cn.ixsaren.learningplus.pager;
+
+import android.app.Activity;
+import android.view.View;
+import cn.ixsaren.learningplus.base.BasePager;
+
+public class TrainUnDoExamPager extends BasePager {
+	// TODO shell: filled by the screens' writer
+
+	public TrainUnDoExamPager(Activity mActivity) {
+		super(mActivity);
+	}
+
+	@Override
+	public View initView() {
+		return new View(mContext);
+	}
+}
