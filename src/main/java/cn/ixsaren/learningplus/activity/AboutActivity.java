@@ -9,12 +9,14 @@ import android.widget.Toast;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
+import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.result.CkUpdateResult;
 import cn.ixsaren.learningplus.utils.CommonUtil;
 import cn.ixsaren.learningplus.utils.DelayTask;
 import cn.ixsaren.learningplus.utils.DialogUtils;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 import cn.ixsaren.learningplus.utils.ToastUtils;
+import cn.ixsaren.learningplus.utils.TrainCommenUtils;
 
 /**
  * 关于界面
@@ -63,6 +65,14 @@ public class AboutActivity extends BaseActivity implements BaseActivity.DataCall
         switch (v.getId()) {
             case R.id.back:
                 finish();
+                break;
+            case R.id.btn_check_update:
+                RequestVo reqVo = new RequestVo();
+                reqVo.context = this;
+                reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/checkUpdate.action");
+                reqVo.jsonToBean = new CkUpdateResult();
+                reqVo.putRequestData("appVersion", CommonUtil.getAppVersionName(this));
+                getDataFromServer(reqVo, this, true, "");
                 break;
         }
     }

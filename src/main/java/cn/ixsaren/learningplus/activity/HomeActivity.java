@@ -28,7 +28,7 @@ import cn.ixsaren.learningplus.pager.CirclePagerNew;
 import cn.ixsaren.learningplus.pager.HomePagerNew;
 import cn.ixsaren.learningplus.pager.InformationPager;
 import cn.ixsaren.learningplus.pager.KnowledgePagerNew;
-import cn.ixsaren.learningplus.pager.TrainCoursePagerNew;
+import cn.ixsaren.learningplus.pager.CoursePagerNew;
 import cn.ixsaren.learningplus.utils.CommonUtil;
 import cn.ixsaren.learningplus.utils.DensityUtil;
 import cn.ixsaren.learningplus.utils.DialogUtils;
@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 	private boolean isAddDataSuccess;
 	private int statusHeight;
 	private HomePagerNew homePagerNew;
-	private TrainCoursePagerNew coursePagerNew;
+	private CoursePagerNew coursePagerNew;
 	private CirclePagerNew circlePagerNew;
 	private KnowledgePagerNew knowledgePagerNew;
 	private ProgressBar downProgressBar;
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 		mPagers = new ArrayList<BasePager>();
 		homePagerNew = new HomePagerNew(this);
 		mPagers.add(homePagerNew);
-		coursePagerNew = new TrainCoursePagerNew(this);
+		coursePagerNew = new CoursePagerNew(this);
 		mPagers.add(coursePagerNew);
 		circlePagerNew = new CirclePagerNew(this);
 		mPagers.add(circlePagerNew);
@@ -340,8 +340,7 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 			// Open filter and category views on the course pager are hidden before it is shown.
 			case R.id.train_rb_lesson_center:
 				if (coursePagerNew != null) {
-					coursePagerNew.hideFilterView();
-					coursePagerNew.hideCategoryView();
+					coursePagerNew.closeCategoryView();
 				}
 				mViewPager.setCurrentItem(1, false);
 				break;

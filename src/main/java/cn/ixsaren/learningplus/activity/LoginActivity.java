@@ -630,9 +630,8 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		String userName = txtLoginEmail.getText().toString().trim();
-		txtWebSite.getText().toString().trim();
 		String siteAddress;
-		siteAddress = WEB_SITE;
+		siteAddress = txtWebSite.getText().toString().trim();
 		if (TextUtils.isEmpty(siteAddress)) {
 			ToastUtils.showToast(getApplicationContext(), "请输入网校域名");
 			return;

@@ -116,6 +116,7 @@ public class MyNotesActivity extends BaseActivity implements PullToRefreshBase.O
         // and is raised by one on pull-up.
         reqVo.putRequestData("curPage", currentPager + "");
         reqVo.putRequestData("user_id", mUser.getUserId());
+        reqVo.putRequestData("title", searchKey);
 
         getDataFromServer(reqVo, new DataCallback<TrainNotesResult>() {
             @Override
