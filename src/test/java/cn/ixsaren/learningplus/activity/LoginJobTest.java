@@ -1,0 +1,66 @@
+package cn.ixsaren.learningplus.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.ixsaren.learningplus.MyApplication;
+import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.bean.User;
+import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.utils.SharedPrefUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J3: logging in through the login screen's site, user and password fields. */
+public class LoginJobTest extends AppTest {
+
+    @Test
+    public void typedSiteAndSeededUserLogInAndOpenHome() {
+        login("zhangsan", "123456");
+
+        User user = MyApplication.context.userDao.getCurrentUser();
+        assertEquals("1", user.getUserId());
+        assertEquals("张三", user.getUserName());
+        assertEquals(server.baseUrl(), SharedPrefUtils.readStringFromSP(MyApplication.context, "user_web_site"));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndClearsIt() {
+        LoginActivity login = start(LoginActivity.class);
+        submitLogin(login, "zhangsan", "000000");
+
+        waitFor("the refusal", () -> "用户名密码错误.".equals(toast()));
+        assertEquals("", text(login, R.id.et_login_password));
+        assertFalse("an empty password disables login", login.findViewById(R.id.btn_login_submit).isEnabled());
+        assertNull(MyApplication.context.userDao.getCurrentUser());
+        assertNull(nextIntent(login));
+    }
+
+    @Test
+    public void fiveRefusalsLockLoginFor300sThenAnEmptyPasswordIsAskedForAndNotSent() {
+        MyApplication.errorlogin = 0; // a fresh process
+        LoginActivity login = start(LoginActivity.class);
+        for (int i = 0; i < 5; i++) {
+            submitLogin(login, "zhangsan", "000000");
+            waitFor("refusal " + i, () -> text(login, R.id.et_login_password).isEmpty());
+        }
+        assertTrue(text(login, R.id.tv_login_error_msg).startsWith("您已连续五次登录失败"));
+        assertFalse(login.findViewById(R.id.et_login_website).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals("", text(login, R.id.tv_login_error_msg));
+        click(login, R.id.btn_login_submit);
+        assertEquals("请输入密码", toast());
+        assertFalse("no request in progress", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String text(LoginActivity login, int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
+    }
+}
