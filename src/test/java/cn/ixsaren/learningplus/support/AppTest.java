@@ -127,7 +127,7 @@ public abstract class AppTest {
         return d instanceof MaterialDialog && d.isShowing() ? (MaterialDialog) d : null;
     }
 
-    /** Types the site, user and password into the login screen, presses login and waits for the reply. */
+    /** Types the stand-in's address, the user and the password into the login screen and presses login. */
     public void submitLogin(LoginActivity login, String user, String password) {
         type(login, R.id.et_login_website, server.baseUrl());
         type(login, R.id.actv_login_username, user);
