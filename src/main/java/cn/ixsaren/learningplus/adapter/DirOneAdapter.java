@@ -2,14 +2,27 @@ package cn.ixsaren.learningplus.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
 import cn.ixsaren.learningplus.bean.ShareFileDirBean;
 
+/**
+ * 共享资料一级目录，选中的一行高亮
+ */
 public class DirOneAdapter extends BaseListViewAdapter<ShareFileDirBean> {
-	// TODO shell: filled by the screens' writer
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return new View(parent.getContext());
+		if (convertView == null) {
+			convertView = View.inflate(parent.getContext(), R.layout.item_share_dir, null);
+		}
+		ShareFileDirBean dir = getItem(position);
+		TextView name = (TextView) convertView;
+		name.setText(dir.getName());
+		name.setBackgroundColor(dir.isChecked() ? 0xFFFFFFFF : 0x00000000);
+		name.setTextColor(dir.isChecked() ? 0xFF1E88E5 : 0xFF222222);
+		return convertView;
 	}
 }

@@ -2,10 +2,13 @@ package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
 import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class CollectShareFilePager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.bean.result.ShareFileResult;
+
+/**
+ * 我的收藏：收藏的共享资料，行与共享资料相同
+ */
+public class CollectShareFilePager extends KnowledgePagerNew {
 
 	public CollectShareFilePager(Activity mActivity) {
 		super(mActivity);
@@ -13,6 +16,11 @@ public class CollectShareFilePager extends BasePager {
 
 	@Override
 	public View initView() {
-		return new View(mContext);
+		return initListView();
+	}
+
+	@Override
+	public void loadDataFromServer() {
+		CirclePagerNew.loadPage(this, "getCollectShareFileList", new ShareFileResult(), "暂无收藏的资料");
 	}
 }

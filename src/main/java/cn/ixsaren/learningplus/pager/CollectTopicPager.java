@@ -2,10 +2,13 @@ package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
 import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class CollectTopicPager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.bean.result.TopicListResult;
+
+/**
+ * 我的收藏：收藏的话题，行与圈子相同
+ */
+public class CollectTopicPager extends CirclePagerNew {
 
 	public CollectTopicPager(Activity mActivity) {
 		super(mActivity);
@@ -13,6 +16,11 @@ public class CollectTopicPager extends BasePager {
 
 	@Override
 	public View initView() {
-		return new View(mContext);
+		return initListView();
+	}
+
+	@Override
+	public void loadDataFromServer() {
+		loadPage(this, "getCollectTopicList", new TopicListResult(), "暂无收藏的话题");
 	}
 }
