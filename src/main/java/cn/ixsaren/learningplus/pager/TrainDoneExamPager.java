@@ -1,18 +1,15 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class TrainDoneExamPager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.SysProperty;
+
+/**
+ * 我的考试 已完成
+ */
+public class TrainDoneExamPager extends TrainUnDoExamPager {
 
 	public TrainDoneExamPager(Activity mActivity) {
-		super(mActivity);
-	}
-
-	@Override
-	public View initView() {
-		return new View(mContext);
+		super(mActivity, SysProperty.TrainExamType.AllExam, "1", "暂无已完成的考试");
 	}
 }

@@ -1,18 +1,15 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class TrainDoneHomeWorkPager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.SysProperty;
+
+/**
+ * 我的作业 已完成
+ */
+public class TrainDoneHomeWorkPager extends TrainUnDoExamPager {
 
 	public TrainDoneHomeWorkPager(Activity mActivity) {
-		super(mActivity);
-	}
-
-	@Override
-	public View initView() {
-		return new View(mContext);
+		super(mActivity, SysProperty.TrainExamType.HOMEWORK, "1", "暂无已完成的作业");
 	}
 }

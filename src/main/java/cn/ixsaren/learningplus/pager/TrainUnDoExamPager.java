@@ -1,18 +1,69 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class TrainUnDoExamPager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
+import cn.ixsaren.learningplus.adapter.TrainExamAdapter;
+import cn.ixsaren.learningplus.base.BaseActivity;
+import cn.ixsaren.learningplus.base.BaseClassDetailPager;
+import cn.ixsaren.learningplus.base.BaseListViewAdapter;
+import cn.ixsaren.learningplus.bean.RequestVo;
+import cn.ixsaren.learningplus.bean.TrainExam;
+import cn.ixsaren.learningplus.bean.result.TrainClassExamResult;
+import cn.ixsaren.learningplus.utils.TrainCommenUtils;
+
+/**
+ * 我的考试 未完成；同一列表也用于已完成的考试和我的作业（type、is_done 不同）
+ */
+public class TrainUnDoExamPager extends BaseClassDetailPager<TrainExam> {
+	private String type;
+	private String isDone;
+	private String emptyMsg;
 
 	public TrainUnDoExamPager(Activity mActivity) {
+		this(mActivity, SysProperty.TrainExamType.AllExam, "0", "暂无未完成的考试");
+	}
+
+	protected TrainUnDoExamPager(Activity mActivity, String type, String isDone, String emptyMsg) {
 		super(mActivity);
+		this.type = type;
+		this.isDone = isDone;
+		this.emptyMsg = emptyMsg;
 	}
 
 	@Override
-	public View initView() {
-		return new View(mContext);
+	public void loadDataFromServer() {
+		RequestVo reqVo = new RequestVo();
+		reqVo.context = mActivity;
+		reqVo.jsonToBean = new TrainClassExamResult();
+		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getMyExamList.action");
+		reqVo.putRequestData("curPage", "" + currentPager);
+		reqVo.putRequestData("type", type);
+		reqVo.putRequestData("is_done", isDone);
+		getDataFromServer(reqVo, new BaseActivity.DataCallback<TrainClassExamResult>() {
+			@Override
+			public boolean processData(TrainClassExamResult bean) {
+				if (bean.requestState == SysProperty.RequestState.Success) {
+					datas = bean.getDatas();
+					totPage = bean.getTotPage();
+					loadData();
+					setEmptyMsg(emptyMsg);
+				} else {
+					setEmptyMsg(mActivity.getResources().getString(R.string.train_load_failed));
+				}
+				updataEmptyView(datas);
+				mListView.onRefreshComplete();
+				closeProgressDialog();
+				return true;
+			}
+		}, true, "post", getClass().getSimpleName());
+	}
+
+	@Override
+	public BaseListViewAdapter getAdapter() {
+		TrainExamAdapter adapter = new TrainExamAdapter(mActivity);
+		adapter.setType("exam");
+		return adapter;
 	}
 }

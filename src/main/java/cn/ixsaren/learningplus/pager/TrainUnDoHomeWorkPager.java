@@ -1,18 +1,15 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.view.View;
-import cn.ixsaren.learningplus.base.BasePager;
 
-public class TrainUnDoHomeWorkPager extends BasePager {
-	// TODO shell: filled by the screens' writer
+import cn.ixsaren.learningplus.SysProperty;
+
+/**
+ * 我的作业 未完成
+ */
+public class TrainUnDoHomeWorkPager extends TrainUnDoExamPager {
 
 	public TrainUnDoHomeWorkPager(Activity mActivity) {
-		super(mActivity);
-	}
-
-	@Override
-	public View initView() {
-		return new View(mContext);
+		super(mActivity, SysProperty.TrainExamType.HOMEWORK, "0", "暂无未完成的作业");
 	}
 }
