@@ -49,7 +49,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void registeredUserOpensAClassCourseOthersAreToldToSignUp() { // J27
+    public void registeredUserOpensAClassCourseOthersAreToldToSignUp() { // J27: a registered user opens a class course; others are told to sign up
         TrainClassDeatilActivity out = open("新员工入职培训");
         tapRow(waitShown(out, "安卓开发入门"));
         assertEquals("您还没有报名，请先去报名。", toast());
@@ -62,7 +62,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void detailTabShowsTeachersAndStudentsAndMoreOpensTheWholeList() { // J28
+    public void detailTabShowsTeachersAndStudentsAndMoreOpensTheWholeList() { // J28: teachers and students with counts; 查看更多 opens the whole list; an empty class says so
         TrainClassDeatilActivity detail = open("新员工入职培训");
         click(detail, R.id.rbtn_class_detail);
         waitShown(detail, "班级学员(6)");
@@ -79,7 +79,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void signUpRegistersOrWaitsAndAClosedClassShowsTheServersMessage() { // J29
+    public void signUpRegistersOrWaitsAndAClosedClassShowsTheServersMessage() { // J29: sign-up registers or queues; a closed class shows the stand-in's message
         TrainClassDeatilActivity free = signUp(open("新员工入职培训"));
         waitFor("the registered bar", () -> "退出报名".equals(text(free, R.id.tv_bottom_left)) && free.findViewById(R.id.tv_bottom_left).isShown());
         assertEquals("S", reg(1).getString("ru_status"));
@@ -94,7 +94,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void withdrawAfterConfirmButNotFromAnAssignedClass() { // J30
+    public void withdrawAfterConfirmButNotFromAnAssignedClass() { // J30: withdrawal after confirm; an assigned registration may not withdraw
         TrainClassDeatilActivity waiting = open("产品经理研修班");
         click(waiting, R.id.tv_bottom_left);
         click(dialog().findViewById(android.R.id.button1));
@@ -110,7 +110,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void checkInShowsTodayAndTheServerRecordsIt() { // J31
+    public void checkInShowsTodayAndTheServerRecordsIt() { // J31: check-in shows today with 已签到 and the stand-in records it
         TrainClassDeatilActivity in = open("管理能力提升班");
         click(in, R.id.tv_bottom_right);
         waitFor("the check-in", () -> (today() + "  已签到").equals(text(in, R.id.tv_bottom_right)));
@@ -118,7 +118,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void aClosedClassKeepsItsBarCheckedInAndRefusesWithdrawalWithTheServersMessage() {
+    public void aClosedClassKeepsItsBarCheckedInAndRefusesWithdrawalWithTheServersMessage() { // J30/J31 branches: F and e_not_in_time
         TrainClassDeatilActivity ended = open("年度总结会");
         assertEquals(today() + " 已签到", bar(ended));
         assertFalse(ended.findViewById(R.id.tv_bottom_right).isClickable());
@@ -130,7 +130,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void surveyAssessAndExamTabsListTheirItemsAndOpenThemOrSayEmpty() { // J32
+    public void surveyAssessAndExamTabsListTheirItemsAndOpenThemOrSayEmpty() { // J32: survey, assessment and exam tabs list items that open their exam page, or say empty
         TrainClassDeatilActivity in = open("管理能力提升班");
         click(in, R.id.rbtn_class_survey);
         waitShown(in, "管理班满意度调查");
