@@ -3,7 +3,9 @@ package cn.ixsaren.learningplus.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
@@ -11,6 +13,8 @@ import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +62,34 @@ public class LoginJobTest extends AppTest {
         click(login, R.id.btn_login_submit);
         assertEquals("请输入密码", toast());
         assertFalse("no request in progress", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // J5: back on login asks, and confirming closes the app.
+    @Test
+    public void backAsksThenExits() {
+        LoginActivity login = start(LoginActivity.class);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("确认要退出吗？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        click(dialog().findViewById(android.R.id.button1));
+        assertTrue(login.isFinishing());
+    }
+
+    // J6: lisi logs in, her account expires, and home's first request logs her out to login with the reason.
+    @Test
+    public void expiredAccountIsLoggedOutToLogin() {
+        JSONObject lisi = server.data().getJSONArray("users").getJSONObject(1);
+        lisi.put("expired", false);
+        LoginActivity first = start(LoginActivity.class);
+        submitLogin(first, "lisi", "654321");
+        Intent[] toHome = new Intent[1];
+        waitFor("home", () -> (toHome[0] = nextIntent(first)) != null);
+        lisi.put("expired", true);
+        HomeActivity home = (HomeActivity) start(toHome[0]);
+        LoginActivity login = next(home, LoginActivity.class);
+        assertEquals("您的账号已过期", toast());
+        assertTrue(home.isFinishing());
+        assertNull(MyApplication.context.userDao.getCurrentUser());
+        assertEquals("账号已过期，请重新登录", text(login, R.id.tv_login_error_msg));
     }
 
     private static String text(LoginActivity login, int id) {
