@@ -98,6 +98,7 @@ public class HomeJobTest extends AppTest {
     // J10: back on home asks, and confirming leaves to the phone's home.
     @Test
     public void backAsksThenLeavesToPhoneHome() {
+        MyApplication.isUpdata = false; // checked already: no update dialog in the way
         HomeActivity home = login();
         home.onBackPressed();
         assertEquals("确认要退出么？", dialogText(android.R.id.message));

@@ -38,7 +38,7 @@ public class SettingsJobTest extends AppTest {
         AboutActivity about = next(settings, AboutActivity.class);
         assertEquals("当前版本号：1.0.0", text(about, R.id.tv_setting_v_version));
         click(about, R.id.btn_check_update);
-        waitFor("the update dialog", () -> dialog() != null && dialogText().equals("发现新版本 1.1.0，是否现在更新？"));
+        waitFor("the update dialog", () -> dialogText().equals("发现新版本 1.1.0，是否现在更新？"));
     }
 
     // J49: the settings check offers a newer version, and with the same version says it is the latest.
@@ -46,11 +46,11 @@ public class SettingsJobTest extends AppTest {
     public void updateCheckOffersNewerVersionElseSaysLatest() {
         HomeSettingActivity settings = openSettings();
         click(settings, R.id.rl_updata);
-        waitFor("the update dialog", () -> dialog() != null && dialogText().startsWith("发现新版本 1.1.0"));
+        waitFor("the update dialog", () -> dialogText().startsWith("发现新版本 1.1.0"));
         dialog().dismiss();
         server.data().getJSONObject("app").put("appVersion", "1.0.0");
         click(settings, R.id.rl_updata);
-        waitFor("the answer", () -> dialog() != null && dialogText().equals("当前是最新的版本"));
+        waitFor("the answer", () -> dialogText().equals("当前是最新的版本"));
     }
 
     // J50: clearing the cache shows its size, then 0K after confirming; with 0K it says there is none.
@@ -111,6 +111,7 @@ public class SettingsJobTest extends AppTest {
 
     /** Logs in and opens settings from the home menu. */
     private HomeSettingActivity openSettings() {
+        MyApplication.isUpdata = false; // checked already: home shows no update dialog
         home = login();
         GridView menu = home.findViewById(R.id.gv_home_menu);
         waitFor("the menu", () -> menu.getAdapter().getCount() == 9);
@@ -123,7 +124,9 @@ public class SettingsJobTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The latest dialog's message, "" while none or the checking dialog shows. */
     private static String dialogText() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        TextView message = dialog() == null ? null : dialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 }
