@@ -1,0 +1,60 @@
+package cn.ixsaren.learningplus.pager;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.activity.HomeActivity;
+import cn.ixsaren.learningplus.activity.TrainCourseDetailActivity;
+import cn.ixsaren.learningplus.bean.HotCourse;
+import cn.ixsaren.learningplus.support.AppTest;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J11: the home's course tab lists, filters and opens courses. */
+public class CourseTabJobTest extends AppTest {
+
+    @Test
+    public void courseTabListsFiltersByTypeAndCategoryAndOpensACourse() {
+        // J11: the course tab shows the stand-in's courses; 面授课程 and a category narrow them; a row opens its detail
+        HomeActivity home = login();
+        click(home, R.id.train_rb_lesson_center);
+        View tab = home.findViewById(R.id.fl_course_list);
+        ListView list = tab.findViewById(android.R.id.list);
+        waitFor("the courses", () -> names(list).size() == 5);
+
+        click(home, R.id.tv_course_filter);
+        ListView filter = home.findViewById(R.id.lv_course_filter);
+        filter.performItemClick(null, 5, 5);
+        waitFor("face-to-face courses", () -> names(list).equals(List.of("高效沟通")));
+
+        click(home, R.id.tv_course_category);
+        ListView category = home.findViewById(R.id.lv_course_category);
+        waitFor("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 3);
+        category.performItemClick(null, 1, 1);
+        waitFor("管理能力's courses", () -> names(list).equals(List.of("项目管理实战", "财务报表分析")));
+
+        list.performItemClick(null, 2, 2);
+        TrainCourseDetailActivity detail = next(home, TrainCourseDetailActivity.class);
+        waitFor("the course's name", () -> "财务报表分析".equals(text(detail, R.id.tv_course_name)));
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof HotCourse) names.add(((HotCourse) a.getItem(i)).getName());
+        }
+        return names;
+    }
+}
