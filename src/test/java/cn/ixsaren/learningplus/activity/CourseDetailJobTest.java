@@ -112,7 +112,7 @@ public class CourseDetailJobTest extends AppTest {
         back(page, detail);
         assertEquals(102, shadowOf(page).getResultCode());
         assertEquals("已学习", rowText(hours, 2, R.id.tv_course_type));
-        waitFor("the server's record", () -> "C".equals(progress("1003").getString("ua_status")));
+        waitFor("the server's record", () -> "C".equals(status("1003")));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class CourseDetailJobTest extends AppTest {
         assertEquals(101, shadowOf(page).getResultCode());
         assertEquals("通过", rowText(hours, 3, R.id.tv_course_type));
         assertTrue(message().startsWith("恭喜张三1.3 章节测验通过"));
-        waitFor("the server's record", () -> "P".equals(progress("1004").getString("ua_status")));
+        waitFor("the server's record", () -> "P".equals(status("1004")));
         assertEquals(90, progress("1004").getIntValue("score"));
     }
 
@@ -140,7 +140,7 @@ public class CourseDetailJobTest extends AppTest {
         back(next(detail, TrainWebBrowserActivity.class), detail);
         assertEquals("进行中", rowText(hours(detail), 3, R.id.tv_course_type));
         assertEquals("1.3 章节测验进行中", message());
-        waitFor("the server's record", () -> "I".equals(progress("1004").getString("ua_status")));
+        waitFor("the server's record", () -> "I".equals(status("1004")));
 
         progress("1004").put("ua_status", "P");
         TrainCourseDetailActivity again = open(home, "安卓开发入门");
@@ -280,6 +280,12 @@ public class CourseDetailJobTest extends AppTest {
 
     private JSONObject progress(String hour) {
         return server.data().getJSONObject("progress").getJSONObject("1").getJSONObject(hour);
+    }
+
+    /** The hour's status that the stand-in keeps for user 1, or null. */
+    private String status(String hour) {
+        JSONObject p = progress(hour);
+        return p == null ? null : p.getString("ua_status");
     }
 
     private JSONObject course(String id) {
