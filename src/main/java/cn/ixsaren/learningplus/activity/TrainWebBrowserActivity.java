@@ -99,6 +99,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 			isJudge = bundle.getBoolean("isJudge");
 			index = bundle.getString("index");
 			hourId = bundle.getString("hourId");
+			pStatus = bundle.getString("pStatus");
 			LogerUtil.d(TAG, "isJudge=" + isJudge);
 			if (!TextUtils.isEmpty(url)) {
 				mWebview.loadUrl(url);

@@ -146,7 +146,9 @@ public class CourseDetailJobTest extends AppTest {
         TrainCourseDetailActivity again = open(home, "安卓开发入门");
         assertEquals("通过", rowText(hours(again), 3, R.id.tv_course_type));
         tap(hours(again), 3);
-        back(next(again, TrainWebBrowserActivity.class), again);
+        TrainWebBrowserActivity passed = next(again, TrainWebBrowserActivity.class);
+        back(passed, again);
+        assertNull("a pass left without a result reports nothing", shadowOf(passed).getResultIntent());
         assertEquals("通过", rowText(hours(again), 3, R.id.tv_course_type));
     }
 
