@@ -1,0 +1,127 @@
+package cn.ixsaren.learningplus.pager;
+
+import static cn.ixsaren.learningplus.pager.HomeTabsJobTest.list;
+import static cn.ixsaren.learningplus.pager.HomeTabsJobTest.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixsaren.learningplus.MyApplication;
+import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.activity.AddNewTopicActivity;
+import cn.ixsaren.learningplus.activity.HomeActivity;
+import cn.ixsaren.learningplus.imagepicker.activity.MyImageGridActivity;
+import cn.ixsaren.learningplus.imagepicker.activity.MyImagePreviewDelActivity;
+import cn.ixsaren.learningplus.support.AppTest;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** A new topic from the circle tab, with pictures from the device. */
+public class NewTopicJobTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    // J38: tags, three device pictures picked, one deleted in preview, compressed, uploaded one by one, posted and listed
+    @Test
+    public void newTopicWithPicturesReachesServerAndCircleList() throws Exception {
+        devicePictures(3);
+        HomeActivity home = login();
+        click(home, R.id.train_rb_circle);
+        PullToRefreshListView circle = list(home, "话题");
+        waitFor("the topics", () -> HomeTabsJobTest.rows(circle) == 3);
+        click(home, R.id.tv_list_add);
+        AddNewTopicActivity add = next(home, AddNewTopicActivity.class);
+
+        click(add, R.id.tv_tag);
+        ListView tags = (ListView) shadowOf(MyApplication.context).getLatestPopupWindow().getContentView();
+        assertEquals(3, tags.getCount());
+        tags.performItemClick(tags.getChildAt(1), 1, 1);
+        assertEquals("提问求助", ((TextView) add.findViewById(R.id.tv_tag)).getText().toString());
+
+        click(add, R.id.btn_com_edit);
+        assertEquals("标题不能为空", toast());
+        type(add, R.id.et_title, "新话题");
+        click(add, R.id.btn_com_edit);
+        assertEquals("内容不能为空", toast());
+        type(add, R.id.et_content, "带图片的话题");
+
+        GridView photos = add.findViewById(R.id.mgv_topic_photos);
+        click(photos.getChildAt(0));
+        MyImageGridActivity grid = next(add, MyImageGridActivity.class);
+        GridView images = grid.findViewById(R.id.gv_images);
+        assertEquals(3, images.getCount());
+        for (int i = 0; i < 3; i++) images.performItemClick(null, i, i);
+        click(grid, R.id.btn_com_edit);
+        back(grid, add);
+        waitFor("3 pictures and the add cell", () -> photos.getChildCount() == 4);
+
+        click(photos.getChildAt(0));
+        MyImagePreviewDelActivity preview = next(add, MyImagePreviewDelActivity.class);
+        click(preview, R.id.btn_com_edit);
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_normal_title)).getText().toString());
+        click(preview, R.id.back);
+        back(preview, add);
+        waitFor("2 pictures and the add cell", () -> photos.getChildCount() == 3);
+
+        click(add, R.id.btn_com_edit);
+        assertEquals("正在上传第1/2张图片", ((TextView) dialog().findViewById(R.id.tv_upload_status)).getText().toString());
+        waitFor("the topic posted", add::isFinishing);
+        assertEquals("添加成功", toast());
+        JSONObject topic = (JSONObject) server.data().getJSONArray("topics").get(3);
+        assertEquals("新话题", topic.getString("title"));
+        assertEquals(2, topic.getIntValue("tag_id"));
+        List<String> pics = topic.getJSONArray("pics").toJavaList(String.class);
+        assertEquals(2, pics.size());
+        assertTrue("compressed to JPEG " + pics, pics.get(0).endsWith(".jpg") && pics.get(1).endsWith(".jpg"));
+        back(add, home);
+        waitFor("the new topic listed", () -> "新话题".equals(text(circle, 0, R.id.tv_topic_title)));
+    }
+
+    /** Closes the screen as the system would: its caller receives its result. */
+    static void back(Activity screen, Activity caller) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** n small PNG pictures in the device's media store. */
+    private void devicePictures(int n) throws Exception {
+        shadowOf(MyApplication.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MatrixCursor rows = new MatrixCursor(new String[] {"_data"});
+        for (int i = 0; i < n; i++) {
+            File f = dir.newFile("p" + i + ".png");
+            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+            rows.addRow(new Object[] {f.getAbsolutePath()});
+        }
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+}
