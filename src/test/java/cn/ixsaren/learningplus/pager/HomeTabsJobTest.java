@@ -1,11 +1,10 @@
 package cn.ixsaren.learningplus.pager;
 
 import static org.junit.Assert.*;
+import static cn.ixsaren.learningplus.support.Ui.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,8 +15,8 @@ import cn.ixsaren.learningplus.activity.BigPhotoActivity;
 import cn.ixsaren.learningplus.activity.HomeActivity;
 import cn.ixsaren.learningplus.activity.TrainPersonalInformationActivity;
 import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
-import cn.ixsaren.learningplus.view.MyWebview;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.view.MyWebview;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -140,47 +139,8 @@ public class HomeTabsJobTest extends AppTest {
         return tab(home, title).findViewById(R.id.mlistview);
     }
 
-    /** Taps the list's row at the position (the pull-to-refresh lists count their header as 0); returns its first text. */
-    static String tap(ListView lv, int position) {
-        waitFor("row " + position, () -> lv.getChildCount() > position - lv.getFirstVisiblePosition());
-        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-        lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
-        return firstText(row);
-    }
-
-    private static String firstText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = firstText(((ViewGroup) v).getChildAt(i));
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Whether a shown view under root shows the text. */
-    static boolean shows(View root, String text) {
-        if (!root.isShown()) return false;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     static String loaded(TrainWebBrowserActivity web) {
         return shadowOf(((MyWebview) web.findViewById(R.id.content_mywebview)).getWebView()).getLastLoadedUrl();
-    }
-
-    static int rows(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** The text of the view id in row i as the list shows it. */
-    static String text(PullToRefreshListView list, int i, int id) {
-        ListView lv = list.getRefreshableView();
-        if (rows(list) <= i) return null;
-        return ((TextView) lv.getAdapter().getView(i + 1, null, lv).findViewById(id)).getText().toString();
     }
 
     /** The viewer's page that counts itself as position. */
@@ -190,32 +150,5 @@ public class HomeTabsJobTest extends AppTest {
             if (position.contentEquals(((TextView) page.findViewById(R.id.tv_pics_position)).getText())) return page;
         }
         throw new AssertionError("no page " + position);
-    }
-
-    /** Row i of the list, scrolled into view. */
-    static View row(PullToRefreshListView list, int i) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(i + 1);
-        waitFor("row " + i + " shown", () -> lv.getFirstVisiblePosition() <= i + 1 && i + 1 <= lv.getLastVisiblePosition());
-        return lv.getChildAt(i + 1 - lv.getFirstVisiblePosition());
-    }
-
-    /** A finger's drag across the view in ten moves. */
-    static void drag(View v, int x0, int y0, int x1, int y1) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** Drags the list up from bottom to top, as a finger would, until it reloads at its end. */
-    static void pullUp(PullToRefreshListView list) {
-        for (int k = 0; k < 5 && !list.isRefreshing(); k++) {
-            drag(list, 100, list.getHeight() - 5, 100, 5);
-            waitFor("the drag", () -> true);
-        }
     }
 }

@@ -1,12 +1,11 @@
 package cn.ixsaren.learningplus.pager;
 
 import static cn.ixsaren.learningplus.pager.HomeTabsJobTest.list;
-import static cn.ixsaren.learningplus.pager.HomeTabsJobTest.text;
+import static cn.ixsaren.learningplus.support.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -51,7 +50,7 @@ public class NewTopicJobTest extends AppTest {
         HomeActivity home = login();
         click(home, R.id.train_rb_circle);
         PullToRefreshListView circle = list(home, "话题");
-        waitFor("the topics", () -> HomeTabsJobTest.rows(circle) == 3);
+        waitFor("the topics", () -> rows(circle) == 3);
         click(home, R.id.tv_list_add);
         AddNewTopicActivity add = next(home, AddNewTopicActivity.class);
 
@@ -98,12 +97,6 @@ public class NewTopicJobTest extends AppTest {
         assertTrue("compressed to JPEG " + pics, pics.get(0).endsWith(".jpg") && pics.get(1).endsWith(".jpg"));
         back(add, home);
         waitFor("the new topic listed", () -> "新话题".equals(text(circle, 0, R.id.tv_topic_title)));
-    }
-
-    /** Closes the screen as the system would: its caller receives its result. */
-    static void back(Activity screen, Activity caller) {
-        assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** n small PNG pictures in the device's media store. */
