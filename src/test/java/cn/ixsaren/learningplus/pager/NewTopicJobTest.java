@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -46,13 +49,10 @@ public class NewTopicJobTest extends AppTest {
     // J38: tags, three device pictures picked, one deleted in preview, compressed, uploaded one by one, posted and listed
     @Test
     public void newTopicWithPicturesReachesServerAndCircleList() throws Exception {
-        devicePictures(3);
+        devicePictures(picture("p0.png"), picture("p1.png"), picture("p2.png"));
         HomeActivity home = login();
-        click(home, R.id.train_rb_circle);
+        AddNewTopicActivity add = newTopic(home);
         PullToRefreshListView circle = list(home, "话题");
-        waitFor("the topics", () -> rows(circle) == 3);
-        click(home, R.id.tv_list_add);
-        AddNewTopicActivity add = next(home, AddNewTopicActivity.class);
 
         click(add, R.id.tv_tag);
         ListView tags = (ListView) shadowOf(MyApplication.context).getLatestPopupWindow().getContentView();
@@ -67,14 +67,7 @@ public class NewTopicJobTest extends AppTest {
         assertEquals("内容不能为空", toast());
         type(add, R.id.et_content, "带图片的话题");
 
-        GridView photos = add.findViewById(R.id.mgv_topic_photos);
-        click(photos.getChildAt(0));
-        MyImageGridActivity grid = next(add, MyImageGridActivity.class);
-        GridView images = grid.findViewById(R.id.gv_images);
-        assertEquals(3, images.getCount());
-        for (int i = 0; i < 3; i++) images.performItemClick(null, i, i);
-        click(grid, R.id.btn_com_edit);
-        back(grid, add);
+        GridView photos = pick(add, 3, false);
         waitFor("3 pictures and the add cell", () -> photos.getChildCount() == 4);
 
         click(photos.getChildAt(0));
@@ -99,18 +92,58 @@ public class NewTopicJobTest extends AppTest {
         waitFor("the new topic listed", () -> "新话题".equals(text(circle, 0, R.id.tv_topic_title)));
     }
 
-    /** n small PNG pictures in the device's media store. */
-    private void devicePictures(int n) throws Exception {
+    // Pictures picked as original go up as they are, uncompressed
+    @Test
+    public void originalPictureUploadsAsItIs() throws Exception {
+        File png = picture("a.png");
+        devicePictures(png);
+        AddNewTopicActivity add = newTopic(login());
+        type(add, R.id.et_title, "原图");
+        type(add, R.id.et_content, "原图话题");
+        pick(add, 1, true);
+        click(add, R.id.btn_com_edit);
+        waitFor("the topic posted", add::isFinishing);
+        String pic = ((JSONObject) server.data().getJSONArray("topics").get(3)).getJSONArray("pics").getString(0);
+        assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(pic).openStream().readAllBytes());
+    }
+
+    private static AddNewTopicActivity newTopic(HomeActivity home) {
+        click(home, R.id.train_rb_circle);
+        waitFor("the topics", () -> rows(list(home, "话题")) == 3);
+        click(home, R.id.tv_list_add);
+        return next(home, AddNewTopicActivity.class);
+    }
+
+    /** Picks the first n device pictures through the picker grid, as original or not. */
+    private static GridView pick(AddNewTopicActivity add, int n, boolean original) {
+        GridView photos = add.findViewById(R.id.mgv_topic_photos);
+        click(photos.getChildAt(photos.getChildCount() - 1));
+        MyImageGridActivity grid = next(add, MyImageGridActivity.class);
+        GridView images = grid.findViewById(R.id.gv_images);
+        waitFor("the device pictures", () -> images.getChildCount() >= n);
+        for (int i = 0; i < n; i++) images.performItemClick(images.getChildAt(i), i, i);
+        ((CheckBox) grid.findViewById(R.id.cb_origin)).setChecked(original);
+        click(grid, R.id.btn_com_edit);
+        back(grid, add);
+        return photos;
+    }
+
+    private File picture(String name) throws Exception {
+        File f = dir.newFile(name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** The files as the device's pictures in its media store. */
+    private static void devicePictures(File... files) {
         shadowOf(MyApplication.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MatrixCursor rows = new MatrixCursor(new String[] {"_data"});
-        for (int i = 0; i < n; i++) {
-            File f = dir.newFile("p" + i + ".png");
-            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-            rows.addRow(new Object[] {f.getAbsolutePath()});
-        }
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(new String[] {"_data"});
+                for (File f : files) rows.addRow(new Object[] {f.getAbsolutePath()});
+                return rows;
+            }
             public String getType(Uri u) { return null; }
             public Uri insert(Uri u, ContentValues v) { return null; }
             public int delete(Uri u, String s, String[] a) { return 0; }
