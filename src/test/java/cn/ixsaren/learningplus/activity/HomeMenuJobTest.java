@@ -61,7 +61,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("read on the stand-in", () -> "1".equals(message(112).getString("is_read")));
         click(detail, R.id.back);
         back(detail, msgs);
-        waitFor("removed from the list", () -> rows(list) == 9 && "学习之星评选".equals(text(list, 0, R.id.tv_msg_title)));
+        waitFor("removed from the list", () -> rows(list) == 9 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
         click(msgs, R.id.back);
         back(msgs, home);
         waitFor("11 unread", () -> "11".contentEquals(count.getText()));
@@ -78,7 +78,7 @@ public class HomeMenuJobTest extends AppTest {
         click(dialog().findViewById(android.R.id.button1));
         waitFor("deleted", () -> "消息删除成功".equals(toast()));
         assertNull(message(111));
-        waitFor("removed from the list", () -> rows(list) == 9 && "系统维护通知".equals(text(list, 1, R.id.tv_msg_title)));
+        waitFor("removed from the list", () -> rows(list) == 9 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
     }
 
     // J45: my notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search

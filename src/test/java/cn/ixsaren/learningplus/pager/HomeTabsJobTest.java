@@ -1,7 +1,7 @@
 package cn.ixsaren.learningplus.pager;
 
-import static org.junit.Assert.*;
 import static cn.ixsaren.learningplus.support.Ui.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -38,7 +38,7 @@ public class HomeTabsJobTest extends AppTest {
         pullUp(list);
         waitFor("the second page", () -> rows(list) == 3);
         assertEquals("我的第一个安卓应用", text(list, 2, R.id.tv_topic_title));
-        click(home.findViewById(R.id.rb_list_hot));
+        click(tab(home, "话题").findViewById(R.id.rb_list_hot));
         waitFor("the hottest first", () -> "布局总是错位怎么办".equals(text(list, 0, R.id.tv_topic_title)));
     }
 

@@ -75,11 +75,13 @@ public final class Ui {
         }
     }
 
-    /** Drags the list up from bottom to top, as a finger would, until it reloads at its end. */
+    /** Drags the list up from bottom to top, as a finger would, until it loads more at its end. */
     public static void pullUp(PullToRefreshListView list) {
-        for (int k = 0; k < 5 && !list.isRefreshing(); k++) {
+        int before = rows(list);
+        for (int k = 0; k < 5; k++) {
             drag(list, 100, list.getHeight() - 5, 100, 5);
-            waitFor("the drag", () -> true);
+            if (list.isRefreshing() || rows(list) != before) return;
+            waitFor("the scroll", () -> true);
         }
     }
 
