@@ -1,0 +1,161 @@
+package cn.ixsaren.learningplus.activity;
+
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.ixsaren.learningplus.MyApplication;
+import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
+import cn.ixsaren.learningplus.download.DownLoadInfo;
+import cn.ixsaren.learningplus.download.DownLoadManager;
+import cn.ixsaren.learningplus.support.AppTest;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/** The download jobs: hours downloaded from the course screen, the cache screens, settings and services. */
+public class DownloadJobTest extends AppTest {
+
+    private final byte[] video = new byte[200000];
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private HttpServer slow;
+
+    @Before
+    public void setUp() throws Exception {
+        DownLoadManager.setInstance(null); // the manager is per process; each test is a new start
+        for (int i = 0; i < video.length; i++) video[i] = (byte) (i * 7 + i / 251);
+        slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/v.mp4", ex -> { // a whole-file request stalls after its first half until the gate opens
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            ex.sendResponseHeaders(range == null ? 200 : 206, video.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (range == null) {
+                    out.write(video, 0, from = video.length / 2);
+                    out.flush();
+                    gate.await(10, TimeUnit.SECONDS);
+                }
+                out.write(video, from, video.length - from);
+            } catch (Exception e) {
+                ex.close();
+            }
+        });
+        slow.start();
+        network(TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        gate.countDown();
+        slow.stop(0);
+    }
+
+    /** Points hour 1002 ("1.1 开发环境") of course 1 at the stalling server. */
+    private void slowHour() {
+        server.data().getJSONArray("courses").getJSONObject(0).getJSONArray("hours").getJSONObject(1)
+                .put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/v.mp4");
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = MyApplication.context.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = info(TYPE_WIFI, type), mobile = info(TYPE_MOBILE, type);
+        shadowOf(cm).setNetworkInfo(TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(type == TYPE_WIFI ? wifi : type == TYPE_MOBILE ? mobile : null);
+    }
+
+    private static NetworkInfo info(int type, int active) {
+        NetworkInfo.State s = type == active ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(s.name()), type, 0, true, s);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Waits until the text shows in a list and returns its row. */
+    static View row(Activity a, String text) {
+        View[] hit = new View[1];
+        waitFor(text, () -> (hit[0] = find(a.getWindow().getDecorView(), text)) != null);
+        View row = hit[0];
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        return row;
+    }
+
+    static void tapRow(Activity a, String text) {
+        View row = row(a, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+    }
+
+    private TrainCourseDetailActivity openCourse(HomeActivity home) {
+        click(home, R.id.train_rb_lesson_center);
+        tapRow(home, "安卓开发入门");
+        return next(home, TrainCourseDetailActivity.class);
+    }
+
+    private static View in(Activity a, String row, int id) {
+        return row(a, row).findViewById(id);
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    private DownLoadInfo cached(String hourId) {
+        return new CacheCourseDao(MyApplication.context).getInfoByHourId(hourId, "1");
+    }
+
+    @Test
+    public void downloadsHourWithRingPauseAndResume() throws Exception {
+        // J19: download icon → (mobile: confirm) → queued → ring pause/resume → file saved, row complete
+        slowHour();
+        network(TYPE_MOBILE);
+        TrainCourseDetailActivity detail = openCourse(login());
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        click(dialog().findViewById(android.R.id.button1));
+        waitFor("queued", () -> "已添加进任务列表".equals(toast()));
+        waitFor("half received", () -> new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
+        click(in(detail, "1.1 开发环境", R.id.rl_progress));
+        waitFor("paused", () -> icon(in(detail, "1.1 开发环境", R.id.iv_progress_inside)) == R.drawable.train_cache_resume);
+        assertEquals(video.length / 2, cached("1002").getDownloadSize());
+        click(in(detail, "1.1 开发环境", R.id.rl_progress));
+        gate.countDown();
+        waitFor("downloaded", () -> in(detail, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
+        DownLoadInfo row = cached("1002");
+        assertTrue(row.isCompleted());
+        assertEquals(4, row.getDownloadState());
+        assertArrayEquals(video, Files.readAllBytes(new File(row.getSavePath()).toPath()));
+        assertEquals("195.31K", ((TextView) in(detail, "1.1 开发环境", R.id.tv_course_video_download_size)).getText().toString());
+    }
+}
