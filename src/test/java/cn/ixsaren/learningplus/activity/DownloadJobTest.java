@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+@Config(qualifiers = "h1400dp")
 /** The download jobs: hours downloaded from the course screen, the cache screens, settings and services. */
 public class DownloadJobTest extends AppTest {
 
@@ -143,7 +145,7 @@ public class DownloadJobTest extends AppTest {
         network(TYPE_MOBILE);
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
-        click(dialog().findViewById(android.R.id.button1));
+        confirm();
         waitFor("queued", () -> "已添加进任务列表".equals(toast()));
         waitFor("half received", () -> new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
         click(in(detail, "1.1 开发环境", R.id.rl_progress));
@@ -157,5 +159,44 @@ public class DownloadJobTest extends AppTest {
         assertEquals(4, row.getDownloadState());
         assertArrayEquals(video, Files.readAllBytes(new File(row.getSavePath()).toPath()));
         assertEquals("195.31K", ((TextView) in(detail, "1.1 开发环境", R.id.tv_course_video_download_size)).getText().toString());
+    }
+
+    private void confirm() {
+        click(dialog().findViewById(android.R.id.button1));
+    }
+
+    /** Downloads the hours (from the stand-in's files) on Wi-Fi and waits until each shows as downloaded. */
+    private void download(Activity detail, String... hours) {
+        for (String hour : hours) {
+            click(in(detail, hour, R.id.iv_course_video_download));
+            waitFor(hour, () -> in(detail, hour, R.id.ll_video_downloaded).isShown());
+        }
+    }
+
+    @Test
+    public void deletesOneHourThenAllOfCourse() {
+        // J20: delete icon → confirm removes file and row; 删除已下载 → confirm removes the rest; none → toast
+        TrainCourseDetailActivity detail = openCourse(login());
+        row(detail, "1.1 开发环境");
+        click(detail, R.id.tv_delete_all_download);
+        assertEquals("该课程没有缓存的视频", toast());
+        download(detail, "1.1 开发环境", "2.1 界面布局");
+        File one = new File(cached("1002").getSavePath()), two = new File(cached("1006").getSavePath());
+        assertTrue(one.exists() && two.exists());
+
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_delete));
+        confirm();
+        waitFor("one deleted", () -> in(detail, "1.1 开发环境", R.id.iv_course_video_download).isShown());
+        assertNull(cached("1002"));
+        assertFalse(one.exists());
+        assertEquals("删除已下载(1.76K)", ((TextView) detail.findViewById(R.id.tv_delete_all_download)).getText().toString());
+
+        click(detail, R.id.tv_delete_all_download);
+        confirm();
+        waitFor("all deleted", () -> in(detail, "2.1 界面布局", R.id.iv_course_video_download).isShown());
+        assertNull(cached("1006"));
+        assertFalse(two.exists());
+        click(detail, R.id.tv_delete_all_download);
+        assertEquals("该课程没有缓存的视频", toast());
     }
 }
