@@ -59,7 +59,7 @@ public class DownloadJobTest extends AppTest {
                 if (range == null) {
                     out.write(video, 0, from = video.length / 2);
                     out.flush();
-                    gate.await(10, TimeUnit.SECONDS);
+                    gate.await(30, TimeUnit.SECONDS);
                 }
                 out.write(video, from, video.length - from);
             } catch (Exception e) {
@@ -76,9 +76,9 @@ public class DownloadJobTest extends AppTest {
         slow.stop(0);
     }
 
-    /** Points hour 1002 ("1.1 开发环境") of course 1 at the stalling server. */
-    private void slowHour() {
-        server.data().getJSONArray("courses").getJSONObject(0).getJSONArray("hours").getJSONObject(1)
+    /** Points hours of course 1 (1 = 1002 "1.1 开发环境", 5 = 1006 "2.1 界面布局") at the stalling server. */
+    private void slowHours(int... index) {
+        for (int i : index) server.data().getJSONArray("courses").getJSONObject(0).getJSONArray("hours").getJSONObject(i)
                 .put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/v.mp4");
     }
 
@@ -141,7 +141,7 @@ public class DownloadJobTest extends AppTest {
     @Test
     public void downloadsHourWithRingPauseAndResume() throws Exception {
         // J19: download icon → (mobile: confirm) → queued → ring pause/resume → file saved, row complete
-        slowHour();
+        slowHours(1);
         network(TYPE_MOBILE);
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
@@ -198,5 +198,47 @@ public class DownloadJobTest extends AppTest {
         assertFalse(two.exists());
         click(detail, R.id.tv_delete_all_download);
         assertEquals("该课程没有缓存的视频", toast());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cacheScreenPausesStartsDeletesAndMovesFinishedTasks() {
+        // J23: downloading tab lists unfinished tasks; tap/pause all/start all; edit mode deletes; finished → completed tab
+        slowHours(1, 5);
+        TrainCourseDetailActivity detail = openCourse(login());
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        click(in(detail, "2.1 界面布局", R.id.iv_course_video_download));
+        waitFor("both started", () -> cached("1002") != null && cached("1006") != null);
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        waitFor("completed tab", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
+        click(cache, R.id.rb_downloading);
+        tapRow(cache, "1.1 开发环境");
+        assertEquals("已暂停", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
+        tapRow(cache, "1.1 开发环境");
+        waitFor("restarted", () -> "等待".equals(text(row(cache, "1.1 开发环境"), R.id.tv_download_state)));
+        click(cache, R.id.bt_all_pause);
+        waitFor("all paused", () -> "已暂停".equals(text(row(cache, "2.1 界面布局"), R.id.tv_download_state)));
+        click(cache, R.id.bt_all_start);
+        waitFor("all started", () -> "等待".equals(text(row(cache, "2.1 界面布局"), R.id.tv_download_state)));
+
+        click(cache, R.id.btn_com_edit);
+        click(cache, R.id.bt_check_delete);
+        assertEquals("您还没有选择要删除的缓存任务", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        tapRow(cache, "2.1 界面布局");
+        click(cache, R.id.bt_check_delete);
+        confirm();
+        waitFor("deleted", () -> find(cache.getWindow().getDecorView(), "2.1 界面布局") == null);
+        assertNull(cached("1006"));
+        click(cache, R.id.btn_com_edit);
+
+        gate.countDown();
+        waitFor("finished", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
+        click(cache, R.id.rb_complete);
+        assertEquals("1个视频  195.31K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
     }
 }
