@@ -264,6 +264,7 @@ public class CompletedVideoActivity extends BaseActivity implements
 								for (DownLoadInfo downLoadInfo : infosCopy) {
 									if (downLoadInfo.isChecked()) {
 										deleteNum++;
+										deleteSize += downLoadInfo.getTotalSize();
 										downLoadManager.deleteTask(downLoadInfo
 												.getHourId());
 										downInfos.remove(downLoadInfo);

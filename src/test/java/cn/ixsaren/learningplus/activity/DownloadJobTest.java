@@ -6,13 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
@@ -240,5 +243,61 @@ public class DownloadJobTest extends AppTest {
         waitFor("finished", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
         click(cache, R.id.rb_complete);
         assertEquals("1个视频  195.31K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
+    }
+
+    /** Waits for the activity to start another, starts it and returns it (its intent: started[0]). */
+    private static Activity open(Activity from, Intent[] started) {
+        waitFor("started from " + from, () -> (started[0] = nextIntent(from)) != null);
+        return start(started[0]);
+    }
+
+    /** Finishes the screen with back and hands its result to the screen that started it. */
+    private static void back(Activity screen, Intent started, Activity to) {
+        click(screen, R.id.back);
+        shadowOf(to).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void tapAt(AdapterView<?> list, int pos) {
+        waitFor("row " + pos, () -> list.getChildAt(pos) != null);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    @Test
+    public void completedCourseOpensVideosPlaysOfflineAndDeletes() {
+        // J24: completed tab → CompletedVideoActivity → plays the file offline; delete some/all updates the manager
+        TrainCourseDetailActivity detail = openCourse(login());
+        download(detail, "1.1 开发环境", "2.1 界面布局");
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        assertEquals("2个视频  3.51K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
+        Intent[] started = new Intent[1];
+        tapRow(cache, "安卓开发入门");
+        CompletedVideoActivity videos = (CompletedVideoActivity) open(cache, started);
+        ListView list = videos.findViewById(R.id.lv_com_video);
+        tapAt(list, 0);
+        TrainCourseDetailActivity player = next(videos, TrainCourseDetailActivity.class);
+        assertEquals(cached("1002").getSavePath(), shadowOf((VideoView) player.findViewById(R.id.vv_course)).getVideoPath());
+
+        click(videos, R.id.btn_com_edit);
+        click(videos, R.id.bt_com_check_delete);
+        assertEquals("您还没有选择要删除的视频", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        tapAt(list, 0);
+        click(videos, R.id.bt_com_check_delete);
+        confirm();
+        assertEquals(1, list.getCount());
+        back(videos, started[0], cache);
+        waitFor("one left", () -> "1个视频  1.76K".equals(text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info)));
+
+        tapRow(cache, "安卓开发入门");
+        videos = (CompletedVideoActivity) open(cache, started);
+        click(videos, R.id.btn_com_edit);
+        click(videos, R.id.bt_com_all_check);
+        click(videos, R.id.bt_com_check_delete);
+        confirm();
+        assertTrue(videos.isFinishing());
+        shadowOf(cache).receiveResult(started[0], shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        waitFor("none left", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
+        assertNull(cached("1006"));
     }
 }
