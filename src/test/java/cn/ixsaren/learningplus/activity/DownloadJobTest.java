@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
 import cn.ixsaren.learningplus.download.DownLoadInfo;
 import cn.ixsaren.learningplus.download.DownLoadManager;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.utils.SharedPrefUtils;
+import cn.ixsaren.learningplus.utils.StorageUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -299,5 +304,30 @@ public class DownloadJobTest extends AppTest {
         shadowOf(cache).receiveResult(started[0], shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         waitFor("none left", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
         assertNull(cached("1006"));
+    }
+
+    @Test
+    public void settingsAskBeforeMobileAndSaveTheFolderTheNextDownloadUses() {
+        // J52: 设置 → 缓存设置: the mobile switch asks and is saved; 下载位置 saves the folder the next download uses
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeActivity home = login();
+        tapRow(home, "设置");
+        HomeSettingActivity settings = next(home, HomeSettingActivity.class);
+        click(settings, R.id.rl_wifi);
+        TrainDownloadSettingActivity cacheSettings = next(settings, TrainDownloadSettingActivity.class);
+        click(cacheSettings, R.id.rl_mobile_play);
+        confirm();
+        assertTrue(SharedPrefUtils.readBooleanFromSP(cacheSettings, "rule_enableMobilePlay", false));
+        click(cacheSettings, R.id.rl_mobile_play);
+        assertFalse(SharedPrefUtils.readBooleanFromSP(cacheSettings, "rule_enableMobilePlay", true));
+
+        click(cacheSettings, R.id.rl_download_dir);
+        DownloadDirManagerActivity dirs = next(cacheSettings, DownloadDirManagerActivity.class);
+        View phone = (View) find(dirs.getWindow().getDecorView(), "手机存储:").getParent().getParent();
+        assertTrue(((CheckBox) phone.findViewById(R.id.cb_disk)).isChecked());
+        String dir = SharedPrefUtils.readStringFromSP(dirs, "train_download_dir");
+        assertEquals(StorageUtils.getDefaultSaveDir(dirs, false), dir);
+        download(openCourse(home), "1.1 开发环境");
+        assertTrue(cached("1002").getSavePath().startsWith(dir + "("));
     }
 }
