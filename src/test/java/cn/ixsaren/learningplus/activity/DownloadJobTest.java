@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,12 +23,16 @@ import android.widget.VideoView;
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
+import cn.ixsaren.learningplus.db.dao.OfflineStudyStatusDao;
 import cn.ixsaren.learningplus.download.DownLoadInfo;
 import cn.ixsaren.learningplus.download.DownLoadManager;
 import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 import cn.ixsaren.learningplus.utils.StorageUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -41,6 +46,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -329,5 +335,35 @@ public class DownloadJobTest extends AppTest {
         assertEquals(StorageUtils.getDefaultSaveDir(dirs, false), dir);
         download(openCourse(home), "1.1 开发环境");
         assertTrue(cached("1002").getSavePath().startsWith(dir + "("));
+    }
+
+    @Test
+    public void offlineStudyIsRecordedAndSentOnHomesNextResume() {
+        // J58: offline play records T_OfflineStudyStatus; home's next resume posts addOffLine, the stand-in applies it, rows marked sent
+        HomeActivity home = login();
+        TrainCourseDetailActivity detail = openCourse(home);
+        download(detail, "2.1 界面布局");
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        tapRow(cache, "安卓开发入门");
+        CompletedVideoActivity videos = next(cache, CompletedVideoActivity.class);
+        tapAt((ListView) videos.findViewById(R.id.lv_com_video), 0);
+        VideoView player = next(videos, TrainCourseDetailActivity.class).findViewById(R.id.vv_course);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        OfflineStudyStatusDao rows = new OfflineStudyStatusDao(home);
+        waitFor("recorded", () -> rows.getAllDatas("1").size() == 1);
+        assertEquals(40, rows.getAllDatas("1").get(0).getD_time());
+        click(videos, R.id.back);
+        waitFor("go_num", () -> rows.getAllDatas("1").get(0).getGo_num() == 1);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        JSONObject hour = server.data().getJSONObject("progress").getJSONObject("1").getJSONObject("1006");
+        waitFor("sent", () -> rows.getAllDatas("1").isEmpty());
+        assertEquals("C", hour.getString("ua_status"));
+        assertEquals(0, hour.getIntValue("last_time"));
+        assertEquals(640, hour.getIntValue("time"));
+        assertEquals(1, hour.getIntValue("go_num"));
     }
 }
