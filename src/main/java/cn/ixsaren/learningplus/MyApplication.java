@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.bean.result.LoginResult;
 import cn.ixsaren.learningplus.db.dao.UserDao;
+import cn.ixsaren.learningplus.download.DownLoadManager;
 import cn.ixsaren.learningplus.download.DownLoadService;
 import cn.ixsaren.learningplus.imagepicker.ImagePicker;
 import cn.ixsaren.learningplus.imagepicker.loader.GlideImageLoader;
@@ -239,6 +240,7 @@ public class MyApplication extends Application {
         }
 
         userDao.addLoginUser(user);
+        DownLoadManager.getInstance().init(this, user.getUserId());
     }
 
     /***

@@ -82,8 +82,9 @@ public class DownLoadManager {
     }
 
     public void init(Context context ,String  userId) {
-        // Drops the in-memory tasks and reloads them for the given user. The userId field is left
-        // as it was, so getAllUnCompletedTask still queries the user given at construction.
+        // Drops the in-memory tasks and reloads them for the given user, whom getAllUnCompletedTask
+        // then queries.
+        this.userId = userId;
         mDownLoaderList.clear();
         List<DownLoadInfo> allInfos = mCacheCourseDao.getAllInfos(userId);
 

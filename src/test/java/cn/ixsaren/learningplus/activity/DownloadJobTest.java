@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +28,8 @@ import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
 import cn.ixsaren.learningplus.db.dao.OfflineStudyStatusDao;
 import cn.ixsaren.learningplus.download.DownLoadInfo;
 import cn.ixsaren.learningplus.download.DownLoadManager;
+import cn.ixsaren.learningplus.download.DownLoadService;
+import cn.ixsaren.learningplus.service.BackDownloadService;
 import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 import cn.ixsaren.learningplus.utils.StorageUtils;
@@ -38,9 +42,15 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -51,9 +61,19 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-@Config(qualifiers = "h1400dp")
 /** The download jobs: hours downloaded from the course screen, the cache screens, settings and services. */
+@Config(qualifiers = "h1400dp", shadows = DownloadJobTest.DeviceService.class)
 public class DownloadJobTest extends AppTest {
+
+    /** As on a device, startForeground with id 0 leaves the service in the background (Robolectric's needs a notification). */
+    @Implements(Service.class)
+    public static class DeviceService extends ShadowService {
+        @Implementation
+        @Override
+        protected void startForeground(int id, Notification notification) throws Exception {
+            if (id != 0) super.startForeground(id, notification);
+        }
+    }
 
     private final byte[] video = new byte[200000];
     private final CountDownLatch gate = new CountDownLatch(1);
@@ -106,7 +126,9 @@ public class DownloadJobTest extends AppTest {
 
     private static NetworkInfo info(int type, int active) {
         NetworkInfo.State s = type == active ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(s.name()), type, 0, true, s);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(s.name()), type, 0, true, s);
+        ReflectionHelpers.setField(info, "mTypeName", type == TYPE_WIFI ? "WIFI" : "MOBILE");
+        return info;
     }
 
     private static View find(View v, String text) {
@@ -161,7 +183,7 @@ public class DownloadJobTest extends AppTest {
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
         confirm();
         waitFor("queued", () -> "已添加进任务列表".equals(toast()));
-        waitFor("half received", () -> new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
+        waitFor("half received", () -> cached("1002") != null && new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
         click(in(detail, "1.1 开发环境", R.id.rl_progress));
         waitFor("paused", () -> icon(in(detail, "1.1 开发环境", R.id.iv_progress_inside)) == R.drawable.train_cache_resume);
         assertEquals(video.length / 2, cached("1002").getDownloadSize());
@@ -365,5 +387,56 @@ public class DownloadJobTest extends AppTest {
         assertEquals(0, hour.getIntValue("last_time"));
         assertEquals(640, hour.getIntValue("time"));
         assertEquals(1, hour.getIntValue("go_num"));
+    }
+
+    /** Starts hour 1002's download from the stalling server and pauses it with its ring once half is in. */
+    private TrainCourseDetailActivity pausedDownload(HomeActivity home) {
+        slowHours(1);
+        TrainCourseDetailActivity detail = openCourse(home);
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        waitFor("half received", () -> cached("1002") != null && new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
+        click(in(detail, "1.1 开发环境", R.id.rl_progress));
+        waitFor("paused", () -> cached("1002").getDownloadState() == 1);
+        gate.countDown();
+        return detail;
+    }
+
+    private static void netChange(int type) {
+        network(type);
+        MyApplication.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backServiceStopsOnItsActionAndResumesOnWifi() {
+        // J57: BackDownloadService: actions are logged, …download.stop stops it; Wi-Fi again resumes unfinished tasks
+        TrainCourseDetailActivity detail = pausedDownload(login());
+        ServiceController<BackDownloadService> service = Robolectric.buildService(BackDownloadService.class,
+                new Intent("cn.ixsaren.learningplus.download.resume_all_tasks")).create().startCommand(0, 1);
+        netChange(TYPE_MOBILE);
+        assertEquals(1, cached("1002").getDownloadState());
+        netChange(TYPE_WIFI);
+        waitFor("resumed", () -> in(detail, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
+        assertTrue(cached("1002").isCompleted());
+        service.withIntent(new Intent("cn.ixsaren.learningplus.download.stop")).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void appsDownloadServiceResumesPausedTaskWhenWifiReturns() {
+        // J56: the DownLoadService the app starts resumes paused tasks when Wi-Fi returns, not on mobile without the setting
+        Intent started = shadowOf(MyApplication.context).getNextStartedService();
+        Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+        netChange(TYPE_WIFI); // a device hands a new receiver the sticky state once onCreate has returned
+        TrainCourseDetailActivity detail = pausedDownload(login());
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        click(cache, R.id.rb_downloading);
+        assertEquals("已暂停", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
+        netChange(TYPE_MOBILE);
+        assertEquals("已暂停", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
+        netChange(TYPE_WIFI);
+        waitFor("finished", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
+        assertTrue(cached("1002").isCompleted());
     }
 }
