@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The download jobs: hours downloaded from the course screen, the cache screens, settings and services. */
 @Config(qualifiers = "h1400dp", shadows = DownloadJobTest.DeviceService.class)
@@ -77,6 +78,7 @@ public class DownloadJobTest extends AppTest {
 
     private final byte[] video = new byte[200000];
     private final CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger flaky = new AtomicInteger();
     private HttpServer slow;
 
     @Before
@@ -100,6 +102,11 @@ public class DownloadJobTest extends AppTest {
                 ex.close();
             }
         });
+        slow.createContext("/flaky.mp4", ex -> { // the first download (after the size probe) breaks off
+            ex.sendResponseHeaders(200, video.length);
+            if (flaky.incrementAndGet() != 2) ex.getResponseBody().write(video);
+            ex.close();
+        });
         slow.start();
         network(TYPE_WIFI);
     }
@@ -110,10 +117,14 @@ public class DownloadJobTest extends AppTest {
         slow.stop(0);
     }
 
-    /** Points hours of course 1 (1 = 1002 "1.1 开发环境", 5 = 1006 "2.1 界面布局") at the stalling server. */
+    /** Hour i of course 1 in the stand-in's model (1 = 1002 "1.1 开发环境", 5 = 1006 "2.1 界面布局"). */
+    private JSONObject hour(int i) {
+        return server.data().getJSONArray("courses").getJSONObject(0).getJSONArray("hours").getJSONObject(i);
+    }
+
+    /** Points the hours at the stalling server. */
     private void slowHours(int... index) {
-        for (int i : index) server.data().getJSONArray("courses").getJSONObject(0).getJSONArray("hours").getJSONObject(i)
-                .put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/v.mp4");
+        for (int i : index) hour(i).put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/v.mp4");
     }
 
     static void network(int type) {
@@ -242,7 +253,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void cacheScreenPausesStartsDeletesAndMovesFinishedTasks() {
-        // J23: downloading tab lists unfinished tasks; tap/pause all/start all; edit mode deletes; finished → completed tab
+        // J23: downloading tab lists unfinished tasks; tap/pause all/start all; edit mode deletes; finished → completed tab; back → the course
         slowHours(1, 5);
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
@@ -276,6 +287,9 @@ public class DownloadJobTest extends AppTest {
         waitFor("finished", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
         click(cache, R.id.rb_complete);
         assertEquals("1个视频  195.31K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
+        click(cache, R.id.back);
+        TrainCourseDetailActivity again = next(cache, TrainCourseDetailActivity.class);
+        assertTrue(in(again, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
     }
 
     /** Waits for the activity to start another, starts it and returns it (its intent: started[0]). */
@@ -408,14 +422,14 @@ public class DownloadJobTest extends AppTest {
     }
 
     @Test
-    public void backServiceStopsOnItsActionAndResumesOnWifi() {
-        // J57: BackDownloadService: actions are logged, …download.stop stops it; Wi-Fi again resumes unfinished tasks
+    public void backServiceResumesOnAllowedMobileAndStopsOnItsAction() {
+        // J57: BackDownloadService logs its actions, resumes unfinished tasks on a network allowed for downloads, …download.stop stops it
         TrainCourseDetailActivity detail = pausedDownload(login());
+        SharedPrefUtils.writeBooleanToSP(detail, "rule_enableMobilePlay", true); // as 缓存设置 saves it (J52)
         ServiceController<BackDownloadService> service = Robolectric.buildService(BackDownloadService.class,
                 new Intent("cn.ixsaren.learningplus.download.resume_all_tasks")).create().startCommand(0, 1);
-        netChange(TYPE_MOBILE);
         assertEquals(1, cached("1002").getDownloadState());
-        netChange(TYPE_WIFI);
+        netChange(TYPE_MOBILE);
         waitFor("resumed", () -> in(detail, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
         assertTrue(cached("1002").isCompleted());
         service.withIntent(new Intent("cn.ixsaren.learningplus.download.stop")).startCommand(0, 2);
@@ -437,6 +451,42 @@ public class DownloadJobTest extends AppTest {
         assertEquals("已暂停", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
         netChange(TYPE_WIFI);
         waitFor("finished", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
+        assertTrue(cached("1002").isCompleted());
+    }
+
+    @Test
+    public void downloadThatCannotStartSaysWhyAndQueuesNothing() {
+        // J19 rules: no network, no play link, no file size: each is told and no task is added
+        hour(1).put("file", server.baseUrl() + "/files/none.mp4");
+        hour(5).remove("file");
+        TrainCourseDetailActivity detail = openCourse(login());
+        network(-1);
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        assertEquals("网络无效，请检查您的网络配置", toast());
+        network(TYPE_WIFI);
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        waitFor("no size", () -> "未获取到文件大小".equals(toast()));
+        click(in(detail, "2.1 界面布局", R.id.iv_course_video_download));
+        waitFor("no link", () -> "获取下载地址失败".equals(toast()));
+        assertTrue(DownLoadManager.getInstance().getAllTask().isEmpty());
+        assertNull(cached("1002"));
+    }
+
+    @Test
+    public void brokenOffDownloadShowsFailedAndIsRetriedFromCacheScreen() {
+        // J19/J23 rules: a broken-off download shows 下载失败, another tap says 已存在任务列表, a tap in the downloading tab retries it
+        hour(1).put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/flaky.mp4");
+        TrainCourseDetailActivity detail = openCourse(login());
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        waitFor("failed", () -> "下载失败".equals(text(row(detail, "1.1 开发环境"), R.id.tv_course_video_download_unable)));
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        waitFor("known task", () -> "已存在任务列表".equals(toast()));
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        click(cache, R.id.rb_downloading);
+        assertEquals("下载失败", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
+        tapRow(cache, "1.1 开发环境");
+        waitFor("retried", () -> cache.findViewById(R.id.ff_no_cacheing).isShown());
         assertTrue(cached("1002").isCompleted());
     }
 }
