@@ -460,8 +460,9 @@ public class DownloadJobTest extends AppTest {
         hour(1).put("file", server.baseUrl() + "/files/none.mp4");
         hour(5).remove("file");
         TrainCourseDetailActivity detail = openCourse(login());
+        View icon = in(detail, "1.1 开发环境", R.id.iv_course_video_download);
         network(-1);
-        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        click(icon);
         assertEquals("网络无效，请检查您的网络配置", toast());
         network(TYPE_WIFI);
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
