@@ -127,7 +127,7 @@ public class DownloadJobTest extends AppTest {
         for (int i : index) hour(i).put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/v.mp4");
     }
 
-    static void network(int type) {
+    private static void network(int type) {
         ConnectivityManager cm = MyApplication.context.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = info(TYPE_WIFI, type), mobile = info(TYPE_MOBILE, type);
         shadowOf(cm).setNetworkInfo(TYPE_WIFI, wifi);
@@ -152,7 +152,7 @@ public class DownloadJobTest extends AppTest {
     }
 
     /** Waits until the text shows in a list and returns its row. */
-    static View row(Activity a, String text) {
+    private static View row(Activity a, String text) {
         View[] hit = new View[1];
         waitFor(text, () -> (hit[0] = find(a.getWindow().getDecorView(), text)) != null);
         View row = hit[0];
@@ -160,7 +160,7 @@ public class DownloadJobTest extends AppTest {
         return row;
     }
 
-    static void tapRow(Activity a, String text) {
+    private static void tapRow(Activity a, String text) {
         View row = row(a, text);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
@@ -185,6 +185,56 @@ public class DownloadJobTest extends AppTest {
         return new CacheCourseDao(MyApplication.context).getInfoByHourId(hourId, "1");
     }
 
+    private void confirm() {
+        click(dialog().findViewById(android.R.id.button1));
+    }
+
+    /** Downloads the hours (from the stand-in's files) on Wi-Fi and waits until each shows as downloaded. */
+    private void download(Activity detail, String... hours) {
+        for (String hour : hours) {
+            click(in(detail, hour, R.id.iv_course_video_download));
+            waitFor(hour, () -> in(detail, hour, R.id.ll_video_downloaded).isShown());
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the activity to start another, starts it and returns it (its intent: started[0]). */
+    private static Activity open(Activity from, Intent[] started) {
+        waitFor("started from " + from, () -> (started[0] = nextIntent(from)) != null);
+        return start(started[0]);
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void result(Activity screen, Intent started, Activity to) {
+        shadowOf(to).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void tapAt(AdapterView<?> list, int pos) {
+        waitFor("row " + pos, () -> list.getChildAt(pos) != null);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    /** Starts hour 1002's download from the stalling server and pauses it with its ring once half is in. */
+    private TrainCourseDetailActivity pausedDownload(HomeActivity home) {
+        slowHours(1);
+        TrainCourseDetailActivity detail = openCourse(home);
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        waitFor("half received", () -> cached("1002") != null && new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
+        click(in(detail, "1.1 开发环境", R.id.rl_progress));
+        waitFor("paused", () -> cached("1002").getDownloadState() == 1);
+        gate.countDown();
+        return detail;
+    }
+
+    private static void netChange(int type) {
+        network(type);
+        MyApplication.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void downloadsHourWithRingPauseAndResume() throws Exception {
         // J19: download icon → (mobile: confirm) → queued → ring pause/resume → file saved, row complete
@@ -205,19 +255,7 @@ public class DownloadJobTest extends AppTest {
         assertTrue(row.isCompleted());
         assertEquals(4, row.getDownloadState());
         assertArrayEquals(video, Files.readAllBytes(new File(row.getSavePath()).toPath()));
-        assertEquals("195.31K", ((TextView) in(detail, "1.1 开发环境", R.id.tv_course_video_download_size)).getText().toString());
-    }
-
-    private void confirm() {
-        click(dialog().findViewById(android.R.id.button1));
-    }
-
-    /** Downloads the hours (from the stand-in's files) on Wi-Fi and waits until each shows as downloaded. */
-    private void download(Activity detail, String... hours) {
-        for (String hour : hours) {
-            click(in(detail, hour, R.id.iv_course_video_download));
-            waitFor(hour, () -> in(detail, hour, R.id.ll_video_downloaded).isShown());
-        }
+        assertEquals("195.31K", text(row(detail, "1.1 开发环境"), R.id.tv_course_video_download_size));
     }
 
     @Test
@@ -236,7 +274,7 @@ public class DownloadJobTest extends AppTest {
         waitFor("one deleted", () -> in(detail, "1.1 开发环境", R.id.iv_course_video_download).isShown());
         assertNull(cached("1002"));
         assertFalse(one.exists());
-        assertEquals("删除已下载(1.76K)", ((TextView) detail.findViewById(R.id.tv_delete_all_download)).getText().toString());
+        assertEquals("删除已下载(1.76K)", text(detail.getWindow().getDecorView(), R.id.tv_delete_all_download));
 
         click(detail, R.id.tv_delete_all_download);
         confirm();
@@ -245,10 +283,6 @@ public class DownloadJobTest extends AppTest {
         assertFalse(two.exists());
         click(detail, R.id.tv_delete_all_download);
         assertEquals("该课程没有缓存的视频", toast());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -274,7 +308,7 @@ public class DownloadJobTest extends AppTest {
 
         click(cache, R.id.btn_com_edit);
         click(cache, R.id.bt_check_delete);
-        assertEquals("您还没有选择要删除的缓存任务", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您还没有选择要删除的缓存任务", text(dialog().getWindow().getDecorView(), android.R.id.message));
         dialog().dismiss();
         tapRow(cache, "2.1 界面布局");
         click(cache, R.id.bt_check_delete);
@@ -290,23 +324,6 @@ public class DownloadJobTest extends AppTest {
         click(cache, R.id.back);
         TrainCourseDetailActivity again = next(cache, TrainCourseDetailActivity.class);
         assertTrue(in(again, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
-    }
-
-    /** Waits for the activity to start another, starts it and returns it (its intent: started[0]). */
-    private static Activity open(Activity from, Intent[] started) {
-        waitFor("started from " + from, () -> (started[0] = nextIntent(from)) != null);
-        return start(started[0]);
-    }
-
-    /** Finishes the screen with back and hands its result to the screen that started it. */
-    private static void back(Activity screen, Intent started, Activity to) {
-        click(screen, R.id.back);
-        shadowOf(to).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static void tapAt(AdapterView<?> list, int pos) {
-        waitFor("row " + pos, () -> list.getChildAt(pos) != null);
-        list.performItemClick(list.getChildAt(pos), pos, pos);
     }
 
     @Test
@@ -327,13 +344,14 @@ public class DownloadJobTest extends AppTest {
 
         click(videos, R.id.btn_com_edit);
         click(videos, R.id.bt_com_check_delete);
-        assertEquals("您还没有选择要删除的视频", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您还没有选择要删除的视频", text(dialog().getWindow().getDecorView(), android.R.id.message));
         dialog().dismiss();
         tapAt(list, 0);
         click(videos, R.id.bt_com_check_delete);
         confirm();
         assertEquals(1, list.getCount());
-        back(videos, started[0], cache);
+        click(videos, R.id.back);
+        result(videos, started[0], cache);
         waitFor("one left", () -> "1个视频  1.76K".equals(text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info)));
 
         tapRow(cache, "安卓开发入门");
@@ -343,7 +361,7 @@ public class DownloadJobTest extends AppTest {
         click(videos, R.id.bt_com_check_delete);
         confirm();
         assertTrue(videos.isFinishing());
-        shadowOf(cache).receiveResult(started[0], shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        result(videos, started[0], cache);
         waitFor("none left", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
         assertNull(cached("1006"));
     }
@@ -401,24 +419,6 @@ public class DownloadJobTest extends AppTest {
         assertEquals(0, hour.getIntValue("last_time"));
         assertEquals(640, hour.getIntValue("time"));
         assertEquals(1, hour.getIntValue("go_num"));
-    }
-
-    /** Starts hour 1002's download from the stalling server and pauses it with its ring once half is in. */
-    private TrainCourseDetailActivity pausedDownload(HomeActivity home) {
-        slowHours(1);
-        TrainCourseDetailActivity detail = openCourse(home);
-        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
-        waitFor("half received", () -> cached("1002") != null && new File(cached("1002").getSavePath() + ".tmp").length() == video.length / 2);
-        click(in(detail, "1.1 开发环境", R.id.rl_progress));
-        waitFor("paused", () -> cached("1002").getDownloadState() == 1);
-        gate.countDown();
-        return detail;
-    }
-
-    private static void netChange(int type) {
-        network(type);
-        MyApplication.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
