@@ -55,6 +55,7 @@ public class NewTopicJobTest extends AppTest {
         PullToRefreshListView circle = list(home, "话题");
 
         click(add, R.id.tv_tag);
+        waitFor("the tag popup", () -> shadowOf(MyApplication.context).getLatestPopupWindow() != null);
         ListView tags = (ListView) shadowOf(MyApplication.context).getLatestPopupWindow().getContentView();
         assertEquals(3, tags.getCount());
         tags.performItemClick(tags.getChildAt(1), 1, 1);
