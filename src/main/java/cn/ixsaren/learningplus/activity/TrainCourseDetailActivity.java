@@ -435,29 +435,8 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 
 		@Override
 		public void loadDataFromServer() {
-			RequestVo rv = new RequestVo();
-			rv.context = mActivity;
-			rv.jsonToBean = new TopicListResult();
-			rv.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getDiscussList.action");
-			rv.putRequestData("object_id", "" + mCourseDetial.getId());
-			rv.putRequestData("curPage", "" + currentPager);
-			getDataFromServer(rv, new DataCallback<TopicListResult>() {
-				@Override
-				public boolean processData(TopicListResult bean) {
-					if (bean.requestState == SysProperty.RequestState.Success) {
-						datas = bean.getDatas();
-						totPage = bean.getTotPage();
-						loadData();
-						setEmptyMsg("暂无讨论");
-					} else {
-						setEmptyMsg(R.string.train_load_failed);
-					}
-					updataEmptyView(datas);
-					mListView.onRefreshComplete();
-					closeProgressDialog();
-					return true;
-				}
-			}, true, "post", "discuss" + mCourseDetial.getId());
+			loadPage("discuss" + mCourseDetial.getId(), "curPage", "getDiscussList", new TopicListResult(),
+					"暂无讨论", "object_id", "" + mCourseDetial.getId());
 		}
 
 		@Override

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
+import cn.ixsaren.learningplus.bean.RequestVo;
+import cn.ixsaren.learningplus.bean.result.PageResult;
+import cn.ixsaren.learningplus.utils.TrainCommenUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -140,6 +144,44 @@ public BaseListViewAdapter mAdapter;
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			listNoMoreView.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * Requests page currentPager from /appws/user/{action}.action with the given name, value pairs
+	 * and shows it as TrainClassAssessPager does; the reply is cached under the pager's class name.
+	 */
+	protected void loadPage(String action, PageResult<T> result, String emptyMsg, String... params) {
+		loadPage(getClass().getSimpleName(), "curPage", action, result, emptyMsg, params);
+	}
+
+	/** loadPage with the cache index and the name that the page number is sent under. */
+	protected void loadPage(String index, String pageKey, String action, PageResult<T> result,
+			final String emptyMsg, String... params) {
+		RequestVo reqVo = new RequestVo();
+		reqVo.context = mActivity;
+		reqVo.jsonToBean = result;
+		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/" + action + ".action");
+		reqVo.putRequestData(pageKey, "" + currentPager);
+		for (int i = 0; i < params.length; i += 2) {
+			reqVo.putRequestData(params[i], params[i + 1]);
+		}
+		getDataFromServer(reqVo, new BaseActivity.DataCallback<PageResult<T>>() {
+			@Override
+			public boolean processData(PageResult<T> bean) {
+				if (bean.requestState == SysProperty.RequestState.Success) {
+					datas = bean.getDatas();
+					totPage = bean.getTotPage();
+					loadData();
+					setEmptyMsg(emptyMsg);
+				} else {
+					setEmptyMsg(R.string.train_load_failed);
+				}
+				updataEmptyView(datas);
+				mListView.onRefreshComplete();
+				closeProgressDialog();
+				return true;
+			}
+		}, true, "post", index);
 	}
 
 	public void setSelectionTop() {

@@ -22,10 +22,7 @@ import cn.ixsaren.learningplus.base.BaseClassDetailPager;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
 import cn.ixsaren.learningplus.base.BaseViewHolder;
 import cn.ixsaren.learningplus.bean.HotTopic;
-import cn.ixsaren.learningplus.bean.RequestVo;
-import cn.ixsaren.learningplus.bean.result.PageResult;
 import cn.ixsaren.learningplus.bean.result.TopicListResult;
-import cn.ixsaren.learningplus.utils.TrainCommenUtils;
 
 import com.loopj.android.image.SmartImageView;
 
@@ -66,7 +63,7 @@ public class CirclePagerNew extends BaseClassDetailPager<HotTopic> implements Ra
 
 	@Override
 	public void loadDataFromServer() {
-		loadPage(this, "getTopicList", new TopicListResult(), "暂无话题", "type", type);
+		loadPage("getTopicList", new TopicListResult(), "暂无话题", "type", type);
 	}
 
 	@Override
@@ -96,40 +93,6 @@ public class CirclePagerNew extends BaseClassDetailPager<HotTopic> implements Ra
 	/** A topic was added or deleted: the list is loaded again from the first page. */
 	public void updataData(Intent data) {
 		initData();
-	}
-
-	/**
-	 * Requests page currentPager of a list pager from /appws/user/{action}.action with the given
-	 * name, value pairs and shows it as TrainClassAssessPager does; the topic, file, article and
-	 * course lists share it.
-	 */
-	static <T> void loadPage(final BaseClassDetailPager<T> pager, String action, PageResult<T> result,
-			final String emptyMsg, String... params) {
-		RequestVo reqVo = new RequestVo();
-		reqVo.context = pager.mActivity;
-		reqVo.jsonToBean = result;
-		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/" + action + ".action");
-		reqVo.putRequestData("curPage", "" + pager.currentPager);
-		for (int i = 0; i < params.length; i += 2) {
-			reqVo.putRequestData(params[i], params[i + 1]);
-		}
-		pager.getDataFromServer(reqVo, new BaseActivity.DataCallback<PageResult<T>>() {
-			@Override
-			public boolean processData(PageResult<T> bean) {
-				if (bean.requestState == SysProperty.RequestState.Success) {
-					pager.datas = bean.getDatas();
-					pager.totPage = bean.getTotPage();
-					pager.loadData();
-					pager.setEmptyMsg(emptyMsg);
-				} else {
-					pager.setEmptyMsg(R.string.train_load_failed);
-				}
-				pager.updataEmptyView(pager.mAdapter == null ? null : pager.mAdapter.getDatas());
-				pager.mListView.onRefreshComplete();
-				pager.closeProgressDialog();
-				return true;
-			}
-		}, true, "post", pager.getClass().getSimpleName());
 	}
 
 	/**

@@ -21,6 +21,6 @@ public class CollectShareFilePager extends KnowledgePagerNew {
 
 	@Override
 	public void loadDataFromServer() {
-		CirclePagerNew.loadPage(this, "getCollectShareFileList", new ShareFileResult(), "暂无收藏的资料");
+		loadPage("getCollectShareFileList", new ShareFileResult(), "暂无收藏的资料");
 	}
 }

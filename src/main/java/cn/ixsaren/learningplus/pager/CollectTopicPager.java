@@ -21,6 +21,6 @@ public class CollectTopicPager extends CirclePagerNew {
 
 	@Override
 	public void loadDataFromServer() {
-		loadPage(this, "getCollectTopicList", new TopicListResult(), "暂无收藏的话题");
+		loadPage("getCollectTopicList", new TopicListResult(), "暂无收藏的话题");
 	}
 }

@@ -67,7 +67,7 @@ public class InformationPager extends BaseClassDetailPager<NewsPic> implements A
 
 	@Override
 	public void loadDataFromServer() {
-		CirclePagerNew.loadPage(this, "getArticleList", new NewsListResult(), "暂无资讯", "type", type);
+		loadPage("getArticleList", new NewsListResult(), "暂无资讯", "type", type);
 	}
 
 	@Override

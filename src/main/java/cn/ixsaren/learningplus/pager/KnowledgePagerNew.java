@@ -87,7 +87,7 @@ public class KnowledgePagerNew extends BaseClassDetailPager<ShareFile> implement
 
 	@Override
 	public void loadDataFromServer() {
-		CirclePagerNew.loadPage(this, "getShareFileList", new ShareFileResult(), "暂无共享资料",
+		loadPage("getShareFileList", new ShareFileResult(), "暂无共享资料",
 				"type", type, "dir_id", dirId, "format", format);
 	}
 

@@ -8,13 +8,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
-import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.activity.TrainClassDeatilActivity;
-import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BaseClassDetailPager;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
 import cn.ixsaren.learningplus.base.BaseViewHolder;
-import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.TrainClass;
 import cn.ixsaren.learningplus.bean.result.TrainClassListResult;
 import cn.ixsaren.learningplus.utils.TrainCommenUtils;
@@ -34,28 +31,7 @@ public class TrainClassPagerNew extends BaseClassDetailPager<TrainClass> impleme
 
 	@Override
 	public void loadDataFromServer() {
-		RequestVo reqVo = new RequestVo();
-		reqVo.context = mActivity;
-		reqVo.jsonToBean = new TrainClassListResult();
-		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getClassList.action");
-		reqVo.putRequestData("curPage", "" + currentPager);
-		getDataFromServer(reqVo, new BaseActivity.DataCallback<TrainClassListResult>() {
-			@Override
-			public boolean processData(TrainClassListResult bean) {
-				if (bean.requestState == SysProperty.RequestState.Success) {
-					datas = bean.getDatas();
-					totPage = bean.getTotPage();
-					loadData();
-					setEmptyMsg("暂无班级");
-				} else {
-					setEmptyMsg(mActivity.getResources().getString(R.string.train_load_failed));
-				}
-				updataEmptyView(datas);
-				mListView.onRefreshComplete();
-				closeProgressDialog();
-				return true;
-			}
-		}, true, "post", "TrainClassPagerNew");
+		loadPage("getClassList", new TrainClassListResult(), "暂无班级");
 	}
 
 	@Override

@@ -112,30 +112,7 @@ public class TrainCoursePagerNew extends BaseClassDetailPager<HotCourse> impleme
 
 	@Override
 	public void loadDataFromServer() {
-		RequestVo reqVo = new RequestVo();
-		reqVo.context = mActivity;
-		reqVo.jsonToBean = new SearchCourseResult();
-		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getCourseList.action");
-		reqVo.putRequestData("curPage", "" + currentPager);
-		reqVo.putRequestData("type", type);
-		reqVo.putRequestData("category_id", categoryId);
-		getDataFromServer(reqVo, new BaseActivity.DataCallback<SearchCourseResult>() {
-			@Override
-			public boolean processData(SearchCourseResult bean) {
-				if (bean.requestState == SysProperty.RequestState.Success) {
-					datas = bean.getDatas();
-					totPage = bean.getTotPage();
-					loadData();
-					setEmptyMsg("暂无课程");
-				} else {
-					setEmptyMsg(mActivity.getResources().getString(R.string.train_load_failed));
-				}
-				updataEmptyView(datas);
-				mListView.onRefreshComplete();
-				closeProgressDialog();
-				return true;
-			}
-		}, true, "post", "TrainCoursePagerNew");
+		loadPage("getCourseList", new SearchCourseResult(), "暂无课程", "type", type, "category_id", categoryId);
 	}
 
 	private void loadCategory() {

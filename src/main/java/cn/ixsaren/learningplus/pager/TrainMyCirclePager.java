@@ -23,6 +23,6 @@ public class TrainMyCirclePager extends CirclePagerNew {
 
 	@Override
 	public void loadDataFromServer() {
-		loadPage(this, "getMyTopicList", new TopicListResult(), "暂无话题", "center.id", userId);
+		loadPage("getMyTopicList", new TopicListResult(), "暂无话题", "center.id", userId);
 	}
 }

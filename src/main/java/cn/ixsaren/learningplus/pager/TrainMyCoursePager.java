@@ -33,7 +33,7 @@ public class TrainMyCoursePager extends BaseClassDetailPager<HotCourse> implemen
 
 	@Override
 	public void loadDataFromServer() {
-		CirclePagerNew.loadPage(this, "getMyCourseList", new SearchCourseResult(), "暂无课程", "center.id", userId);
+		loadPage("getMyCourseList", new SearchCourseResult(), "暂无课程", "center.id", userId);
 	}
 
 	@Override

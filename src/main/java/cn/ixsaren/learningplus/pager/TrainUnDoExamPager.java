@@ -2,16 +2,12 @@ package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
 
-import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.adapter.TrainExamAdapter;
-import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BaseClassDetailPager;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
-import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.TrainExam;
 import cn.ixsaren.learningplus.bean.result.TrainClassExamResult;
-import cn.ixsaren.learningplus.utils.TrainCommenUtils;
 
 /**
  * 我的考试 未完成；同一列表也用于已完成的考试和我的作业（type、is_done 不同）
@@ -34,30 +30,7 @@ public class TrainUnDoExamPager extends BaseClassDetailPager<TrainExam> {
 
 	@Override
 	public void loadDataFromServer() {
-		RequestVo reqVo = new RequestVo();
-		reqVo.context = mActivity;
-		reqVo.jsonToBean = new TrainClassExamResult();
-		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getMyExamList.action");
-		reqVo.putRequestData("curPage", "" + currentPager);
-		reqVo.putRequestData("type", type);
-		reqVo.putRequestData("is_done", isDone);
-		getDataFromServer(reqVo, new BaseActivity.DataCallback<TrainClassExamResult>() {
-			@Override
-			public boolean processData(TrainClassExamResult bean) {
-				if (bean.requestState == SysProperty.RequestState.Success) {
-					datas = bean.getDatas();
-					totPage = bean.getTotPage();
-					loadData();
-					setEmptyMsg(emptyMsg);
-				} else {
-					setEmptyMsg(mActivity.getResources().getString(R.string.train_load_failed));
-				}
-				updataEmptyView(datas);
-				mListView.onRefreshComplete();
-				closeProgressDialog();
-				return true;
-			}
-		}, true, "post", getClass().getSimpleName());
+		loadPage("getMyExamList", new TrainClassExamResult(), emptyMsg, "type", type, "is_done", isDone);
 	}
 
 	@Override
