@@ -145,6 +145,13 @@ public class TrainCoursePagerNew extends BaseClassDetailPager<HotCourse> impleme
 	/** 同 CourseSearchResultPager 打开课程详情 */
 	private void toDetail(HotCourse course) {
 		Intent intent = new Intent(mActivity, TrainCourseDetailActivity.class);
+		intent.putExtra("bundle", courseBundle(course, "TrainCoursePagerNew"));
+		mActivity.startActivity(intent);
+		mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	/** The bundle CourseSearchResultPager gives TrainCourseDetailActivity; TrainMyCoursePager shares it. */
+	static Bundle courseBundle(HotCourse course, String from) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("is_Download", false);
 		bundle.putLong("course_id", course.getObject_id());
@@ -153,11 +160,9 @@ public class TrainCoursePagerNew extends BaseClassDetailPager<HotCourse> impleme
 		bundle.putInt("room_id", course.getRoom_id());
 		bundle.putInt("c_id", course.getC_id());
 		bundle.putString("courseName", course.getName());
-		bundle.putString("from", "TrainCoursePagerNew");
+		bundle.putString("from", from);
 		bundle.putString("pictureUrl", TrainCommenUtils.getUrl(course.getPicture()));
-		intent.putExtra("bundle", bundle);
-		mActivity.startActivity(intent);
-		mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		return bundle;
 	}
 
 	public void hideFilterView() {

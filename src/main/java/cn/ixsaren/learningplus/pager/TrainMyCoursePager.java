@@ -1,7 +1,6 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,7 +10,6 @@ import cn.ixsaren.learningplus.base.BaseClassDetailPager;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
 import cn.ixsaren.learningplus.bean.HotCourse;
 import cn.ixsaren.learningplus.bean.result.SearchCourseResult;
-import cn.ixsaren.learningplus.utils.TrainCommenUtils;
 
 /**
  * 个人主页：该用户的课程，点击进入课程详情
@@ -45,16 +43,7 @@ public class TrainMyCoursePager extends BaseClassDetailPager<HotCourse> implemen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HotCourse course = (HotCourse) parent.getItemAtPosition(position);
-		Bundle bundle = new Bundle();
-		bundle.putBoolean("is_Download", false);
-		bundle.putLong("course_id", course.getObject_id());
-		bundle.putString("type", "TRAIN");
-		bundle.putInt("class_id", course.getClass_id());
-		bundle.putInt("room_id", course.getRoom_id());
-		bundle.putInt("c_id", course.getC_id());
-		bundle.putString("courseName", course.getName());
-		bundle.putString("from", "TrainMyCoursePager");
-		bundle.putString("pictureUrl", TrainCommenUtils.getUrl(course.getPicture()));
-		mBaseActivity.intoActivity(TrainCourseDetailActivity.class, bundle);
+		mBaseActivity.intoActivity(TrainCourseDetailActivity.class,
+				TrainCoursePagerNew.courseBundle(course, "TrainMyCoursePager"));
 	}
 }
