@@ -4,20 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.base.BaseListViewAdapter;
 import cn.ixsaren.learningplus.base.BaseViewHolder;
 import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
 import cn.ixsaren.learningplus.download.DownLoadInfo;
 import cn.ixsaren.learningplus.download.DownLoadListener;
 import cn.ixsaren.learningplus.download.DownLoadManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,11 +24,10 @@ import java.util.List;
  * 每个任务的进度经 DownLoadManager 的单任务监听实时更新；下载完成的任务移出列表并广播
  * "TrianVideo.onCompleted"，由缓存界面更新已完成的课程。
  */
-public class DownloadListAdapterNew2 extends BaseAdapter {
+public class DownloadListAdapterNew2 extends BaseListViewAdapter<DownLoadInfo> {
 	private static final String[] STATES = { "等待", "已暂停", "下载中", "下载失败" };
 	private Context context;
 	private DownLoadManager downLoadManager;
-	private List<DownLoadInfo> datas = new ArrayList<DownLoadInfo>();
 	private boolean isOnResume = true;
 	private boolean isEdit;
 	private DownLoadListener listener = new TaskListener();
@@ -62,21 +60,6 @@ public class DownloadListAdapterNew2 extends BaseAdapter {
 
 	public void updataIsEditStatus(boolean isEdit) {
 		this.isEdit = isEdit;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
