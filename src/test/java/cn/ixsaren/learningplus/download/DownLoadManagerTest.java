@@ -1,10 +1,10 @@
 package cn.ixsaren.learningplus.download;
 
+import static cn.ixsaren.learningplus.support.AppTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Application;
 
-import cn.ixsaren.learningplus.Loop;
 import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 
@@ -99,20 +99,20 @@ public class DownLoadManagerTest {
             public void onSuccess(DownLoadInfo i) { heard.add(4); }
             public void onError(DownLoadInfo i) { heard.add(3); }
         });
-        Loop.until(() -> info.getDownloadSize() > 0);
+        waitFor("the first bytes", () -> info.getDownloadSize() > 0);
         manager.stopTask("h1");
         release.countDown();
         assertEquals(1, info.getDownloadState());
         assertEquals(0, manager.addTask(info));
         manager.startTask("h1");
-        Loop.until(() -> info.getDownloadState() == 4);
+        waitFor("the download", () -> info.getDownloadState() == 4);
 
         File file = new File(info.getSavePath());
         assertTrue(info.getSavePath().startsWith(dir + "/("));
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertNull(ranges.get(0));
         assertTrue(ranges.get(1), ranges.get(1).matches("bytes=[1-9]\\d*-"));
-        Loop.until(() -> heard.contains(4));
+        waitFor("onSuccess", () -> heard.contains(4));
         assertEquals(Arrays.asList(1, 0, 4), heard);
         DownLoadInfo row = new CacheCourseDao(app).getInfoByHourId("h1", "u1");
         assertTrue(row.isCompleted());
