@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,9 +308,5 @@ public class CourseDetailJobTest extends AppTest {
     private static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,9 +110,6 @@ public class HomeJobTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 
     private static String dialogText(int id) {
         return ((TextView) dialog().findViewById(id)).getText().toString();

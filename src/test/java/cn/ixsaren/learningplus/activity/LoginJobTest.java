@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +91,5 @@ public class LoginJobTest extends AppTest {
         assertTrue(home.isFinishing());
         assertNull(MyApplication.context.userDao.getCurrentUser());
         assertEquals("账号已过期，请重新登录", text(login, R.id.tv_login_error_msg));
-    }
-
-    private static String text(LoginActivity login, int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
     }
 }

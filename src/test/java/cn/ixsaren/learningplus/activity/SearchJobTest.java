@@ -1,15 +1,15 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.names;
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
-import cn.ixsaren.learningplus.bean.HotCourse;
 import cn.ixsaren.learningplus.support.AppTest;
 
 import org.junit.Test;
@@ -77,18 +77,5 @@ public class SearchJobTest extends AppTest {
         View tab = (View) home.findViewById(R.id.train_course_viewPager).getParent();
         click(tab.findViewById(R.id.iv_search));
         return next(home, SearchInputActivity.class);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof HotCourse) names.add(((HotCourse) a.getItem(i)).getName());
-        }
-        return names;
     }
 }

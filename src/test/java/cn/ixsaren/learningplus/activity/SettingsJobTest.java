@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,9 +121,6 @@ public class SettingsJobTest extends AppTest {
         return next(home, HomeSettingActivity.class);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The latest dialog's message, "" while none or the checking dialog shows. */
     private static String dialogText() {

@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.activity;
 
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,9 +188,6 @@ public class TrainClassJobTest extends AppTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static TextView waitShown(Activity a, String s) {
         waitFor(s, () -> shown(a, s) != null);

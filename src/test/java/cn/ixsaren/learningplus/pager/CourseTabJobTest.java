@@ -1,20 +1,19 @@
 package cn.ixsaren.learningplus.pager;
 
+import static cn.ixsaren.learningplus.support.Ui.names;
+import static cn.ixsaren.learningplus.support.Ui.text;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.activity.HomeActivity;
 import cn.ixsaren.learningplus.activity.TrainCourseDetailActivity;
-import cn.ixsaren.learningplus.bean.HotCourse;
 import cn.ixsaren.learningplus.support.AppTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J11: the home's course tab lists, filters and opens courses. */
@@ -43,18 +42,5 @@ public class CourseTabJobTest extends AppTest {
         list.performItemClick(null, 2, 2);
         TrainCourseDetailActivity detail = next(home, TrainCourseDetailActivity.class);
         waitFor("the course's name", () -> "财务报表分析".equals(text(detail, R.id.tv_course_name)));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof HotCourse) names.add(((HotCourse) a.getItem(i)).getName());
-        }
-        return names;
     }
 }

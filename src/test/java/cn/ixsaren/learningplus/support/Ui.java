@@ -9,10 +9,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ixsaren.learningplus.bean.HotCourse;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Reading and driving screens as a person would: list rows and texts, taps, finger drags, leaving a screen. */
 public final class Ui {
@@ -47,6 +53,21 @@ public final class Ui {
     public static int rows(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The text of the view id on the screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The names of the courses that the list holds. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof HotCourse) names.add(((HotCourse) a.getItem(i)).getName());
+        }
+        return names;
     }
 
     /** The text of the view id in row i as the list shows it. */
