@@ -16,6 +16,7 @@ import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.bean.HotCourse;
 import cn.ixsaren.learningplus.bean.HotTopic;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.support.Ui;
 import cn.ixsaren.learningplus.view.MyWebview;
 
 import com.alibaba.fastjson.JSONObject;
@@ -176,7 +177,7 @@ public class CourseDetailJobTest extends AppTest {
         ((RatingBar) add.findViewById(R.id.rb_evaluation)).setRating(4);
         type(add, R.id.et_add_evaluation, "讲得清楚");
         click(add, R.id.btn_com_edit);
-        returnTo(detail, add);
+        Ui.back(add, detail);
         waitFor("the reply", () -> "评价成功".equals(toast()));
         JSONObject saved = (JSONObject) server.data().getJSONArray("evaluations").get(server.data().getJSONArray("evaluations").size() - 1);
         assertEquals("讲得清楚", saved.getString("content"));
@@ -194,7 +195,7 @@ public class CourseDetailJobTest extends AppTest {
         click(dialog().findViewById(android.R.id.button2));
         type(add, R.id.et_add_discuss, "第二章有练习吗？");
         click(add, R.id.btn_com_edit);
-        returnTo(detail, add);
+        Ui.back(add, detail);
         ListView list = detail.findViewById(R.id.mlistview).findViewById(android.R.id.list);
         waitFor("the new discussion", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1
                 && list.getAdapter().getItem(1) instanceof HotTopic
@@ -268,13 +269,7 @@ public class CourseDetailJobTest extends AppTest {
     private static void back(TrainWebBrowserActivity page, TrainCourseDetailActivity detail) {
         waitFor("the page's messages", () -> true);
         click(page, R.id.go_back);
-        returnTo(detail, page);
-    }
-
-    /** Hands the finished screen's result to the detail screen, as Android does. */
-    private static void returnTo(TrainCourseDetailActivity detail, android.app.Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(detail).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        Ui.back(page, detail);
     }
 
     private static String message() {
