@@ -2,6 +2,7 @@ package cn.ixsaren.learningplus.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.utils.ThreadPoolManager;
@@ -88,6 +90,14 @@ public abstract class BasePager {
 		emptyTextView = (TextView) emptyView.findViewById(R.id.tv_no_data);
 		((ViewGroup) mListView.getParent()).addView(emptyView);
 		return emptyView;
+	}
+
+	/** Opens the page at url in TrainWebBrowserActivity under the title. */
+	protected void toWeb(String url, String title) {
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		bundle.putString("title", title);
+		mBaseActivity.intoActivity(TrainWebBrowserActivity.class, bundle);
 	}
 
 	/** 同 BaseActivity.setMyTitleBar，在本页的 view 中查找 */

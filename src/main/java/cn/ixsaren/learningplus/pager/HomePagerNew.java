@@ -1,7 +1,6 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -20,7 +19,6 @@ import cn.ixsaren.learningplus.activity.HomeWorkActivity;
 import cn.ixsaren.learningplus.activity.MyHistoryActivity;
 import cn.ixsaren.learningplus.activity.MyNotesActivity;
 import cn.ixsaren.learningplus.activity.TrainExamActivity;
-import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.activity.UserCollectActivity;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
@@ -219,12 +217,5 @@ public class HomePagerNew extends BasePager implements AdapterView.OnItemClickLi
 		} else if (!TextUtils.isEmpty(menu.getWebUrl())) {
 			toWeb(menu.getWebUrl(), menu.getTitle());
 		}
-	}
-
-	private void toWeb(String url, String title) {
-		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
-		bundle.putString("title", title);
-		mBaseActivity.intoActivity(TrainWebBrowserActivity.class, bundle);
 	}
 }

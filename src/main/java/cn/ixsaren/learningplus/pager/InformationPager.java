@@ -1,7 +1,6 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
-import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.adapter.DirOneAdapter;
 import cn.ixsaren.learningplus.base.BaseClassDetailPager;
 import cn.ixsaren.learningplus.base.BaseListViewAdapter;
@@ -108,10 +106,7 @@ public class InformationPager extends BaseClassDetailPager<NewsPic> implements A
 			initData();
 		} else {
 			NewsPic news = (NewsPic) parent.getItemAtPosition(position);
-			Bundle bundle = new Bundle();
-			bundle.putString("url", news.getUrl());
-			bundle.putString("title", news.getTitle());
-			mBaseActivity.intoActivity(TrainWebBrowserActivity.class, bundle);
+			toWeb(news.getUrl(), news.getTitle());
 		}
 	}
 

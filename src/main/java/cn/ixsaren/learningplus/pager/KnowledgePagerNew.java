@@ -1,7 +1,6 @@
 package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import cn.ixsaren.learningplus.Listener.DirOneItemClickListener;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
-import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.adapter.DirOneAdapter;
 import cn.ixsaren.learningplus.adapter.DirTwoAdapter;
 import cn.ixsaren.learningplus.base.BaseActivity;
@@ -209,10 +207,7 @@ public class KnowledgePagerNew extends BaseClassDetailPager<ShareFile> implement
 			initData();
 		} else {
 			ShareFile file = (ShareFile) parent.getItemAtPosition(position);
-			Bundle bundle = new Bundle();
-			bundle.putString("url", file.getUrl());
-			bundle.putString("title", file.getName());
-			mBaseActivity.intoActivity(TrainWebBrowserActivity.class, bundle);
+			toWeb(file.getUrl(), file.getName());
 		}
 	}
 
