@@ -12,7 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * A vertical layout whose first child is a header. Dragging up scrolls the header away before
  * the rest scrolls; dragging down brings it back once the current tab's scrollable view is at
- * its top. The children below the header get the whole height.
+ * its top. The children below the header get the whole height, while the pager itself keeps the
+ * height it is given.
  */
 public class HeaderViewPager extends LinearLayout {
 
@@ -48,8 +49,10 @@ public class HeaderViewPager extends LinearLayout {
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0);
             maxY = header.getMeasuredHeight();
         }
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                MeasureSpec.getSize(heightMeasureSpec) + maxY, MeasureSpec.EXACTLY));
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));
+        // The children lay out below the header in the whole height; the pager keeps the height it is given.
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 
     private boolean isScrollableAtTop() {

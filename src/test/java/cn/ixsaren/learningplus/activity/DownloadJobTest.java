@@ -31,6 +31,7 @@ import cn.ixsaren.learningplus.download.DownLoadManager;
 import cn.ixsaren.learningplus.download.DownLoadService;
 import cn.ixsaren.learningplus.service.BackDownloadService;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.support.Ui;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 import cn.ixsaren.learningplus.utils.StorageUtils;
 
@@ -263,6 +264,7 @@ public class DownloadJobTest extends AppTest {
         // J20: delete icon → confirm removes file and row; 删除已下载 → confirm removes the rest; none → toast
         TrainCourseDetailActivity detail = openCourse(login());
         row(detail, "1.1 开发环境");
+        Ui.drag(detail.findViewById(R.id.hvp_course), 100, 600, 100, 100); // the header scrolls away, the tab's foot shows
         click(detail, R.id.tv_delete_all_download);
         assertEquals("该课程没有缓存的视频", toast());
         download(detail, "1.1 开发环境", "2.1 界面布局");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -107,8 +108,13 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Scrolls to the view as a person would and clicks it; it must be shown, enabled and at least partly inside the window. */
     public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("clickable " + view, view.isShown() && view.isEnabled());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("inside the window " + view, view.getGlobalVisibleRect(new Rect()));
         view.performClick();
     }
 
