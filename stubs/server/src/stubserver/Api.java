@@ -73,7 +73,7 @@ class Api {
             case "addOffLine": return offline(q, uid);
             case "center": {
                 JSONObject u = user(q.s("center.id"));
-                if (u == null) return fail("用户不存在");
+                if (u == null) return fail("用户不存在", "msg"); // TrainUserInfoResult reads "info" as the user
                 String id = u.getString("id");
                 long secs = progress(id).values().stream().mapToLong(p -> ((JSONObject) p).getLongValue("time")).sum();
                 JSONObject info = new JSONObject(true);
@@ -133,7 +133,7 @@ class Api {
             }
             case "getMessageById": {
                 List<JSONObject> list = filter(rows("messages"), m -> is(m, "id", q.s("message.id")));
-                if (list.isEmpty()) return fail("消息不存在");
+                if (list.isEmpty()) return fail("消息不存在", "info"); // TrainMsgDetailResult reads "msg" as the message
                 return with(ok(), "msg", msg(list.stream().filter(m -> is(m, "user_id", uid)).findFirst().orElse(list.get(0))));
             }
             case "readMessage":
@@ -183,10 +183,10 @@ class Api {
                 list.sort(Comparator.comparing((JSONObject r) -> r.getString("hisDate") + r.getString("hisHour")).reversed());
                 return page(list, q.s("curPage"));
             }
-            case "getLabels": return page(rows("tags"), "1");
-            case "getCourseCategory": return page(rows("categories"), "1");
+            case "getLabels": return whole(rows("tags"));
+            case "getCourseCategory": return whole(rows("categories"));
             case "getTopicTagList": {
-                JSONObject r = page(rows("topicTags"), "1");
+                JSONObject r = whole(rows("topicTags"));
                 r.put("msg", rows("topicTags").isEmpty() ? "暂无话题标签" : "");
                 return r;
             }
@@ -300,7 +300,7 @@ class Api {
                 return with(with(ok(), "success", "S"), "msg", "评价成功");
             }
             case "getShareFileList": return shareFiles(q);
-            case "getShareFileDir": return page(map(rows("dirs"), d -> pick(d, "id", "parentid", "name")), "1");
+            case "getShareFileDir": return whole(map(rows("dirs"), d -> pick(d, "id", "parentid", "name")));
             case "getArticleList": {
                 String type = q.s("type");
                 List<JSONObject> list = filter(rows("articles"), a -> !type.equals("Y") || a.getBooleanValue("recommend"));
@@ -777,6 +777,14 @@ class Api {
         return r;
     }
 
+    /** A list that the app asks for once, without a page: every row. */
+    private static JSONObject whole(List<JSONObject> all) {
+        JSONObject r = ok();
+        r.put("datas", all);
+        r.put("totPage", 1);
+        return r;
+    }
+
     private String abs(String path) {
         return path == null ? "" : path.isEmpty() || path.startsWith("http") ? path : server.baseUrl() + path;
     }
@@ -820,6 +828,14 @@ class Api {
         r.put("status", "0");
         r.put("info", msg);
         r.put("msg", msg);
+        return r;
+    }
+
+    /** A refusal whose text stands under the one key that the reply's bean reads as text. */
+    static JSONObject fail(String msg, String key) {
+        JSONObject r = ok();
+        r.put("status", "0");
+        r.put(key, msg);
         return r;
     }
 

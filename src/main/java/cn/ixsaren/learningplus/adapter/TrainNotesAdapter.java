@@ -14,6 +14,7 @@ import cn.ixsaren.learningplus.base.BaseViewHolder;
 import cn.ixsaren.learningplus.bean.CourseNotes;
 import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.result.SimpleResult;
+import cn.ixsaren.learningplus.bean.result.TrainNotesResult;
 import cn.ixsaren.learningplus.utils.DialogUtils;
 import cn.ixsaren.learningplus.utils.ToastUtils;
 import cn.ixsaren.learningplus.utils.TrainCommenUtils;
@@ -82,7 +83,7 @@ public class TrainNotesAdapter extends BaseListViewAdapter<CourseNotes> implemen
 					datas.remove(note);
 					notifyDataSetChanged();
 					if (datas.isEmpty() && trainNotesDelete != null) {
-						trainNotesDelete.setNoData();
+						reload();
 					}
 				} else {
 					ToastUtils.showToast(mActivity, bean.getMsg().length() > 0 ? bean.getMsg() : "删除失败");
@@ -90,6 +91,35 @@ public class TrainNotesAdapter extends BaseListViewAdapter<CourseNotes> implemen
 				return true;
 			}
 		}, true, "deleteNote");
+	}
+
+	/**
+	 * Deleting left no rows: asks for page 1 again with the key that the search bar shows, and calls
+	 * setNoData only when that reply holds no notes either.
+	 */
+	private void reload() {
+		TextView key = (TextView) mActivity.findViewById(R.id.edt_search);
+		RequestVo reqVo = new RequestVo();
+		reqVo.context = mActivity;
+		reqVo.jsonToBean = new TrainNotesResult();
+		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getMyNotes.action");
+		reqVo.putRequestData("curPage", "1");
+		reqVo.putRequestData("user_id", mActivity.getUser_2().getUserId());
+		reqVo.putRequestData("title", key.isShown() ? key.getText().toString().trim() : "");
+		mActivity.getDataFromServer(reqVo, new BaseActivity.DataCallback<TrainNotesResult>() {
+			@Override
+			public boolean processData(TrainNotesResult bean) {
+				mActivity.closeProgressDialog();
+				if (bean.requestState == SysProperty.RequestState.Success) {
+					if (bean.getDatas() == null || bean.getDatas().isEmpty()) {
+						trainNotesDelete.setNoData();
+					} else {
+						initDatas(bean.getDatas());
+					}
+				}
+				return true;
+			}
+		}, true, "");
 	}
 
 	public void setTrainNotesDelete(TrainNotesDelete trainNotesDelete) {

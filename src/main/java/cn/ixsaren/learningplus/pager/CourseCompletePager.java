@@ -70,21 +70,20 @@ public class CourseCompletePager extends BasePager implements AdapterView.OnItem
 	}
 
 	/**
-	 * state 0: the course's videos were all deleted; 1: one more video finished downloading
-	 * (addTotalSize, addVideoNum); 2: some videos were deleted (delTotalSize, delVideoNum).
+	 * state 0: the course's videos were all deleted; 1: a video finished downloading (the rows are
+	 * read again); 2: some videos were deleted (delTotalSize, delVideoNum).
 	 */
 	public void upDataUI(HotCourse course, int state) {
 		List<HotCourse> courses = adapter.getDatas();
 		HotCourse row = find(courses, course.getTypeId());
-		if (state == 1 && row == null) {// 新缓存的课程：名称和图片从数据库读
+		// A finished video rebuilds the rows from the database, which may already hold videos whose
+		// messages are still queued, so counting each message again would count them twice.
+		if (state == 1) {
 			initData();
 			return;
 		}
 		if (row != null) {
-			if (state == 1) {
-				row.setCompleted_num(row.getCompleted_num() + course.getAddVideoNum());
-				row.setAddTotalSize(row.getAddTotalSize() + course.getAddTotalSize());
-			} else if (state == 2) {
+			if (state == 2) {
 				row.setCompleted_num(row.getCompleted_num() - course.getDelVideoNum());
 				row.setAddTotalSize(row.getAddTotalSize() - course.getDelTotalSize());
 			}

@@ -604,6 +604,8 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 
 				// Rows are recycled, so every branch below sets colour, text and visibility again
 				// instead of relying on the inflated defaults.
+				videoHolder.fl_video_status.setVisibility(View.GONE);
+				videoHolder.tv_course_type.setVisibility(View.GONE);
 				if (trainVideo.isPlaying()) {
 					videoHolder.tv_course_video_name.setTextColor(playingColor);
 				} else {

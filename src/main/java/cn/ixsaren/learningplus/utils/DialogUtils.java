@@ -39,6 +39,8 @@ public class DialogUtils {
                     public void onClick(MaterialDialog dialog, View v) {
                         dialog.dismiss();
                         MyApplication.isDownloadNow = true;
+                        // NetUtil.downLoad writes this version into the downloaded APK's config.txt.
+                        SharedPrefUtils.writeStringToSP(context, "server_app_version", result.getAppVersion());
                         Intent intent = new Intent(context, LoadResourceService.class);
                         intent.putExtra("update_info", result.getAppUrl());
                         context.startService(intent);

@@ -39,6 +39,13 @@ public class CourseDetailJobTest extends AppTest {
         assertEquals("1.1 开发环境", rowText(hours, 1, R.id.tv_course_video_name));
         assertEquals("第二章 进阶", rowText(hours, 4, R.id.tv_name));
         assertFalse("a section row is not clickable", hours.getAdapter().isEnabled(4));
+        for (int liveCoursewareOther : new int[] {6, 8, 10}) { // no download icon or status, on a new row or a video's or exam's recycled row
+            for (View old : new View[] {null, hours.getAdapter().getView(1, null, hours), hours.getAdapter().getView(3, null, hours)}) {
+                View row = hours.getAdapter().getView(liveCoursewareOther, old, hours);
+                assertEquals("no download icon", View.GONE, row.findViewById(R.id.fl_video_status).getVisibility());
+                assertEquals("no status", View.GONE, row.findViewById(R.id.tv_course_type).getVisibility());
+            }
+        }
 
         course("2").getJSONArray("hours").clear();
         TrainCourseDetailActivity empty = open(home, "高效沟通");
@@ -233,7 +240,7 @@ public class CourseDetailJobTest extends AppTest {
         click(home, R.id.train_rb_lesson_center);
         ListView list = home.findViewById(R.id.fl_course_list).findViewById(android.R.id.list);
         int[] row = {-1};
-        waitFor("the course " + name, () -> {
+        Ui.waitPaging("the course " + name, home.getWindow().getDecorView(), () -> {
             ListAdapter a = list.getAdapter();
             for (int i = 0; a != null && i < a.getCount(); i++) {
                 if (a.getItem(i) instanceof HotCourse && name.equals(((HotCourse) a.getItem(i)).getName())) row[0] = i;

@@ -329,20 +329,28 @@ public class DownloadJobTest extends AppTest {
     }
 
     @Test
-    public void completedCourseOpensVideosPlaysOfflineAndDeletes() {
-        // J24: completed tab → CompletedVideoActivity → plays the file offline; delete some/all updates the manager
+    public void completedCourseOpensVideosPlaysOfflineAndDeletes() throws Exception {
+        // J24: two videos finishing together are counted once each; completed tab → CompletedVideoActivity → plays the file offline; delete some/all updates the manager
+        slowHours(1, 5);
         TrainCourseDetailActivity detail = openCourse(login());
-        download(detail, "1.1 开发环境", "2.1 界面布局");
+        click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
+        click(in(detail, "2.1 界面布局", R.id.iv_course_video_download));
+        waitFor("both half received", () -> cached("1002") != null && cached("1006") != null
+                && new File(cached("1002").getSavePath() + ".tmp").length() + new File(cached("1006").getSavePath() + ".tmp").length() == video.length);
         click(detail, R.id.tv_course_download);
         DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
-        assertEquals("2个视频  3.51K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
+        gate.countDown();
+        waitFor("both finished", () -> cached("1002").isCompleted() && cached("1006").isCompleted());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2个视频  390.62K", text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info));
         Intent[] started = new Intent[1];
         tapRow(cache, "安卓开发入门");
         CompletedVideoActivity videos = (CompletedVideoActivity) open(cache, started);
         ListView list = videos.findViewById(R.id.lv_com_video);
         tapAt(list, 0);
         TrainCourseDetailActivity player = next(videos, TrainCourseDetailActivity.class);
-        assertEquals(cached("1002").getSavePath(), shadowOf((VideoView) player.findViewById(R.id.vv_course)).getVideoPath());
+        assertEquals(((DownLoadInfo) list.getAdapter().getItem(0)).getSavePath(), shadowOf((VideoView) player.findViewById(R.id.vv_course)).getVideoPath());
 
         click(videos, R.id.btn_com_edit);
         click(videos, R.id.bt_com_check_delete);
@@ -354,7 +362,7 @@ public class DownloadJobTest extends AppTest {
         assertEquals(1, list.getCount());
         click(videos, R.id.back);
         result(videos, started[0], cache);
-        waitFor("one left", () -> "1个视频  1.76K".equals(text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info)));
+        waitFor("one left", () -> "1个视频  195.31K".equals(text(row(cache, "安卓开发入门"), R.id.tv_cache_course_info)));
 
         tapRow(cache, "安卓开发入门");
         videos = (CompletedVideoActivity) open(cache, started);

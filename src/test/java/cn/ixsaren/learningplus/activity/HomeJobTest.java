@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class HomeJobTest extends AppTest {
 
     // J9, J60: home's automatic check offers the newer version; confirming downloads the APK and asks to install it.
     @Test
-    public void automaticCheckOffersUpdateWhoseDownloadAsksToInstall() {
+    public void automaticCheckOffersUpdateWhoseDownloadAsksToInstall() throws Exception {
         MyApplication.isUpdata = true; // a fresh process
         login();
         waitFor("the update dialog", () -> dialog() != null);
@@ -93,7 +94,9 @@ public class HomeJobTest extends AppTest {
         waitFor("the install request", () -> (install[0] = shadowOf(MyApplication.context).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(new File("stubs/server/files/learningplus.apk").length(), new File(install[0].getData().getPath()).length());
+        File apk = new File(install[0].getData().getPath());
+        assertEquals(new File("stubs/server/files/learningplus.apk").length(), apk.length());
+        assertEquals("110", new String(Files.readAllBytes(new File(apk.getParentFile(), "config.txt").toPath())).trim());
     }
 
     // J10: back on home asks, and confirming leaves to the phone's home.

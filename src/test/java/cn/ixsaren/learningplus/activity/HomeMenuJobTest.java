@@ -26,10 +26,9 @@ public class HomeMenuJobTest extends AppTest {
     public void messageTabsPageThroughUnreadAndRead() {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
         PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
-        waitFor("the first unread page", () -> rows(list) == 10);
+        waitFor("the first unread page", () -> rows(list) == 3);
         assertEquals("问卷邀请", text(list, 0, R.id.tv_msg_title));
-        pullUp(list);
-        waitFor("the second page", () -> rows(list) == 12);
+        waitPaging("the other pages", msgs.getWindow().getDecorView(), () -> rows(list) == 12);
         assertEquals("欢迎加入学习平台", text(list, 11, R.id.tv_msg_title));
         click(msgs, R.id.rbtn_read_msg);
         waitFor("the read messages", () -> rows(list) == 2 && "密码修改成功".equals(text(list, 0, R.id.tv_msg_title)));
@@ -53,7 +52,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("12 unread", () -> "12".contentEquals(count.getText()));
         HomeMsgActivity msgs = open(home, "消息中心", HomeMsgActivity.class);
         PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
-        waitFor("the unread messages", () -> rows(list) == 10);
+        waitFor("the unread messages", () -> rows(list) == 3);
         tap(list.getRefreshableView(), 1);
         MsgDetailActivity detail = next(msgs, MsgDetailActivity.class);
         waitFor("the message", () -> "问卷邀请".contentEquals(((TextView) detail.findViewById(R.id.tv_normal_title)).getText()));
@@ -61,10 +60,24 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("read on the stand-in", () -> "1".equals(message(112).getString("is_read")));
         click(detail, R.id.back);
         back(detail, msgs);
-        waitFor("removed from the list", () -> rows(list) == 9 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
         click(msgs, R.id.back);
         back(msgs, home);
         waitFor("11 unread", () -> "11".contentEquals(count.getText()));
+    }
+
+    // J43: a message gone from the stand-in shows the retry text, with no parse-error toast
+    @Test
+    public void aMessageGoneFromTheServerShowsTheRetryText() {
+        HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
+        PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
+        waitFor("the unread messages", () -> rows(list) == 3);
+        server.data().getJSONArray("messages").remove(message(112));
+        tap(list.getRefreshableView(), 1);
+        MsgDetailActivity detail = next(msgs, MsgDetailActivity.class);
+        TextView retry = detail.findViewById(R.id.ff_fail_text);
+        waitFor("the retry text", () -> retry.isShown() && detail.getString(R.string.train_load_failed).contentEquals(retry.getText()));
+        assertNotEquals("数据解析异常", toast());
     }
 
     // J44: deleting a message after the confirm removes it on the stand-in and from the list
@@ -72,13 +85,13 @@ public class HomeMenuJobTest extends AppTest {
     public void deletingMessageAfterConfirmRemovesIt() {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
         PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
-        waitFor("the unread messages", () -> rows(list) == 10);
+        waitFor("the unread messages", () -> rows(list) == 3);
         click(row(list, 1).findViewById(R.id.iv_msg_delete));
         assertEquals("确定要删除本条消息么？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         click(dialog().findViewById(android.R.id.button1));
         waitFor("deleted", () -> "消息删除成功".equals(toast()));
         assertNull(message(111));
-        waitFor("removed from the list", () -> rows(list) == 9 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
     }
 
     // J45: my notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search
@@ -100,11 +113,27 @@ public class HomeMenuJobTest extends AppTest {
         click(row(list, 0).findViewById(R.id.iv_note_delete));
         click(dialog().findViewById(android.R.id.button1));
         waitFor("deleted", () -> none.isShown() && "您还没有笔记，快去写点吧。".contentEquals(none.getText()));
-        assertEquals(3, server.data().getJSONArray("notes").size());
+        assertEquals(4, server.data().getJSONArray("notes").size());
         type(notes, R.id.edt_search, "");
         click(notes, R.id.tv_search);
         assertTrue(notes.findViewById(R.id.ll_normal_title).isShown());
         assertFalse(notes.findViewById(R.id.ll_search_title).isShown());
+    }
+
+    // J45: deleting every loaded note asks again, and the note from the next page shows instead of the empty text
+    @Test
+    public void deletingTheLoadedNotesShowsTheNotesOfLaterPages() {
+        MyNotesActivity notes = open(login(), "我的笔记", MyNotesActivity.class);
+        PullToRefreshListView list = notes.findViewById(R.id.my_notes_listview);
+        waitFor("the first page", () -> rows(list) == 3 && list.isShown());
+        for (String title : new String[] {"项目计划", "沟通的三个原则", "环境搭建要点"}) {
+            assertEquals(title, text(list, 0, R.id.tv_note_title));
+            click(row(list, 0).findViewById(R.id.iv_note_delete));
+            click(dialog().findViewById(android.R.id.button1));
+            waitFor(title + " deleted", () -> !title.equals(text(list, 0, R.id.tv_note_title)));
+        }
+        waitFor("the note of page 2", () -> "学习计划".equals(text(list, 0, R.id.tv_note_title)) && list.isShown());
+        assertFalse(notes.findViewById(R.id.ff_fail_text).isShown());
     }
 
     // J46: browsing history shows MyData's rows with a date header per day and pages up once

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.support.Ui;
 
 import org.junit.Test;
 
@@ -25,7 +26,7 @@ public class SearchJobTest extends AppTest {
         // J12: the icon opens the search screen with the stand-in's tags; a typed key shows the matching course
         SearchInputActivity input = openSearch(login());
         ViewGroup tags = input.findViewById(R.id.awll_search_tab);
-        waitFor("the tags", () -> tags.getChildCount() == 3);
+        waitFor("the tags", () -> tags.getChildCount() == 4);
         assertEquals("安卓", ((TextView) tags.getChildAt(0)).getText().toString());
 
         type(input, R.id.edt_search, "安卓");
@@ -66,10 +67,10 @@ public class SearchJobTest extends AppTest {
         input = openSearch(home);
         assertEquals(View.GONE, input.findViewById(R.id.ll_search_history).getVisibility());
         ViewGroup tags = input.findViewById(R.id.awll_search_tab);
-        waitFor("the tags", () -> tags.getChildCount() == 3);
+        waitFor("the tags", () -> tags.getChildCount() == 4);
         click(tags.getChildAt(1));
         SearchResultActivity result = next(input, SearchResultActivity.class);
-        waitFor("a tag sends an empty key: all courses", () -> names(result.findViewById(android.R.id.list)).size() == 5);
+        Ui.waitPaging("a tag sends an empty key: all courses", result.getWindow().getDecorView(), () -> names(result.findViewById(android.R.id.list)).size() == 5);
     }
 
     private SearchInputActivity openSearch(HomeActivity home) {

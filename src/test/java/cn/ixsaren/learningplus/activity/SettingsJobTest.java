@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.utils.TrainFileUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -40,6 +42,17 @@ public class SettingsJobTest extends AppTest {
         assertEquals("当前版本号：1.0.0", text(about, R.id.tv_setting_v_version));
         click(about, R.id.btn_check_update);
         waitFor("the update dialog", () -> dialogText().equals("发现新版本 1.1.0，是否现在更新？"));
+    }
+
+    // J48: when the stand-in refuses the summary (the account is gone), it keeps its defaults with no parse-error toast.
+    @Test
+    public void aRefusedSummaryKeepsTheDefaults() throws InterruptedException {
+        HomeSettingActivity settings = openSettings(() -> server.data().getJSONArray("users").remove(0));
+        waitFor("the refusal", () -> TrainFileUtils.loadLocal("TrainUserInfoResult", "1") != null);
+        Thread.sleep(200); // the reply is stored just before it is handed to the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(settings, R.id.tv_user_name));
+        assertNotEquals("数据解析异常", toast());
     }
 
     // J49: the settings check offers a newer version, and with the same version says it is the latest.
@@ -112,8 +125,13 @@ public class SettingsJobTest extends AppTest {
 
     /** Logs in and opens settings from the home menu. */
     private HomeSettingActivity openSettings() {
+        return openSettings(() -> { });
+    }
+
+    private HomeSettingActivity openSettings(Runnable afterLogin) {
         MyApplication.isUpdata = false; // checked already: home shows no update dialog
         home = login();
+        afterLogin.run();
         GridView menu = home.findViewById(R.id.gv_home_menu);
         waitFor("the menu", () -> menu.getAdapter().getCount() == 9);
         while (nextIntent(home) != null) ;

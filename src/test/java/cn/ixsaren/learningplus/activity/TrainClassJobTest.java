@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.support.Ui;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -33,7 +34,7 @@ public class TrainClassJobTest extends AppTest {
     @Test
     public void classTabListsTheClassesAndOpensOne() { // J25: the 班级 tab lists the stand-in's classes; a row opens the class
         TrainClassDeatilActivity detail = open("管理能力提升班");
-        for (String name : new String[] {"新员工入职培训", "产品经理研修班", "外部讲师公开课"}) assertNotNull(name, shown(home, name));
+        for (String name : new String[] {"新员工入职培训", "产品经理研修班", "外部讲师公开课"}) waitShown(home, name);
         assertEquals("管理能力提升班", text(detail, R.id.tv_class_name));
     }
 
@@ -189,8 +190,9 @@ public class TrainClassJobTest extends AppTest {
     }
 
 
+    /** Waits until s shows, paging the screen's lists meanwhile. */
     static TextView waitShown(Activity a, String s) {
-        waitFor(s, () -> shown(a, s) != null);
+        Ui.waitPaging(s, a.getWindow().getDecorView(), () -> shown(a, s) != null);
         return shown(a, s);
     }
 

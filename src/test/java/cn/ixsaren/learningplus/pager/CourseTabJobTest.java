@@ -11,6 +11,7 @@ import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.activity.HomeActivity;
 import cn.ixsaren.learningplus.activity.TrainCourseDetailActivity;
 import cn.ixsaren.learningplus.support.AppTest;
+import cn.ixsaren.learningplus.support.Ui;
 
 import org.junit.Test;
 
@@ -26,7 +27,7 @@ public class CourseTabJobTest extends AppTest {
         click(home, R.id.train_rb_lesson_center);
         View tab = home.findViewById(R.id.fl_course_list);
         ListView list = tab.findViewById(android.R.id.list);
-        waitFor("the courses", () -> names(list).size() == 5);
+        Ui.waitPaging("the courses", tab, () -> names(list).size() == 5);
 
         click(home, R.id.tv_course_filter);
         ListView filter = home.findViewById(R.id.lv_course_filter);
@@ -35,7 +36,7 @@ public class CourseTabJobTest extends AppTest {
 
         click(home, R.id.tv_course_category);
         ListView category = home.findViewById(R.id.lv_course_category);
-        waitFor("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 3);
+        waitFor("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 4);
         category.performItemClick(null, 1, 1);
         waitFor("管理能力's courses", () -> names(list).equals(List.of("项目管理实战", "财务报表分析")));
 

@@ -68,7 +68,7 @@ public class HomeTabsJobTest extends AppTest {
         click(home, R.id.train_rb_knowledges);
         View tab = tab(home, "共享资料");
         PullToRefreshListView list = tab.findViewById(R.id.mlistview);
-        waitFor("the files newest first", () -> rows(list) == 5 && "架构分享".equals(text(list, 0, R.id.tv_file_name)));
+        waitPaging("the files newest first", tab, () -> rows(list) == 5 && "架构分享".equals(text(list, 0, R.id.tv_file_name)));
         click(tab.findViewById(R.id.rb_list_hot));
         waitFor("the hottest first", () -> "报销流程".equals(text(list, 0, R.id.tv_file_name)));
         click(tab.findViewById(R.id.tv_list_category));
@@ -99,7 +99,7 @@ public class HomeTabsJobTest extends AppTest {
         click(home, R.id.train_rb_information);
         View tab = tab(home, "资讯");
         PullToRefreshListView list = tab.findViewById(R.id.mlistview);
-        waitFor("all articles", () -> rows(list) == 4);
+        waitPaging("all articles", tab, () -> rows(list) == 4);
         click(tab.findViewById(R.id.tv_list_category));
         assertEquals("推荐文章", tap(tab.findViewById(R.id.lv_format_view), 2));
         waitFor("the recommended articles", () -> rows(list) == 2 && "学习平台新版上线".equals(text(list, 0, R.id.tv_article_title)));

@@ -57,9 +57,9 @@ public class NewTopicJobTest extends AppTest {
         click(add, R.id.tv_tag);
         waitFor("the tag popup", () -> shadowOf(MyApplication.context).getLatestPopupWindow() != null);
         ListView tags = (ListView) shadowOf(MyApplication.context).getLatestPopupWindow().getContentView();
-        assertEquals(3, tags.getCount());
-        tags.performItemClick(tags.getChildAt(1), 1, 1);
-        assertEquals("提问求助", ((TextView) add.findViewById(R.id.tv_tag)).getText().toString());
+        assertEquals(4, tags.getCount());
+        tags.performItemClick(tags.getChildAt(3), 3, 3);
+        assertEquals("学习心得", ((TextView) add.findViewById(R.id.tv_tag)).getText().toString());
 
         click(add, R.id.btn_com_edit);
         assertEquals("标题不能为空", toast());
@@ -85,7 +85,7 @@ public class NewTopicJobTest extends AppTest {
         assertEquals("添加成功", toast());
         JSONObject topic = (JSONObject) server.data().getJSONArray("topics").get(3);
         assertEquals("新话题", topic.getString("title"));
-        assertEquals(2, topic.getIntValue("tag_id"));
+        assertEquals(4, topic.getIntValue("tag_id"));
         List<String> pics = topic.getJSONArray("pics").toJavaList(String.class);
         assertEquals(2, pics.size());
         assertTrue("compressed to JPEG " + pics, pics.get(0).endsWith(".jpg") && pics.get(1).endsWith(".jpg"));

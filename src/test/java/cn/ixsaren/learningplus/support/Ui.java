@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.bean.HotCourse;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Reading and driving screens as a person would: list rows and texts, taps, finger drags, leaving a screen. */
 public final class Ui {
@@ -104,6 +106,29 @@ public final class Ui {
             if (list.isRefreshing() || rows(list) != before) return;
             waitFor("the scroll", () -> true);
         }
+    }
+
+    /** Waits until found holds, pulling up meanwhile, a page at a time, the shown lists under root that have more pages. */
+    public static void waitPaging(String what, View root, BooleanSupplier found) {
+        while (true) {
+            waitFor(what, () -> found.getAsBoolean() || paging(root) != null);
+            if (found.getAsBoolean()) return;
+            PullToRefreshListView list = paging(root);
+            int before = rows(list);
+            pullUp(list);
+            waitFor(what + ": the next page", () -> rows(list) > before || list.getMode() != PullToRefreshBase.Mode.PULL_FROM_END);
+        }
+    }
+
+    /** A shown list under v that loads more when pulled up, or null. */
+    private static PullToRefreshListView paging(View v) {
+        if (v instanceof PullToRefreshListView && v.isShown() && !((PullToRefreshListView) v).isRefreshing()
+                && ((PullToRefreshListView) v).getMode() == PullToRefreshBase.Mode.PULL_FROM_END) return (PullToRefreshListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PullToRefreshListView list = paging(((ViewGroup) v).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     /** The screen has finished; its caller receives its result as from the system. */
