@@ -824,11 +824,7 @@ class Api {
     }
 
     static JSONObject fail(String msg) {
-        JSONObject r = ok();
-        r.put("status", "0");
-        r.put("info", msg);
-        r.put("msg", msg);
-        return r;
+        return with(fail(msg, "info"), "msg", msg);
     }
 
     /** A refusal whose text stands under the one key that the reply's bean reads as text. */

@@ -51,7 +51,6 @@ public class HeaderViewPager extends LinearLayout {
         }
         int height = MeasureSpec.getSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));
-        // The children lay out below the header in the whole height; the pager keeps the height it is given.
         setMeasuredDimension(getMeasuredWidth(), height);
     }
 
