@@ -16,6 +16,7 @@ import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.activity.HomeActivity;
 import cn.ixsaren.learningplus.activity.LoginActivity;
+import cn.ixsaren.learningplus.utils.ThreadPoolManager;
 import cn.ixsaren.learningplus.view.MaterialDialog;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.SchoolServer;
@@ -48,7 +51,21 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The app's requests run on ThreadPoolManager's five threads. Once five tasks run at once, none
+        // of this test's requests is left to answer into the next test's screens.
+        CountDownLatch all = new CountDownLatch(5);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolManager.getInstance().addTask(() -> {
+                all.countDown();
+                try {
+                    all.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        all.await(10, TimeUnit.SECONDS);
         server.stop();
     }
 
