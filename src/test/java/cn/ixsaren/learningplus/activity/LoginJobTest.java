@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
@@ -38,13 +40,22 @@ public class LoginJobTest extends AppTest {
     @Test
     public void wrongPasswordShowsServerMessageAndClearsIt() {
         LoginActivity login = start(LoginActivity.class);
+        View button = login.findViewById(R.id.btn_login_submit);
+        assertEquals("empty fields: grey", 0xFF757575, shownColour(button));
         submitLogin(login, "zhangsan", "000000");
 
         waitFor("the refusal", () -> "用户名密码错误.".equals(toast()));
         assertEquals("", text(login, R.id.et_login_password));
-        assertFalse("an empty password disables login", login.findViewById(R.id.btn_login_submit).isEnabled());
+        assertFalse("an empty password disables login", button.isEnabled());
+        assertEquals(0xFF757575, shownColour(button));
+        type(login, R.id.et_login_password, "123456");
+        assertEquals("filled again: blue", 0xFF1E88E5, shownColour(button));
         assertNull(MyApplication.context.userDao.getCurrentUser());
         assertNull(nextIntent(login));
+    }
+
+    private static int shownColour(View view) {
+        return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
     @Test
