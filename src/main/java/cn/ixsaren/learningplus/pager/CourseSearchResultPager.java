@@ -168,6 +168,14 @@ public class CourseSearchResultPager extends BasePager implements
 	 */
 	private void toDetail(HotCourse course) {
 		Intent intent = new Intent(mActivity, TrainCourseDetailActivity.class);
+		intent.putExtra("bundle", courseBundle(course, formName));
+		mActivity.startActivity(intent);
+		mActivity.overridePendingTransition(R.anim.push_left_in,
+				R.anim.push_left_out);
+	}
+
+	/** The bundle TrainCourseDetailActivity reads; TrainCoursePagerNew and TrainMyCoursePager share it. */
+	static Bundle courseBundle(HotCourse course, String formName) {
 		Bundle bundle = new Bundle();
 
 		bundle.putBoolean("is_Download", false);
@@ -182,10 +190,6 @@ public class CourseSearchResultPager extends BasePager implements
 
 		bundle.putString("pictureUrl",
 				TrainCommenUtils.getUrl(course.getPicture()));
-
-		intent.putExtra("bundle", bundle);
-		mActivity.startActivity(intent);
-		mActivity.overridePendingTransition(R.anim.push_left_in,
-				R.anim.push_left_out);
+		return bundle;
 	}
 }

@@ -2,7 +2,6 @@ package cn.ixsaren.learningplus.pager;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -145,24 +144,9 @@ public class TrainCoursePagerNew extends BaseClassDetailPager<HotCourse> impleme
 	/** 同 CourseSearchResultPager 打开课程详情 */
 	private void toDetail(HotCourse course) {
 		Intent intent = new Intent(mActivity, TrainCourseDetailActivity.class);
-		intent.putExtra("bundle", courseBundle(course, "TrainCoursePagerNew"));
+		intent.putExtra("bundle", CourseSearchResultPager.courseBundle(course, "TrainCoursePagerNew"));
 		mActivity.startActivity(intent);
 		mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-	}
-
-	/** The bundle CourseSearchResultPager gives TrainCourseDetailActivity; TrainMyCoursePager shares it. */
-	static Bundle courseBundle(HotCourse course, String from) {
-		Bundle bundle = new Bundle();
-		bundle.putBoolean("is_Download", false);
-		bundle.putLong("course_id", course.getObject_id());
-		bundle.putString("type", "TRAIN");
-		bundle.putInt("class_id", course.getClass_id());
-		bundle.putInt("room_id", course.getRoom_id());
-		bundle.putInt("c_id", course.getC_id());
-		bundle.putString("courseName", course.getName());
-		bundle.putString("from", from);
-		bundle.putString("pictureUrl", TrainCommenUtils.getUrl(course.getPicture()));
-		return bundle;
 	}
 
 	public void hideFilterView() {

@@ -44,6 +44,6 @@ public class TrainMyCoursePager extends BaseClassDetailPager<HotCourse> implemen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HotCourse course = (HotCourse) parent.getItemAtPosition(position);
 		mBaseActivity.intoActivity(TrainCourseDetailActivity.class,
-				TrainCoursePagerNew.courseBundle(course, "TrainMyCoursePager"));
+				CourseSearchResultPager.courseBundle(course, "TrainMyCoursePager"));
 	}
 }
