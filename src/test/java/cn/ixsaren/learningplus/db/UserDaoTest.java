@@ -50,13 +50,17 @@ public class UserDaoTest {
     public void newLoginReplacesUserAndUpdateFindsRowByEncryptedEmpId() {
         dao.addLoginUser(user("7", "a"));
         dao.addLoginUser(user("8", "b"));
-        assertTrue(dao.updateUserInfo(8L, "u80", "bb", "p", null));
+        assertTrue(dao.updateUserInfo(8L, "u80", "bb", "p", "r8"));
 
         User current = dao.getCurrentUser();
         assertEquals("8", current.getEmp_id());
         assertEquals("u80", current.getUserId());
         assertEquals("bb", current.getUserName());
+        assertEquals("r8", current.getRank());
         assertEquals("8", dao.getTopUser().getEmp_id());
+        User found = dao.getUserByEmpId("8");
+        assertEquals("8", found.getEmp_id());
+        assertEquals("bb", found.getUserName());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class CacheCourseDao {
 				info.setUa_status(cursor.getString(cursor.getColumnIndex("ua_status")));
 				info.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();
@@ -120,6 +121,7 @@ public class CacheCourseDao {
 					infos.add(info);
 				} while (cursor.moveToNext());
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();
@@ -165,6 +167,7 @@ public class CacheCourseDao {
 					infos.add(info);
 				} while (cursor.moveToNext());
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();
@@ -209,6 +212,7 @@ public class CacheCourseDao {
 					infos.add(info);
 				} while (cursor.moveToNext());
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();
@@ -254,6 +258,7 @@ public class CacheCourseDao {
 					infos.add(info);
 				} while (cursor.moveToNext());
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();
@@ -302,6 +307,7 @@ public class CacheCourseDao {
 					infos.add(info);
 				} while (cursor.moveToNext());
 			}
+			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
 			LogerUtil.e(sTAG, e.getMessage());
 			e.printStackTrace();

@@ -45,6 +45,7 @@ public class CourseHourStatusDao {
 				item.setLast_time(cur.getLong(cur.getColumnIndex("lastTime")));
 				item.setUa_status(cur.getString(cur.getColumnIndex("ua_status")));
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();
@@ -75,6 +76,7 @@ public class CourseHourStatusDao {
 					datas.add(item);
 				} while (cur.moveToNext());
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();

@@ -96,6 +96,7 @@ public class CourseVideoExamOptionsDao {
 					optionDatas.add(mVideoOption);
 				} while (cur.moveToNext());
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();

@@ -93,6 +93,7 @@ public class CourseVideoExamPointsDao {
 					points.add(mVideoPoint);
 				} while (cur.moveToNext());
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();
@@ -128,8 +129,8 @@ public class CourseVideoExamPointsDao {
 	}
 	
 	/**
-	 * lh_id is rewritten with the same value it is matched on. point_id and type_id only select
-	 * the row.
+	 * lh_id is rewritten with the same value it is matched on. The row is selected by lh_id and
+	 * point_id, as isContainExamPoint finds it, and takes the given type_id.
 	 */
 	public void upDataCourseVideoExamPoint(VideoPoint data, String type_id) {
 		ContactsDBHelper con = ContactsDBHelper.getInstance(context);
@@ -147,8 +148,9 @@ public class CourseVideoExamPointsDao {
 					data.getDescription());
 			DBUtil.putContentValues(values, "que_count",
 					data.getQue_count());
-			db.update("T_CourseVideoExamPoints", values, "lh_id=? AND point_id=? AND type_id=?", new String[] {
-					data.getLh_id() + "" , data.getId() + "",type_id});
+			DBUtil.putContentValues(values, "type_id", type_id);
+			db.update("T_CourseVideoExamPoints", values, "lh_id=? AND point_id=?", new String[] {
+					data.getLh_id() + "" , data.getId() + ""});
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();

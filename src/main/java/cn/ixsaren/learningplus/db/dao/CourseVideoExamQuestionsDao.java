@@ -97,6 +97,7 @@ public class CourseVideoExamQuestionsDao {
 					questionses.add(mVideoQuestions);
 				} while (cur.moveToNext());
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();

@@ -99,6 +99,7 @@ public class HomeMenuDao {
 					datas.add(mHomeMenu);
 				} while (cur.moveToNext());
 			}
+			DBUtil.closeCursor(cur);
 		} catch (Exception e) {
 			LogerUtil.e(TAG, e.getMessage());
 			e.printStackTrace();

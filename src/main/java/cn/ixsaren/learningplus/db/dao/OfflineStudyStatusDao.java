@@ -48,6 +48,7 @@ public class OfflineStudyStatusDao {
             if (cur.moveToFirst()) {
                 go_num = cur.getInt(cur.getColumnIndex("go_num"));
             }
+            DBUtil.closeCursor(cur);
         } catch (Exception e) {
             LogerUtil.e(TAG, e.getMessage());
             e.printStackTrace();
@@ -90,6 +91,7 @@ public class OfflineStudyStatusDao {
                 trainVideo.setIsUpdata((1 == cur.getInt(cur.getColumnIndex("isUpdata")) ? true : false));
                 trainVideo.setC_id(cur.getString(cur.getColumnIndex("c_id")));
             }
+            DBUtil.closeCursor(cur);
         } catch (Exception e) {
             LogerUtil.e(TAG, e.getMessage());
             e.printStackTrace();
@@ -135,6 +137,7 @@ public class OfflineStudyStatusDao {
                     cur.moveToNext();
                 } while (!cur.isAfterLast());
             }
+            DBUtil.closeCursor(cur);
         } catch (Exception e) {
             LogerUtil.e(TAG, e.getMessage());
             e.printStackTrace();
@@ -178,6 +181,7 @@ public class OfflineStudyStatusDao {
                     cur.moveToNext();
                 } while (!cur.isAfterLast());
             }
+            DBUtil.closeCursor(cur);
         } catch (Exception e) {
             LogerUtil.e(TAG, e.getMessage());
             e.printStackTrace();

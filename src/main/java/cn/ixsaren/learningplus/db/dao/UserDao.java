@@ -65,6 +65,7 @@ public class UserDao {
                 cValues.put("UserId", SimpleCrypto.encrypt(userId));
                 cValues.put("UserName", SimpleCrypto.encrypt(userName));
                 cValues.put("AvatarUrl", avatarUrl);
+                cValues.put("Rank", SimpleCrypto.encrypt(rank));
                 cValues.put("UpdateTime", date);
                 // The row is found by encrypted EmpId, so this relies on SimpleCrypto.encrypt
                 // giving the same output for the same input. Returns true even when no row
@@ -200,9 +201,9 @@ public class UserDao {
         ContactsDBHelper con = ContactsDBHelper.getInstance(context);
         try {
             SQLiteDatabase db = con.getReadableDatabase();
-            // empId is compared as given, while stored EmpId values are encrypted. select * lines
-            // up with initUser's indexes only if the table's column order matches rows.
-            Cursor cursor = db.rawQuery("select * from T_Users where EmpId = ?", new String[] { empId });
+            // EmpId is stored encrypted, so the argument is encrypted before matching; rows gives
+            // the column order that initUser reads.
+            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where EmpId = ?", new String[] { SimpleCrypto.encrypt(empId) });
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }

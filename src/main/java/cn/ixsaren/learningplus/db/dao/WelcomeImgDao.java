@@ -60,6 +60,7 @@ public class WelcomeImgDao {
                     cur.moveToNext();
                 } while (!cur.isAfterLast());
             }
+            DBUtil.closeCursor(cur);
         } catch (Exception e) {
             LogerUtil.e(TAG, e.getMessage());
             e.printStackTrace();
