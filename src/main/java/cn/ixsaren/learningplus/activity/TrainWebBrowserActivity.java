@@ -186,7 +186,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		mWebview.getWebView().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
 		if(Build.VERSION.SDK_INT >= 21)
-			mWebview.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //SDK21及以上才有
+			mWebview.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //SDK21及以上才有
 
 
 	}
