@@ -211,7 +211,7 @@ public class HomeSettingActivity extends BaseActivity {
 
     private void showLoginOutDialog() {
         // The logout dialog is built only on the first tap and kept in materialDialog; later taps
-        // make no new call.
+        // show it again.
         if (materialDialog == null) {
             materialDialog = DialogUtils.showMaterialDialog(this, "确认退出当前账号？", new MaterialDialog.OnClickListener() {
                 @Override
@@ -230,6 +230,8 @@ public class HomeSettingActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
+        } else {
+            materialDialog.show();
         }
 
     }

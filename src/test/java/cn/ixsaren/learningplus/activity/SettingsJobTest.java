@@ -98,10 +98,13 @@ public class SettingsJobTest extends AppTest {
         waitFor("the screen closed", feedback::isFinishing);
     }
 
-    // J54: logout asks, then opens login with the user row gone.
+    // J54: logout asks, again after a cancel, then opens login with the user row gone.
     @Test
     public void logoutAsksThenOpensLoginWithUserGone() {
         HomeSettingActivity settings = openSettings();
+        click(settings, R.id.tv_login_out);
+        click(dialog().findViewById(android.R.id.button2));
+        assertEquals("", dialogText());
         click(settings, R.id.tv_login_out);
         assertEquals("确认退出当前账号？", dialogText());
         click(dialog().findViewById(android.R.id.button1));
