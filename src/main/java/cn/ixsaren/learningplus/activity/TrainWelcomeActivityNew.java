@@ -162,7 +162,7 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 						// 有未下载的图片，直接跳转
 						if (TextUtils.isEmpty(savePath)) {
 							jumptoNext();
-							break;
+							return;
 						}
 					}
 				}

@@ -64,6 +64,19 @@ public class WelcomeJobTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
     }
 
+    // J1: a stored image not yet downloaded sends the splash on once, with no later tick to send it again.
+    @Test
+    public void anImageNotDownloadedGoesOnOnce() {
+        storeImages();
+        WelcomeImgDao dao = new WelcomeImgDao(MyApplication.context);
+        dao.updataWelcomeImgSavepath(dao.getAllWelcomeImgs().get(1).getImgUrl(), "");
+        TrainWelcomeActivityNew splash = start(TrainWelcomeActivityNew.class);
+        idle(3100);
+        assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+        idle(5000);
+        assertNull(nextIntent(splash));
+    }
+
     // J2: tapping a welcome image opens its link; back goes on to login.
     @Test
     public void tappingImageOpensItsLinkAndBackGoesOnToLogin() {
