@@ -116,8 +116,15 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first tick comes 3 s after resume and carries what 0.
+		// The next tick comes 3 s after each resume and carries what progress, 0 the first time.
 		handler.sendEmptyMessageDelayed(progress, 3000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Pending ticks go, so a resume, which sends the next one, keeps a single countdown.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

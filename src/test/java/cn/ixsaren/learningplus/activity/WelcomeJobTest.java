@@ -77,6 +77,20 @@ public class WelcomeJobTest extends AppTest {
         assertNull(nextIntent(splash));
     }
 
+    // J1: leaving and coming back keeps one countdown, which goes on 3 s after the return; a closed splash goes nowhere.
+    @Test
+    public void returningKeepsOneCountdownAndClosingStopsIt() {
+        storeImages();
+        ActivityController<TrainWelcomeActivityNew> splash = Robolectric.buildActivity(TrainWelcomeActivityNew.class).setup();
+        idle(3100);
+        splash.pause().resume();
+        idle(3000);
+        assertShows(splash.get(), "blue", "跳过(6)");
+        splash.pause().stop().destroy();
+        idle(10000);
+        assertNull(nextIntent(splash.get()));
+    }
+
     // J2: tapping a welcome image opens its link; back goes on to login.
     @Test
     public void tappingImageOpensItsLinkAndBackGoesOnToLogin() {
