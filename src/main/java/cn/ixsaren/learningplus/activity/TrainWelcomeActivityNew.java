@@ -193,6 +193,10 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 					imgDrawable = ImageUtil.getDrawableByImgFile(getResources(), savePath);
 					changeWelcomeBg(imgDrawable);
 				} 
+				// changeWelcomeBg goes on to the next screen when the image cannot be read.
+				if (isFinishing()) {
+					return;
+				}
 				progress ++;
 				LogerUtil.d(TAG, "countDown=" + countDown + ",progress=" + progress);
 				// Ticks 0 to maxTime-1 show the remaining seconds. The tick with what == maxTime,
