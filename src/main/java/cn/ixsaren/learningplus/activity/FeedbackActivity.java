@@ -52,6 +52,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// The keyboard is shown 500 ms later, and only if isVisible is true at that moment.
+		isVisible = true;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (isVisible)
