@@ -186,7 +186,7 @@ public class FeedbackActivity extends BaseActivity {
 				myFinish(true);
 			}
 		}, 100l);
-		if (!hasSend && !TextUtils.isEmpty(etInput.getText()))
+		if (!hasSend)
 			GTool.feedbackCache = etInput.getText().toString();
 	}
 }
