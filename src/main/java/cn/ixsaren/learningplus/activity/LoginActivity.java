@@ -181,6 +181,15 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A lock still running is started again from errorTime by the next login screen.
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initData() {
 		rememberPassword();
 
