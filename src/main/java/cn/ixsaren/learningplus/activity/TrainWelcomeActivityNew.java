@@ -116,8 +116,15 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first tick comes 3 s after resume and carries what 0.
+		// The next tick comes 3 s after each resume and carries what progress, 0 the first time.
 		handler.sendEmptyMessageDelayed(progress, 3000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Pending ticks go, so a resume, which sends the next one, keeps a single countdown.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -162,7 +169,7 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 						// 有未下载的图片，直接跳转
 						if (TextUtils.isEmpty(savePath)) {
 							jumptoNext();
-							break;
+							return;
 						}
 					}
 				}
@@ -186,6 +193,10 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 					imgDrawable = ImageUtil.getDrawableByImgFile(getResources(), savePath);
 					changeWelcomeBg(imgDrawable);
 				} 
+				// changeWelcomeBg goes on to the next screen when the image cannot be read.
+				if (isFinishing()) {
+					return;
+				}
 				progress ++;
 				LogerUtil.d(TAG, "countDown=" + countDown + ",progress=" + progress);
 				// Ticks 0 to maxTime-1 show the remaining seconds. The tick with what == maxTime,

@@ -64,6 +64,33 @@ public class WelcomeJobTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
     }
 
+    // J1: a stored image not yet downloaded sends the splash on once, with no later tick to send it again.
+    @Test
+    public void anImageNotDownloadedGoesOnOnce() {
+        storeImages();
+        WelcomeImgDao dao = new WelcomeImgDao(MyApplication.context);
+        dao.updataWelcomeImgSavepath(dao.getAllWelcomeImgs().get(1).getImgUrl(), "");
+        TrainWelcomeActivityNew splash = start(TrainWelcomeActivityNew.class);
+        idle(3100);
+        assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+        idle(5000);
+        assertNull(nextIntent(splash));
+    }
+
+    // J1: leaving and coming back keeps one countdown, which goes on 3 s after the return; a closed splash goes nowhere.
+    @Test
+    public void returningKeepsOneCountdownAndClosingStopsIt() {
+        storeImages();
+        ActivityController<TrainWelcomeActivityNew> splash = Robolectric.buildActivity(TrainWelcomeActivityNew.class).setup();
+        idle(3100);
+        splash.pause().resume();
+        idle(3000);
+        assertShows(splash.get(), "blue", "跳过(6)");
+        splash.pause().stop().destroy();
+        idle(10000);
+        assertNull(nextIntent(splash.get()));
+    }
+
     // J2: tapping a welcome image opens its link; back goes on to login.
     @Test
     public void tappingImageOpensItsLinkAndBackGoesOnToLogin() {
