@@ -82,9 +82,10 @@ public class DownLoadManager {
     }
 
     public void init(Context context ,String  userId) {
-        // Drops the in-memory tasks and reloads them for the given user, whom getAllUnCompletedTask
-        // then queries.
+        // Stops and drops the in-memory tasks and reloads them for the given user, whom
+        // getAllUnCompletedTask then queries.
         this.userId = userId;
+        stopAllTask();
         mDownLoaderList.clear();
         List<DownLoadInfo> allInfos = mCacheCourseDao.getAllInfos(userId);
 

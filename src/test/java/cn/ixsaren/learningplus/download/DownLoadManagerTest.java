@@ -78,9 +78,8 @@ public class DownLoadManagerTest {
         server.stop(0);
     }
 
-    @Test
-    public void stoppedTaskResumesWithRangeAndCompletes() throws Exception {
-        File dir = Files.createTempDirectory("dl").toFile();
+    /** Hour h1 of user u1, to be saved in a new folder. */
+    private DownLoadInfo hour(File dir) {
         SharedPrefUtils.writeStringToSP(app, "train_download_dir", dir + "/");
         DownLoadInfo info = new DownLoadInfo();
         info.setHourId("h1");
@@ -88,6 +87,13 @@ public class DownLoadManagerTest {
         info.setVideoName("第一课");
         info.setUserId("u1");
         info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4");
+        return info;
+    }
+
+    @Test
+    public void stoppedTaskResumesWithRangeAndCompletes() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        DownLoadInfo info = hour(dir);
         DownLoadManager manager = DownLoadManager.getInstance();
         final List<Integer> heard = new ArrayList<Integer>();
 
@@ -121,6 +127,21 @@ public class DownLoadManagerTest {
         assertEquals(video.length, row.getTotalSize());
         assertEquals("第一课", row.getVideoName());
         assertEquals(-1, manager.addTask(copy(info)));
+    }
+
+    @Test
+    public void reloadingForUserStopsRunningTaskWhichThenResumes() throws Exception {
+        DownLoadManager manager = DownLoadManager.getInstance();
+        manager.addTask(hour(Files.createTempDirectory("dl").toFile()));
+        waitFor("the first bytes", () -> manager.getDownLoadInfo("h1").getDownloadSize() > 0);
+
+        manager.init(app, "u1"); // as at login
+        assertEquals(1, manager.getDownLoadInfo("h1").getDownloadState());
+        release.countDown();
+        manager.startTask("h1");
+        waitFor("the download", () -> manager.getDownLoadInfo("h1").getDownloadState() == 4);
+        assertArrayEquals(video, Files.readAllBytes(new File(manager.getDownLoadInfo("h1").getSavePath()).toPath()));
+        assertTrue(ranges.get(1), ranges.get(1).matches("bytes=[1-9]\\d*-"));
     }
 
     private static DownLoadInfo copy(DownLoadInfo info) {
