@@ -169,8 +169,8 @@ public class DownLoadManager {
                 return 0;
             }
         }
-        // A null save path is checked at the default location, built the same way as in addTask.
-        if (info.getSavePath() == null) {
+        // An empty save path is checked at the default location, built the same way as in addTask.
+        if (TextUtils.isEmpty(info.getSavePath())) {
             String savePath = DownLoadFileHelper.getFileDefaultPath()
                     + "/("
                     + DownLoadFileHelper.filterIDChars(info.getHourId())
