@@ -335,9 +335,16 @@ public class DownLoadManager {
     }
 
     public void setMaxDownloadingTasks(int max) {
-        // Only changes the value returned by getMaxDownloadingTasks. The pool keeps the size it
-        // got in init.
+        // Core and max size stay equal, as set in init. The pool refuses a core size above its
+        // max size, so a larger limit raises the max first and a smaller one lowers the core first.
         MAX_DOWNLOADING_TASK = max;
+        if (max > pool.getMaximumPoolSize()) {
+            pool.setMaximumPoolSize(max);
+            pool.setCorePoolSize(max);
+        } else {
+            pool.setCorePoolSize(max);
+            pool.setMaximumPoolSize(max);
+        }
     }
 
 }
