@@ -539,7 +539,13 @@ public class NetUtil {
                             ImgResourceUtil.saveResourcePrefPathByCode(moduleCode ,filePath+fileName + fileSuffix);
                         }
                     }
-                    callBack.sendSuccess();
+                    if (callBack != null) {
+                        if (isError) {
+                            callBack.sendError();
+                        } else {
+                            callBack.sendSuccess();
+                        }
+                    }
                 }
             }.start();
         } else {
@@ -914,7 +920,7 @@ public class NetUtil {
                     } catch (Exception e) {
                         isError = true;
                         e.printStackTrace();
-                        LogerUtil.d(TAG,"e=" + e.getMessage().toString());
+                        LogerUtil.d(TAG,"e=" + e.getMessage());
                     } finally {
                         try {
                             if(is != null){
@@ -932,10 +938,14 @@ public class NetUtil {
                             LogerUtil.d(TAG,"filePath + fileName + fileSuffix=" + filePath + fileName + fileSuffix);
                             //添加到SP中
                             SharedPrefUtils.writeStringToSP(MyApplication.context, "welcome_img_path",filePath + fileName + fileSuffix);
+                            if (callBack != null) {
+                                callBack.sendSuccess();
+                                callBack.sendImgDownSuccess(filePath + fileName + fileSuffix);
+                            }
                         }
+                    } else if (callBack != null) {
+                        callBack.sendError();
                     }
-                    callBack.sendSuccess();
-                    callBack.sendImgDownSuccess(filePath + fileName + fileSuffix);
                 }
             }.start();
         } else {
