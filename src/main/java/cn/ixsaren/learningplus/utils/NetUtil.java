@@ -426,6 +426,11 @@ public class NetUtil {
                     if (filePos > 0) {
                         fileAccess.seek(filePos);
                         con.setRequestProperty("RANGE", "bytes=" + filePos + "-");
+                        // 服务器忽略范围请求、返回整个文件(200)时，从头写入
+                        if (((HttpURLConnection) con).getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            filePos = 0;
+                            fileAccess.setLength(0);
+                        }
                     }
                     int contentLength = con.getContentLength() + filePos;
                     if (contentLength == 0) {
@@ -457,8 +462,12 @@ public class NetUtil {
                     e.printStackTrace();
                 } finally {
                     try {
-                        is.close();
-                        fileAccess.close();
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileAccess != null) {
+                            fileAccess.close();
+                        }
                     } catch (Exception e2) {
                     }
                 }

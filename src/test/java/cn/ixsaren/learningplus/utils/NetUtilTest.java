@@ -6,6 +6,8 @@ import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.bean.result.LoginResult;
+import cn.ixsaren.learningplus.callback.HttpCallBack;
+import cn.ixsaren.learningplus.support.AppTest;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,9 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,7 @@ public class NetUtilTest {
     private HttpServer server;
     private String body;
     private String base;
+    private final byte[] file = new byte[5000];
 
     @Before
     public void startServer() throws Exception {
@@ -38,6 +46,14 @@ public class NetUtilTest {
             OutputStream out = exchange.getResponseBody();
             out.write(reply);
             out.close();
+        });
+        // Whole files only, whatever Range asks; none.png is missing.
+        for (int i = 0; i < file.length; i++) file[i] = (byte) (i * 13);
+        server.createContext("/files/", exchange -> {
+            boolean missing = exchange.getRequestURI().getPath().endsWith("none.png");
+            exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : file.length);
+            if (!missing) exchange.getResponseBody().write(file);
+            exchange.close();
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -78,5 +94,34 @@ public class NetUtilTest {
         assertEquals("域名不正确", NetUtil.post(request(base + "/appws/user/loginApp.action?fail")));
         assertNull(NetUtil.post(request(base + "/appws/user/getMyNotes.action?fail")));
         assertEquals("域名不正确", NetUtil.post(request("http://127.0.0.1:1/appws/user/loginApp.action")));
+    }
+
+    @Test
+    public void resumedDownloadFromServerSendingWholeFileSavesItOnce() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        Files.write(new File(dir, MD5Util.str2Md5("a.bin")).toPath(), Arrays.copyOf(file, 1000)); // the part of an earlier try
+        List<String> heard = new ArrayList<String>();
+        NetUtil.downLoadRange(base + "/files/a.bin", dir + "/", "a.bin", callBack(heard));
+        AppTest.waitFor("the download", () -> heard.contains("success"));
+        assertArrayEquals(file, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+    }
+
+    @Test
+    public void missingImagesAreReportedAsFailed() {
+        List<String> heard = new ArrayList<String>(), welcome = new ArrayList<String>();
+        NetUtil.downLoadResource(base + "/files/none.png", "home", callBack(heard));
+        NetUtil.downLoadResource(base + "/files/none.png", callBack(welcome));
+        AppTest.waitFor("both", () -> heard.contains("error") && welcome.contains("error"));
+        assertEquals(Arrays.asList("start", "error"), heard);
+        assertEquals(Arrays.asList("start", "error"), welcome);
+    }
+
+    private static HttpCallBack callBack(List<String> heard) {
+        return new HttpCallBack() {
+            public void onStart() { heard.add("start"); }
+            public void onError(String msg) { heard.add("error"); }
+            public void onSuccess() { heard.add("success"); }
+            public void onImgDownSuccess(String savePath) { heard.add("saved " + savePath); }
+        };
     }
 }
