@@ -285,9 +285,9 @@ public class NetUtil {
      */
     public static String mypost(RequestVo vo) {
         String result = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             NetUtil.addSession(vo);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(vo.requestUrl);
             StringBuffer context = new StringBuffer();
             context.append(vo.requestUrl);
@@ -312,6 +312,8 @@ public class NetUtil {
         } catch (Exception e) {
             LogerUtil.e(TAG, e, 3);
             result = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
 
