@@ -723,6 +723,7 @@ public class NetUtil {
      */
     public static String postFile(RequestVo vo) {
         String result = "";
+        HttpURLConnection httpURLConnection = null;
         try {
             if (vo.uploadFile == null) {
                 LogerUtil.i(TAG, "NetUtil===postFile上传文件为空");
@@ -731,7 +732,7 @@ public class NetUtil {
             NetUtil.addSession(vo);
             URL url = new URL(vo.requestUrl);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -778,12 +779,16 @@ public class NetUtil {
             }
 
             LogerUtil.i(TAG, "NetUtil===response--" + result);
+            in.close();
             dos.close();
-            httpURLConnection.disconnect();
 
         } catch (Exception e) {
             LogerUtil.e(TAG, e, 3);
             result = null;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return result;
