@@ -29,6 +29,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -857,9 +858,10 @@ public class NetUtil {
             String postUrl = strings[0];
             String[] paramArr = strings[1].split("\\&");
             for (String string : paramArr) {
-                String[] param = string.split("\\=");
+                String[] param = string.split("\\=", 2);
                 if (param.length > 1) {
-                    pair.add(new BasicNameValuePair(param[0], param[1]));
+                    // 值已在URL中编码，先解码，表单实体会再编码一次
+                    pair.add(new BasicNameValuePair(param[0], URLDecoder.decode(param[1])));
                 }
             }
             try {
