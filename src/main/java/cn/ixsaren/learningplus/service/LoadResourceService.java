@@ -99,9 +99,15 @@ public class LoadResourceService extends Service {
             public void onSuccess() {
 
                 tasks.remove(url);
-                if (tasks.isEmpty()) {
+                if (tasks.isEmpty() && !isUpdating) {
                     stopSelf();
                 }
+            }
+
+            @Override
+            public void onError(String msg) {
+                // 下载失败的任务同样移除
+                onSuccess();
             }
         });
     }
