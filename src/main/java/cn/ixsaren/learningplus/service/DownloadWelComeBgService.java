@@ -20,6 +20,8 @@ public class DownloadWelComeBgService extends Service {
     private static final String TAG = "DownloadWelComeBgService";
     public static final String DownloadWelComeBg = "DownloadWelComeBg";
     private WelcomeImgDao welcomeImgDao;
+    private int serverVersion;
+    private final ArrayList<String> unsaved = new ArrayList<String>();
 
     @Override
     public void onCreate() {
@@ -53,13 +55,16 @@ public class DownloadWelComeBgService extends Service {
 
                         final ArrayList<String> urls = bundle.getStringArrayList("urls");
                         if (urls != null) {
-                            int serverVersion;
+                            unsaved.addAll(urls);
                             for (String url : urls) {
                                 LogerUtil.d(TAG, "url=" + url);
                                 downloadImg(url);
                             }
                             serverVersion = bundle.getInt("serverVersion");
-                            SharedPrefUtils.writeIntToSP(this, "train_welcome_img_version", serverVersion);
+                            // 图片全部保存后才记下版本(见downloadImg)，否则下次启动重新下载
+                            if (unsaved.isEmpty()) {
+                                SharedPrefUtils.writeIntToSP(this, "train_welcome_img_version", serverVersion);
+                            }
                         }
                     }
                     stopSelf();
@@ -78,6 +83,10 @@ public class DownloadWelComeBgService extends Service {
             public void onImgDownSuccess(String savePath) {
                 LogerUtil.d(TAG, "savePath=" + savePath);
                 welcomeImgDao.updataWelcomeImgSavepath(url, savePath);
+                unsaved.remove(url);
+                if (unsaved.isEmpty()) {
+                    SharedPrefUtils.writeIntToSP(DownloadWelComeBgService.this, "train_welcome_img_version", serverVersion);
+                }
             }
         });
     }
