@@ -82,9 +82,10 @@ public class DownLoadManager {
     }
 
     public void init(Context context ,String  userId) {
-        // Drops the in-memory tasks and reloads them for the given user, whom getAllUnCompletedTask
-        // then queries.
+        // Stops and drops the in-memory tasks and reloads them for the given user, whom
+        // getAllUnCompletedTask then queries.
         this.userId = userId;
+        stopAllTask();
         mDownLoaderList.clear();
         List<DownLoadInfo> allInfos = mCacheCourseDao.getAllInfos(userId);
 
@@ -168,8 +169,8 @@ public class DownLoadManager {
                 return 0;
             }
         }
-        // A null save path is checked at the default location, built the same way as in addTask.
-        if (info.getSavePath() == null) {
+        // An empty save path is checked at the default location, built the same way as in addTask.
+        if (TextUtils.isEmpty(info.getSavePath())) {
             String savePath = DownLoadFileHelper.getFileDefaultPath()
                     + "/("
                     + DownLoadFileHelper.filterIDChars(info.getHourId())
@@ -334,9 +335,16 @@ public class DownLoadManager {
     }
 
     public void setMaxDownloadingTasks(int max) {
-        // Only changes the value returned by getMaxDownloadingTasks. The pool keeps the size it
-        // got in init.
+        // Core and max size stay equal, as set in init. The pool refuses a core size above its
+        // max size, so a larger limit raises the max first and a smaller one lowers the core first.
         MAX_DOWNLOADING_TASK = max;
+        if (max > pool.getMaximumPoolSize()) {
+            pool.setMaximumPoolSize(max);
+            pool.setCorePoolSize(max);
+        } else {
+            pool.setCorePoolSize(max);
+            pool.setMaximumPoolSize(max);
+        }
     }
 
 }

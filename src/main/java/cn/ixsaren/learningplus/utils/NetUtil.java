@@ -29,6 +29,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -285,9 +286,9 @@ public class NetUtil {
      */
     public static String mypost(RequestVo vo) {
         String result = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             NetUtil.addSession(vo);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(vo.requestUrl);
             StringBuffer context = new StringBuffer();
             context.append(vo.requestUrl);
@@ -312,6 +313,8 @@ public class NetUtil {
         } catch (Exception e) {
             LogerUtil.e(TAG, e, 3);
             result = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
 
@@ -426,6 +429,11 @@ public class NetUtil {
                     if (filePos > 0) {
                         fileAccess.seek(filePos);
                         con.setRequestProperty("RANGE", "bytes=" + filePos + "-");
+                        // 服务器忽略范围请求、返回整个文件(200)时，从头写入
+                        if (((HttpURLConnection) con).getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            filePos = 0;
+                            fileAccess.setLength(0);
+                        }
                     }
                     int contentLength = con.getContentLength() + filePos;
                     if (contentLength == 0) {
@@ -457,8 +465,12 @@ public class NetUtil {
                     e.printStackTrace();
                 } finally {
                     try {
-                        is.close();
-                        fileAccess.close();
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileAccess != null) {
+                            fileAccess.close();
+                        }
                     } catch (Exception e2) {
                     }
                 }
@@ -539,7 +551,13 @@ public class NetUtil {
                             ImgResourceUtil.saveResourcePrefPathByCode(moduleCode ,filePath+fileName + fileSuffix);
                         }
                     }
-                    callBack.sendSuccess();
+                    if (callBack != null) {
+                        if (isError) {
+                            callBack.sendError();
+                        } else {
+                            callBack.sendSuccess();
+                        }
+                    }
                 }
             }.start();
         } else {
@@ -706,6 +724,7 @@ public class NetUtil {
      */
     public static String postFile(RequestVo vo) {
         String result = "";
+        HttpURLConnection httpURLConnection = null;
         try {
             if (vo.uploadFile == null) {
                 LogerUtil.i(TAG, "NetUtil===postFile上传文件为空");
@@ -714,7 +733,7 @@ public class NetUtil {
             NetUtil.addSession(vo);
             URL url = new URL(vo.requestUrl);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -761,12 +780,16 @@ public class NetUtil {
             }
 
             LogerUtil.i(TAG, "NetUtil===response--" + result);
+            in.close();
             dos.close();
-            httpURLConnection.disconnect();
 
         } catch (Exception e) {
             LogerUtil.e(TAG, e, 3);
             result = null;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return result;
@@ -835,9 +858,10 @@ public class NetUtil {
             String postUrl = strings[0];
             String[] paramArr = strings[1].split("\\&");
             for (String string : paramArr) {
-                String[] param = string.split("\\=");
+                String[] param = string.split("\\=", 2);
                 if (param.length > 1) {
-                    pair.add(new BasicNameValuePair(param[0], param[1]));
+                    // 值已在URL中编码，先解码，表单实体会再编码一次
+                    pair.add(new BasicNameValuePair(param[0], URLDecoder.decode(param[1])));
                 }
             }
             try {
@@ -914,7 +938,7 @@ public class NetUtil {
                     } catch (Exception e) {
                         isError = true;
                         e.printStackTrace();
-                        LogerUtil.d(TAG,"e=" + e.getMessage().toString());
+                        LogerUtil.d(TAG,"e=" + e.getMessage());
                     } finally {
                         try {
                             if(is != null){
@@ -932,10 +956,14 @@ public class NetUtil {
                             LogerUtil.d(TAG,"filePath + fileName + fileSuffix=" + filePath + fileName + fileSuffix);
                             //添加到SP中
                             SharedPrefUtils.writeStringToSP(MyApplication.context, "welcome_img_path",filePath + fileName + fileSuffix);
+                            if (callBack != null) {
+                                callBack.sendSuccess();
+                                callBack.sendImgDownSuccess(filePath + fileName + fileSuffix);
+                            }
                         }
+                    } else if (callBack != null) {
+                        callBack.sendError();
                     }
-                    callBack.sendSuccess();
-                    callBack.sendImgDownSuccess(filePath + fileName + fileSuffix);
                 }
             }.start();
         } else {
