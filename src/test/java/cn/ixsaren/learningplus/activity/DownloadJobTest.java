@@ -455,6 +455,7 @@ public class DownloadJobTest extends AppTest {
         TrainCourseDetailActivity detail = pausedDownload(login());
         click(detail, R.id.tv_course_download);
         DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        waitFor("completed tab", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
         click(cache, R.id.rb_downloading);
         assertEquals("已暂停", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
         netChange(TYPE_MOBILE);
@@ -494,6 +495,7 @@ public class DownloadJobTest extends AppTest {
         waitFor("known task", () -> "已存在任务列表".equals(toast()));
         click(detail, R.id.tv_course_download);
         DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        waitFor("completed tab", () -> find(cache.getWindow().getDecorView(), "暂无缓存完成的课程") != null);
         click(cache, R.id.rb_downloading);
         assertEquals("下载失败", text(row(cache, "1.1 开发环境"), R.id.tv_download_state));
         tapRow(cache, "1.1 开发环境");
