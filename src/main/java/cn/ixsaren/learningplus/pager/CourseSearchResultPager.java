@@ -97,11 +97,17 @@ public class CourseSearchResultPager extends BasePager implements
 			@Override
 			public boolean processData(SearchCourseResult bean) {
 				// On failure, datas and totPage keep their previous values, but the empty message,
-				// empty view and progress dialog are still updated.
+				// empty view and progress dialog are still updated. A failed pull ends its refresh,
+				// and a failed pull-up puts the page number back, so the next pull asks for it again.
 				if (bean.requestState == SysProperty.RequestState.Success) {
 					datas = bean.getDatas();
 					totPage = bean.getTotPage();
 					loadData();
+				} else {
+					if (currentPager > 1) {
+						currentPager--;
+					}
+					mListView.onRefreshComplete();
 				}
 				// Only search_name is sent to the server. search_tag appears only in the empty
 				// message, used when the name is empty.

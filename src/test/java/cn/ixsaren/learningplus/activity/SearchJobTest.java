@@ -13,10 +13,15 @@ import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.support.Ui;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.SchoolServer;
 
 /** J12: searching courses by key or tag from the course tab's search icon, with the key history. */
 public class SearchJobTest extends AppTest {
@@ -71,6 +76,26 @@ public class SearchJobTest extends AppTest {
         click(tags.getChildAt(1));
         SearchResultActivity result = next(input, SearchResultActivity.class);
         Ui.waitPaging("a tag sends an empty key: all courses", result.getWindow().getDecorView(), () -> names(result.findViewById(android.R.id.list)).size() == 5);
+    }
+
+    @Test
+    public void aPullUpThatFailsEndsAndOnceTheServerIsBackTheNextPullLoadsTheSamePage() throws Exception {
+        // J12 paging: a tag's search lists all courses; a pull-up while the server is down ends, the next one brings page 2
+        SearchInputActivity input = openSearch(login());
+        ViewGroup tags = input.findViewById(R.id.awll_search_tab);
+        waitFor("the tags", () -> tags.getChildCount() == 4);
+        click(tags.getChildAt(1));
+        ListView list = next(input, SearchResultActivity.class).findViewById(android.R.id.list);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        waitFor("page 1", () -> names(list).size() == 3);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        Ui.pullUp(pull);
+        waitFor("the failed pull", () -> !pull.isRefreshing());
+        server = SchoolServer.start(port);
+        Ui.pullUp(pull);
+        waitFor("page 2", () -> names(list).size() == 5);
+        assertEquals(List.of("安卓开发入门", "高效沟通", "项目管理实战", "财务报表分析", "数据分析进阶"), names(list));
     }
 
     private SearchInputActivity openSearch(HomeActivity home) {
