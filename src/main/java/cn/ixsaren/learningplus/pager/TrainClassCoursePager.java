@@ -107,6 +107,11 @@ public class TrainClassCoursePager extends BaseHeaderPager implements
 					datas = bean.getDatas();
 					totPage = bean.getTotPage();
 					loadData();
+				} else {
+					// A failed pull-up ends its refresh and puts the page number back, so the next
+					// pull asks for the same page.
+					currentPager--;
+					mListView.onRefreshComplete();
 				}
 				closeProgressDialog();
 				return true;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,17 +15,21 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.support.Ui;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** J25-J32: the class tab of the course page, a class's detail, its registration bar and its tabs. */
 @Config(qualifiers = "h1000dp") // a tall phone: every row of the lists is on screen
@@ -61,6 +67,24 @@ public class TrainClassJobTest extends AppTest {
         tapRow(waitShown(in, "项目管理实战"));
         TrainCourseDetailActivity course = next(in, TrainCourseDetailActivity.class);
         waitFor("the course", () -> "项目管理实战".equals(text(course, R.id.tv_course_name)));
+    }
+
+    @Test
+    public void aPullUpThatFailsOfflineEndsAndTheNextPullLoadsTheSamePage() { // J27 paging: an offline pull-up ends; back online, the next pull brings page 2
+        JSONArray courses = server.data().getJSONArray("classes").getJSONObject(0).getJSONArray("courses"); // 新员工入职培训
+        for (int c = 3; c <= 5; c++) courses.add(new JSONObject().fluentPut("c_id", 30 + c).fluentPut("course", c).fluentPut("room_id", 1));
+        View row = waitShown(open("新员工入职培训"), "安卓开发入门");
+        while (!(row instanceof PullToRefreshListView)) row = (View) row.getParent();
+        PullToRefreshListView list = (PullToRefreshListView) row;
+        ConnectivityManager cm = MyApplication.context.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Ui.pullUp(list);
+        waitFor("the failed pull", () -> !list.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        Ui.pullUp(list);
+        waitFor("page 2", () -> Ui.rows(list) == 5);
+        assertEquals(List.of("安卓开发入门", "高效沟通", "项目管理实战", "财务报表分析", "数据分析进阶"), Ui.names(list.getRefreshableView()));
     }
 
     @Test
