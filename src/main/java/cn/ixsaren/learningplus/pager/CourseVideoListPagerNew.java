@@ -634,7 +634,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 					String ua_status = trainVideo.getUa_status();
 					String examStatus;
 					videoHolder.tv_course_type.setVisibility(View.VISIBLE);
-					int color = mActivity.getResources().getColor(R.color.progress_green);
+					int color = ableColor;
 					if ("P".equals(ua_status) || "C".equals(ua_status)) {
 						examStatus = "通过";
 						color = mActivity.getResources().getColor(R.color.progress_green);
