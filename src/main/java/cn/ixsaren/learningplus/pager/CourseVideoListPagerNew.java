@@ -83,7 +83,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 	private boolean needPay;
 	private boolean isFree;
 	private int iconSize;
-	private int totalDownloadSize = 0;
+	private long totalDownloadSize = 0;
 	/** 用户id */
 	private String userId;
 	private ArrayList<String> downloadVuids;
@@ -861,7 +861,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 																							// The deleted file's total size is taken off the
 																							// course total. At 0 or below, the button label
 																							// drops the size.
-																							totalDownloadSize = (int) (totalDownloadSize - deleteSize);
+																							totalDownloadSize = totalDownloadSize - deleteSize;
 																							if (totalDownloadSize > 0) {
 																								String total = FileUtils
 																										.formatFileSize(totalDownloadSize);
