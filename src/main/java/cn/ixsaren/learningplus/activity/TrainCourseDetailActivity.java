@@ -316,6 +316,14 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (videoListPager != null) {
+			videoListPager.onDestroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void myFinish() {
 		myFinish(true);
 	}

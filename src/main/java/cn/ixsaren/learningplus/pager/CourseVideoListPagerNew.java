@@ -1248,6 +1248,15 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 	}
 
 	/**
+	 * Called when the course screen is destroyed. The manager outlives the screen, so the
+	 * listeners set under TAG and, for tasks added here, under "public" are taken off again.
+	 */
+	public void onDestroy() {
+		downLoadManager.setAllTaskListener(TAG, null);
+		downLoadManager.removeAllDownLoadListener();
+	}
+
+	/**
 	 * Fetches the file length with a plain connection and no body read. It returns -1 on a non-200
 	 * reply, on any exception, or when the server sends no length. It does network I/O, so it must
 	 * stay off the main thread; clickDownload calls it from the thread pool.
