@@ -696,6 +696,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 						videoHolder.rl_progress.setVisibility(View.GONE);
 						videoHolder.ll_video_downloaded.setVisibility(View.GONE);
 						videoHolder.tv_course_video_download_unable.setText("");
+						videoHolder.iv_course_video_download.setImageResource(R.drawable.train_course_download_video);
 						final VideoViewHolder finalVideoHolder = videoHolder;
 						videoHolder.iv_course_video_download.setOnClickListener(new View.OnClickListener() {
 
@@ -811,6 +812,15 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 							videoHolder.iv_course_video_download
 									.setImageResource(R.drawable.train_course_download_video_unable);
 							videoHolder.tv_course_video_download_unable.setText("下载失败");
+							// A recycled row still holds the listener of the hour it showed before.
+							final VideoViewHolder finalFailedHolder = videoHolder;
+							videoHolder.iv_course_video_download.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									downloadByNet(finalFailedHolder, trainVideo);
+								}
+							});
 							break;
 						case 4:
 							LogerUtil.d(TAG, "video_name=" + video_name + ",已下载完成");

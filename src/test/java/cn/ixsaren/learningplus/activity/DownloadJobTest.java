@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -492,6 +493,13 @@ public class DownloadJobTest extends AppTest {
         waitFor("failed", () -> "下载失败".equals(text(row(detail, "1.1 开发环境"), R.id.tv_course_video_download_unable)));
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
         waitFor("known task", () -> "已存在任务列表".equals(toast()));
+        ListView hours = detail.findViewById(R.id.video_listview); // the failed row drawn on 2.1's recycled row, and back
+        View failed = hours.getAdapter().getView(1, hours.getAdapter().getView(5, null, hours), hours);
+        ShadowToast.reset();
+        failed.findViewById(R.id.iv_course_video_download).performClick();
+        waitFor("known task again", () -> "已存在任务列表".equals(toast()));
+        assertNull(cached("1006"));
+        assertEquals(R.drawable.train_course_download_video, icon(hours.getAdapter().getView(5, failed, hours).findViewById(R.id.iv_course_video_download)));
         click(detail, R.id.tv_course_download);
         DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
         click(cache, R.id.rb_downloading);
