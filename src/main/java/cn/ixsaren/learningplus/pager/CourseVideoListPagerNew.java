@@ -83,7 +83,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 	private boolean needPay;
 	private boolean isFree;
 	private int iconSize;
-	private int totalDownloadSize = 0;
+	private long totalDownloadSize = 0;
 	/** 用户id */
 	private String userId;
 	private ArrayList<String> downloadVuids;
@@ -634,7 +634,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 					String ua_status = trainVideo.getUa_status();
 					String examStatus;
 					videoHolder.tv_course_type.setVisibility(View.VISIBLE);
-					int color = mActivity.getResources().getColor(R.color.progress_green);
+					int color = ableColor;
 					if ("P".equals(ua_status) || "C".equals(ua_status)) {
 						examStatus = "通过";
 						color = mActivity.getResources().getColor(R.color.progress_green);
@@ -696,6 +696,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 						videoHolder.rl_progress.setVisibility(View.GONE);
 						videoHolder.ll_video_downloaded.setVisibility(View.GONE);
 						videoHolder.tv_course_video_download_unable.setText("");
+						videoHolder.iv_course_video_download.setImageResource(R.drawable.train_course_download_video);
 						final VideoViewHolder finalVideoHolder = videoHolder;
 						videoHolder.iv_course_video_download.setOnClickListener(new View.OnClickListener() {
 
@@ -811,6 +812,15 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 							videoHolder.iv_course_video_download
 									.setImageResource(R.drawable.train_course_download_video_unable);
 							videoHolder.tv_course_video_download_unable.setText("下载失败");
+							// A recycled row still holds the listener of the hour it showed before.
+							final VideoViewHolder finalFailedHolder = videoHolder;
+							videoHolder.iv_course_video_download.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									downloadByNet(finalFailedHolder, trainVideo);
+								}
+							});
 							break;
 						case 4:
 							LogerUtil.d(TAG, "video_name=" + video_name + ",已下载完成");
@@ -861,7 +871,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 																							// The deleted file's total size is taken off the
 																							// course total. At 0 or below, the button label
 																							// drops the size.
-																							totalDownloadSize = (int) (totalDownloadSize - deleteSize);
+																							totalDownloadSize = totalDownloadSize - deleteSize;
 																							if (totalDownloadSize > 0) {
 																								String total = FileUtils
 																										.formatFileSize(totalDownloadSize);
@@ -1245,6 +1255,15 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 
 	public void setVideoPlay(VideoPlay mVideoPlay) {
 		this.mVideoPlay = mVideoPlay;
+	}
+
+	/**
+	 * Called when the course screen is destroyed. The manager outlives the screen, so the
+	 * listeners set under TAG and, for tasks added here, under "public" are taken off again.
+	 */
+	public void onDestroy() {
+		downLoadManager.setAllTaskListener(TAG, null);
+		downLoadManager.removeAllDownLoadListener();
 	}
 
 	/**
