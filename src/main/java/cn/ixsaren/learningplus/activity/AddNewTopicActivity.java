@@ -435,10 +435,10 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
                 @Override
                 public boolean processData(UploadResult bean) {
                     if (bean.requestState == SysProperty.RequestState.Success) {
-                        uploadIndex++;
-                        LogerUtil.d(TAG, "next uploadIndex=" + uploadIndex);
                         String success = bean.getSuccess();
                         if ("S".equals(success)) {
+                            uploadIndex++;
+                            LogerUtil.d(TAG, "next uploadIndex=" + uploadIndex);
                             String imageUrl = bean.getImageUrl();
                             // The same returned URL is kept only once, so it is embedded once in
                             // the topic content.
