@@ -418,7 +418,8 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
 
     //上传图片到服务器
     public void uploadImg(final UploadFile uploadFile) {
-        // A null file shows a toast and starts no request, so the chain stops here.
+        // A null file shows a toast, closes the upload dialog and starts no request, so the chain
+        // stops here.
         if (uploadFile != null) {
             //发起请求到服务器
             RequestVo rv = new RequestVo();
@@ -478,6 +479,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
             }, false, "");
         } else {
             ToastUtils.showToast(this, "找不到压缩图片文件");
+            dismissUploadDialog();
         }
     }
 

@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
@@ -106,6 +107,22 @@ public class NewTopicJobTest extends AppTest {
         waitFor("the topic posted", add::isFinishing);
         String pic = ((JSONObject) server.data().getJSONArray("topics").get(3)).getJSONArray("pics").getString(0);
         assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(pic).openStream().readAllBytes());
+    }
+
+    // A picture that can't be read stops the upload with a toast and closes the upload dialog
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's decoder, which reads no picture from text
+    public void unreadablePictureClosesTheUploadDialog() throws Exception {
+        File broken = dir.newFile("broken.png");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        devicePictures(broken);
+        AddNewTopicActivity add = newTopic(login());
+        type(add, R.id.et_title, "坏图");
+        type(add, R.id.et_content, "坏图话题");
+        pick(add, 1, false);
+        click(add, R.id.btn_com_edit);
+        waitFor("the toast", () -> "找不到压缩图片文件".equals(toast()));
+        assertNull(dialog());
     }
 
     private static AddNewTopicActivity newTopic(HomeActivity home) {
