@@ -263,10 +263,9 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         mListView.setDividerHeight(1);
         mListView.setOnItemClickListener(this);
 
-        // A default tag_id is taken from the first entry only when there are at least two tags.
-        // With exactly one tag, tag_id keeps its earlier value, which is 0 at first, until the
-        // user picks one.
-        if (datas != null && datas.size() > 1) {
+        // A default tag_id is taken from the first entry whenever there is a tag, until the user
+        // picks one.
+        if (datas != null && datas.size() > 0) {
             tag_id = datas.get(0).getTag_id();
         }
 

@@ -125,6 +125,22 @@ public class NewTopicJobTest extends AppTest {
         assertNull(dialog());
     }
 
+    // With one topic tag, a topic posted without a pick gets that tag
+    @Test
+    public void theOnlyTagIsTheDefault() {
+        List<Object> tags = server.data().getJSONArray("topicTags");
+        tags.subList(1, tags.size()).clear();
+        AddNewTopicActivity add = newTopic(login());
+        click(add, R.id.tv_tag);
+        waitFor("the tag popup", () -> shadowOf(MyApplication.context).getLatestPopupWindow() != null);
+        shadowOf(MyApplication.context).getLatestPopupWindow().dismiss();
+        type(add, R.id.et_title, "一个标签");
+        type(add, R.id.et_content, "不选标签");
+        click(add, R.id.btn_com_edit);
+        waitFor("the topic posted", add::isFinishing);
+        assertEquals(1, ((JSONObject) server.data().getJSONArray("topics").get(3)).getIntValue("tag_id"));
+    }
+
     private static AddNewTopicActivity newTopic(HomeActivity home) {
         click(home, R.id.train_rb_circle);
         waitFor("the topics", () -> rows(list(home, "话题")) == 3);
