@@ -115,6 +115,13 @@ public class MoreTeaAndStuActivity extends BaseActivity implements PullToRefresh
 						datas = bean.getDatas();
 						totPage = bean.getTotPage();
 						myLoadData();
+					} else {
+						// A failed pull ends its indicator, and a failed pull-up gives its page back
+						// so that the next pull asks for the same page.
+						mListView.onRefreshComplete();
+						if (currentPager > 1) {
+							currentPager--;
+						}
 					}
 					// The empty hint is set whether or not the request succeeded, so a failed load
 					// and an empty class look the same.
@@ -136,6 +143,11 @@ public class MoreTeaAndStuActivity extends BaseActivity implements PullToRefresh
 						datas = bean.getDatas();
 						totPage = bean.getTotPage();
 						myLoadData();
+					} else {
+						mListView.onRefreshComplete();
+						if (currentPager > 1) {
+							currentPager--;
+						}
 					}
 					setEmptyMsg("找不到班级教师");
 					closeProgressDialog();

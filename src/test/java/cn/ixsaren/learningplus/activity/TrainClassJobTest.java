@@ -18,10 +18,14 @@ import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.support.Ui;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import stubserver.SchoolServer;
+
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -78,6 +82,24 @@ public class TrainClassJobTest extends AppTest {
         TrainClassDeatilActivity empty = open("年度总结会");
         click(empty, R.id.rbtn_class_detail);
         waitShown(empty, "暂无培训班讲师");
+    }
+
+    @Test
+    public void failedPullUpOfTheStudentsEndsAndTheNextAsksForTheSamePage() throws Exception { // J28: the server away for one pull-up
+        TrainClassDeatilActivity detail = open("新员工入职培训");
+        click(detail, R.id.rbtn_class_detail);
+        click(waitShown(detail, "查看更多"));
+        MoreTeaAndStuActivity more = next(detail, MoreTeaAndStuActivity.class);
+        PullToRefreshListView list = more.findViewById(R.id.more_person_listview);
+        waitFor("the first page", () -> Ui.rows(list) == 3);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        Ui.pullUp(list);
+        waitFor("the failed pull-up ended", () -> !list.isRefreshing());
+        server = SchoolServer.start(port);
+        Ui.pullUp(list);
+        waitFor("the second page", () -> Ui.rows(list) == 6);
+        assertEquals("孙七", text(list, 3, R.id.tv_people_name));
     }
 
     @Test
