@@ -145,6 +145,11 @@ public class HomeMsgActivity extends BaseActivity implements
 				}
 
 				loadData();
+				// A failed later page gives its number back, so the next pull-up asks for it again.
+				if (bean.requestState != SysProperty.RequestState.Success && currentPager > 1) {
+					currentPager--;
+					UIUtil.selectorMode(currentPager, totPage, mListView);
+				}
 
 				closeProgressDialog();
 				return true;

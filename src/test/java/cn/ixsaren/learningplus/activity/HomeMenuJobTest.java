@@ -18,6 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.net.URI;
+
+import stubserver.SchoolServer;
+
 /** The home tab's menu: messages, notes, history and favourites. */
 public class HomeMenuJobTest extends AppTest {
 
@@ -32,6 +36,22 @@ public class HomeMenuJobTest extends AppTest {
         assertEquals("欢迎加入学习平台", text(list, 11, R.id.tv_msg_title));
         click(msgs, R.id.rbtn_read_msg);
         waitFor("the read messages", () -> rows(list) == 2 && "密码修改成功".equals(text(list, 0, R.id.tv_msg_title)));
+    }
+
+    // J42: a pull-up while the server is away leaves its page to the next pull-up
+    @Test
+    public void failedPullUpLeavesItsPageToTheNext() throws Exception {
+        HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
+        PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
+        waitFor("the first unread page", () -> rows(list) == 3);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        pullUp(list);
+        waitFor("the failed pull-up ended", () -> !list.isRefreshing());
+        server = SchoolServer.start(port);
+        pullUp(list);
+        waitFor("the second page", () -> rows(list) == 6);
+        assertEquals("报名审核中", text(list, 3, R.id.tv_msg_title));
     }
 
     @Test
