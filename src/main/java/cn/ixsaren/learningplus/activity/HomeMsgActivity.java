@@ -256,8 +256,8 @@ public class HomeMsgActivity extends BaseActivity implements
 
 	/**
 	 * Slides the row off to the right, then on the animation's end tops up the list. With fewer
-	 * than PAGE_DATAS_NUMBER (5) rows left and more pages on the server, it loads the next page.
-	 * For example, 4 rows on page 1 of 3 requests page 2, which is appended.
+	 * than PAGE_DATAS_NUMBER (5) rows left and more pages on the server, it loads page 1 again in
+	 * place of the rows, since the removal moved each later row on the server up one place.
 	 */
 	private void deleteAnimation(View view) {
 		Animation.AnimationListener listener = new Animation.AnimationListener() {
@@ -274,7 +274,7 @@ public class HomeMsgActivity extends BaseActivity implements
 				if (mAdapter != null) {
 					if (mAdapter.getDatas().size() < PAGE_DATAS_NUMBER
 							&& currentPager < totPage) {
-						currentPager++;
+						currentPager = 1;
 						loadDataFromServer(Msg_Type, "post");
 					} else {
 						mAdapter.notifyDataSetChanged();

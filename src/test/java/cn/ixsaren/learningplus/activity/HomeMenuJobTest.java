@@ -80,7 +80,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("read on the stand-in", () -> "1".equals(message(112).getString("is_read")));
         click(detail, R.id.back);
         back(detail, msgs);
-        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 3 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
         click(msgs, R.id.back);
         back(msgs, home);
         waitFor("11 unread", () -> "11".contentEquals(count.getText()));
@@ -111,7 +111,8 @@ public class HomeMenuJobTest extends AppTest {
         click(dialog().findViewById(android.R.id.button1));
         waitFor("deleted", () -> "消息删除成功".equals(toast()));
         assertNull(message(111));
-        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 3 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
+        assertTrue("the row that moved up to page 1", shows(list, "报名审核中"));
     }
 
     // J45: my notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search
