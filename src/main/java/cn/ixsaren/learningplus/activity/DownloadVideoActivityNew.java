@@ -229,10 +229,14 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 
 	/**
 	 * msg.what is the state passed to the completed pager: 0 comes from result code 10, 1 from a
-	 * finished download, and 2 from a deletion (result code 11).
+	 * finished download, and 2 from a deletion (result code 11). A message that comes before the
+	 * pagers are built is dropped, since the completed pager reads the finished videos once built.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mCourseCompletePager == null) {
+				return;
+			}
 			HotCourse course = (HotCourse) msg.obj;
 			int state = msg.what;
 			// 更新缓存界面

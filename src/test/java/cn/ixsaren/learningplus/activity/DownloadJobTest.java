@@ -34,6 +34,7 @@ import cn.ixsaren.learningplus.support.AppTest;
 import cn.ixsaren.learningplus.support.Ui;
 import cn.ixsaren.learningplus.utils.SharedPrefUtils;
 import cn.ixsaren.learningplus.utils.StorageUtils;
+import cn.ixsaren.learningplus.utils.ThreadPoolManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -326,6 +327,30 @@ public class DownloadJobTest extends AppTest {
         click(cache, R.id.back);
         TrainCourseDetailActivity again = next(cache, TrainCourseDetailActivity.class);
         assertTrue(in(again, "1.1 开发环境", R.id.ll_video_downloaded).isShown());
+    }
+
+    @Test
+    public void downloadFinishingBeforeTheCacheScreenHasReadItsTasksIsListed() throws Exception {
+        // J23: the screen's task query waits behind five busy requests while a download's completion is broadcast
+        TrainCourseDetailActivity detail = openCourse(login());
+        download(detail, "1.1 开发环境");
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) ThreadPoolManager.getInstance().addTask(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        click(detail, R.id.tv_course_download);
+        DownloadVideoActivityNew cache = next(detail, DownloadVideoActivityNew.class);
+        try {
+            cache.sendBroadcast(new Intent("TrianVideo.onCompleted").putExtra("typeId", cached("1002").getTypeId()).putExtra("leftCount", 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            busy.countDown();
+        }
+        row(cache, "安卓开发入门");
     }
 
     @Test
