@@ -437,6 +437,11 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
                     if (bean.requestState == SysProperty.RequestState.Success) {
                         String success = bean.getSuccess();
                         if ("S".equals(success)) {
+                            // An attempt that starts again from the first image, after the topic
+                            // itself failed, starts the returned URLs again too.
+                            if (uploadIndex == 0) {
+                                serImageUrls.clear();
+                            }
                             uploadIndex++;
                             LogerUtil.d(TAG, "next uploadIndex=" + uploadIndex);
                             String imageUrl = bean.getImageUrl();
