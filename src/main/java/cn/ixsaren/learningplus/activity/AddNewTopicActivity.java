@@ -263,10 +263,9 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         mListView.setDividerHeight(1);
         mListView.setOnItemClickListener(this);
 
-        // A default tag_id is taken from the first entry only when there are at least two tags.
-        // With exactly one tag, tag_id keeps its earlier value, which is 0 at first, until the
-        // user picks one.
-        if (datas != null && datas.size() > 1) {
+        // A default tag_id is taken from the first entry whenever there is a tag, until the user
+        // picks one.
+        if (datas != null && datas.size() > 0) {
             tag_id = datas.get(0).getTag_id();
         }
 
@@ -418,7 +417,8 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
 
     //上传图片到服务器
     public void uploadImg(final UploadFile uploadFile) {
-        // A null file shows a toast and starts no request, so the chain stops here.
+        // A null file shows a toast, closes the upload dialog and starts no request, so the chain
+        // stops here.
         if (uploadFile != null) {
             //发起请求到服务器
             RequestVo rv = new RequestVo();
@@ -435,10 +435,15 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
                 @Override
                 public boolean processData(UploadResult bean) {
                     if (bean.requestState == SysProperty.RequestState.Success) {
-                        uploadIndex++;
-                        LogerUtil.d(TAG, "next uploadIndex=" + uploadIndex);
                         String success = bean.getSuccess();
                         if ("S".equals(success)) {
+                            // An attempt that starts again from the first image, after the topic
+                            // itself failed, starts the returned URLs again too.
+                            if (uploadIndex == 0) {
+                                serImageUrls.clear();
+                            }
+                            uploadIndex++;
+                            LogerUtil.d(TAG, "next uploadIndex=" + uploadIndex);
                             String imageUrl = bean.getImageUrl();
                             // The same returned URL is kept only once, so it is embedded once in
                             // the topic content.
@@ -478,6 +483,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
             }, false, "");
         } else {
             ToastUtils.showToast(this, "找不到压缩图片文件");
+            dismissUploadDialog();
         }
     }
 

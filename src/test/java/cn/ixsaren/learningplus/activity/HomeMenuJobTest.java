@@ -18,6 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.net.URI;
+
+import stubserver.SchoolServer;
+
 /** The home tab's menu: messages, notes, history and favourites. */
 public class HomeMenuJobTest extends AppTest {
 
@@ -32,6 +36,22 @@ public class HomeMenuJobTest extends AppTest {
         assertEquals("欢迎加入学习平台", text(list, 11, R.id.tv_msg_title));
         click(msgs, R.id.rbtn_read_msg);
         waitFor("the read messages", () -> rows(list) == 2 && "密码修改成功".equals(text(list, 0, R.id.tv_msg_title)));
+    }
+
+    // J42: a pull-up while the server is away leaves its page to the next pull-up
+    @Test
+    public void failedPullUpLeavesItsPageToTheNext() throws Exception {
+        HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
+        PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
+        waitFor("the first unread page", () -> rows(list) == 3);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        pullUp(list);
+        waitFor("the failed pull-up ended", () -> !list.isRefreshing());
+        server = SchoolServer.start(port);
+        pullUp(list);
+        waitFor("the second page", () -> rows(list) == 6);
+        assertEquals("报名审核中", text(list, 3, R.id.tv_msg_title));
     }
 
     @Test
@@ -60,7 +80,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("read on the stand-in", () -> "1".equals(message(112).getString("is_read")));
         click(detail, R.id.back);
         back(detail, msgs);
-        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 3 && !shows(list, "问卷邀请") && shows(list, "学习之星评选"));
         click(msgs, R.id.back);
         back(msgs, home);
         waitFor("11 unread", () -> "11".contentEquals(count.getText()));
@@ -91,7 +111,8 @@ public class HomeMenuJobTest extends AppTest {
         click(dialog().findViewById(android.R.id.button1));
         waitFor("deleted", () -> "消息删除成功".equals(toast()));
         assertNull(message(111));
-        waitFor("removed from the list and topped up", () -> rows(list) == 5 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
+        waitFor("removed from the list and topped up", () -> rows(list) == 3 && !shows(list, "学习之星评选") && shows(list, "系统维护通知"));
+        assertTrue("the row that moved up to page 1", shows(list, "报名审核中"));
     }
 
     // J45: my notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search
