@@ -55,14 +55,14 @@ public class DownloadWelComeBgService extends Service {
 
                         final ArrayList<String> urls = bundle.getStringArrayList("urls");
                         if (urls != null) {
+                            serverVersion = bundle.getInt("serverVersion");
                             unsaved.addAll(urls);
                             for (String url : urls) {
                                 LogerUtil.d(TAG, "url=" + url);
                                 downloadImg(url);
                             }
-                            serverVersion = bundle.getInt("serverVersion");
                             // 图片全部保存后才记下版本(见downloadImg)，否则下次启动重新下载
-                            if (unsaved.isEmpty()) {
+                            if (urls.isEmpty()) {
                                 SharedPrefUtils.writeIntToSP(this, "train_welcome_img_version", serverVersion);
                             }
                         }

@@ -18,10 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.net.URI;
-
-import stubserver.SchoolServer;
-
 /** The home tab's menu: messages, notes, history and favourites. */
 public class HomeMenuJobTest extends AppTest {
 
@@ -44,11 +40,10 @@ public class HomeMenuJobTest extends AppTest {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
         PullToRefreshListView list = msgs.findViewById(R.id.msg_listview);
         waitFor("the first unread page", () -> rows(list) == 3);
-        int port = URI.create(server.baseUrl()).getPort();
-        server.stop();
-        pullUp(list);
-        waitFor("the failed pull-up ended", () -> !list.isRefreshing());
-        server = SchoolServer.start(port);
+        serverAway(() -> {
+            pullUp(list);
+            waitFor("the failed pull-up ended", () -> !list.isRefreshing());
+        });
         pullUp(list);
         waitFor("the second page", () -> rows(list) == 6);
         assertEquals("报名审核中", text(list, 3, R.id.tv_msg_title));

@@ -17,11 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.SchoolServer;
 
 /** J12: searching courses by key or tag from the course tab's search icon, with the key history. */
 public class SearchJobTest extends AppTest {
@@ -88,11 +85,10 @@ public class SearchJobTest extends AppTest {
         ListView list = next(input, SearchResultActivity.class).findViewById(android.R.id.list);
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         waitFor("page 1", () -> names(list).size() == 3);
-        int port = URI.create(server.baseUrl()).getPort();
-        server.stop();
-        Ui.pullUp(pull);
-        waitFor("the failed pull", () -> !pull.isRefreshing());
-        server = SchoolServer.start(port);
+        serverAway(() -> {
+            Ui.pullUp(pull);
+            waitFor("the failed pull", () -> !pull.isRefreshing());
+        });
         Ui.pullUp(pull);
         waitFor("page 2", () -> names(list).size() == 5);
         assertEquals(List.of("安卓开发入门", "高效沟通", "项目管理实战", "财务报表分析", "数据分析进阶"), names(list));

@@ -27,9 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import stubserver.SchoolServer;
-
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -115,11 +112,10 @@ public class TrainClassJobTest extends AppTest {
         MoreTeaAndStuActivity more = next(detail, MoreTeaAndStuActivity.class);
         PullToRefreshListView list = more.findViewById(R.id.more_person_listview);
         waitFor("the first page", () -> Ui.rows(list) == 3);
-        int port = URI.create(server.baseUrl()).getPort();
-        server.stop();
-        Ui.pullUp(list);
-        waitFor("the failed pull-up ended", () -> !list.isRefreshing());
-        server = SchoolServer.start(port);
+        serverAway(() -> {
+            Ui.pullUp(list);
+            waitFor("the failed pull-up ended", () -> !list.isRefreshing());
+        });
         Ui.pullUp(list);
         waitFor("the second page", () -> Ui.rows(list) == 6);
         assertEquals("孙七", text(list, 3, R.id.tv_people_name));

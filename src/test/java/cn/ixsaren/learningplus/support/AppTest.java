@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +68,14 @@ public abstract class AppTest {
         }
         all.await(10, TimeUnit.SECONDS);
         server.stop();
+    }
+
+    /** Stops the stand-in while the action runs, then starts it again on the same port. */
+    protected void serverAway(Runnable action) throws Exception {
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        action.run();
+        server = SchoolServer.start(port);
     }
 
     /** Runs the main looper, its clock keeping pace with real time, until the condition holds (10 s at most). */
