@@ -40,11 +40,11 @@ public class AboutActivity extends BaseActivity implements BaseActivity.DataCall
     protected void initView() {
         setMyTitleBar("关于", 303);
         setImmergeState();
-        checkUpdateBtn = (RelativeLayout) f(R.id.btn_check_update);
-        backLayout = f(R.id.back);
-        vVersion = (TextView) f(R.id.tv_setting_v_version);
-        itemVersion = (TextView) f(R.id.tv_item_version);
-        newVersionImg = (ImageView) f(R.id.img_new_version);
+        checkUpdateBtn = (RelativeLayout) findViewById(R.id.btn_check_update);
+        backLayout = findViewById(R.id.back);
+        vVersion = (TextView) findViewById(R.id.tv_setting_v_version);
+        itemVersion = (TextView) findViewById(R.id.tv_item_version);
+        newVersionImg = (ImageView) findViewById(R.id.img_new_version);
     }
 
     @Override

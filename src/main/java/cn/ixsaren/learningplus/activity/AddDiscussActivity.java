@@ -43,12 +43,12 @@ public class AddDiscussActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void initView() {
         setMyTitleBar("添加讨论", 303);
-        back = f(R.id.back);
-        bt_add = (Button) f(R.id.btn_com_edit);
+        back = findViewById(R.id.back);
+        bt_add = (Button) findViewById(R.id.btn_com_edit);
         bt_add.setText("提交");
         bt_add.setVisibility(View.VISIBLE);
-        et_add_discuss = (EditText) f(R.id.et_add_discuss);
-        tv_discuss_size = (TextView) f(R.id.tv_discuss_size);
+        et_add_discuss = (EditText) findViewById(R.id.et_add_discuss);
+        tv_discuss_size = (TextView) findViewById(R.id.tv_discuss_size);
         setImmergeState();
 
     }

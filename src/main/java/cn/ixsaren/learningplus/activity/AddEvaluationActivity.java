@@ -46,13 +46,13 @@ public class AddEvaluationActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void initView() {
         setMyTitleBar("添加评价", 303);
-        back = f(R.id.back);
-        bt_add = (Button) f(R.id.btn_com_edit);
+        back = findViewById(R.id.back);
+        bt_add = (Button) findViewById(R.id.btn_com_edit);
         bt_add.setText("提交");
         bt_add.setVisibility(View.VISIBLE);
-        ratb_evaluation = (RatingBar) f(R.id.rb_evaluation);
-        et_add_evaluation = (EmojiEditText) f(R.id.et_add_evaluation);
-        tv_evaluation_size = (TextView) f(R.id.tv_evaluation_size);
+        ratb_evaluation = (RatingBar) findViewById(R.id.rb_evaluation);
+        et_add_evaluation = (EmojiEditText) findViewById(R.id.et_add_evaluation);
+        tv_evaluation_size = (TextView) findViewById(R.id.tv_evaluation_size);
         setImmergeState();
 
     }

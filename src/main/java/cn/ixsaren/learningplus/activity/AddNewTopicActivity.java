@@ -150,21 +150,21 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
     protected void initView() {
         setMyTitleBar("发起话题", 303);
 
-        back = f(R.id.back);
-        submit = (Button) f(R.id.btn_com_edit);
+        back = findViewById(R.id.back);
+        submit = (Button) findViewById(R.id.btn_com_edit);
         submit.setText("提交");
         submit.setVisibility(View.VISIBLE);
-        mGridView = (MyGridView) f(R.id.mgv_topic_photos);
+        mGridView = (MyGridView) findViewById(R.id.mgv_topic_photos);
         selImageList = new ArrayList<>();
         adapter = new ImagePickerAdapter(this, selImageList, maxImgCount);
         int numColumns = UIUtil.getGridViewNumColumns(this);
         mGridView.setNumColumns(numColumns);
         mGridView.setAdapter(adapter);
-        et_title = (EditText) f(R.id.et_title);
-        et_content = (EditText) f(R.id.et_content);
+        et_title = (EditText) findViewById(R.id.et_title);
+        et_content = (EditText) findViewById(R.id.et_content);
         serImageUrls = new ArrayList<>();
-        ll_container = (LinearLayout) f(R.id.ll_container);
-        tv_tag = (TextView) f(R.id.tv_tag);
+        ll_container = (LinearLayout) findViewById(R.id.ll_container);
+        tv_tag = (TextView) findViewById(R.id.tv_tag);
         mCompressImage = ImagePicker.getInstance().getCompressImage(this);
         mCompressImage.setCompressImageListener(this);
         mUser = getUser_2();

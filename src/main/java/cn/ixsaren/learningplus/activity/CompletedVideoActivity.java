@@ -79,17 +79,17 @@ public class CompletedVideoActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setMyTitleBar("", 0x12f);
-		back = f(R.id.back);
-		tv_com_course_name = (TextView) f(R.id.tv_normal_title);
-		btn_com_edit = (Button) f(R.id.btn_com_edit);
+		back = findViewById(R.id.back);
+		tv_com_course_name = (TextView) findViewById(R.id.tv_normal_title);
+		btn_com_edit = (Button) findViewById(R.id.btn_com_edit);
 		btn_com_edit.setText("编辑");
 		btn_com_edit.setVisibility(View.VISIBLE);
 
-		lv_com_video = (ListView) f(R.id.lv_com_video);
+		lv_com_video = (ListView) findViewById(R.id.lv_com_video);
 
-		ll_is_edit = (LinearLayout) f(R.id.ll_is_edit);
-		bt_all_check = (Button) f(R.id.bt_com_all_check);
-		bt_check_delete = (Button) f(R.id.bt_com_check_delete);
+		ll_is_edit = (LinearLayout) findViewById(R.id.ll_is_edit);
+		bt_all_check = (Button) findViewById(R.id.bt_com_all_check);
+		bt_check_delete = (Button) findViewById(R.id.bt_com_check_delete);
 
 		ll_is_edit.setVisibility(View.GONE);
 		setImmergeState();

@@ -40,8 +40,8 @@ public class DownloadDirManagerActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setMyTitleBar("下载位置管理", 0x12f);
-		ll_storage_info = (LinearLayout) f(R.id.ll_storage_info);
-		back = f(R.id.back);
+		ll_storage_info = (LinearLayout) findViewById(R.id.ll_storage_info);
+		back = findViewById(R.id.back);
 		mCheckBoxs = new ArrayList<CheckBox>();
 		mLinearLayouts = new ArrayList<LinearLayout>();
 		setImmergeState();

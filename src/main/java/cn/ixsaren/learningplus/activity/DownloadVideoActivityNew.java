@@ -80,18 +80,18 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 
 		setMyTitleBar("缓存", 303);
 		// 下载中
-		RadioButton button = (RadioButton) f(R.id.rb_downloading);
-		rb_complete = (RadioButton) f(R.id.rb_complete);
+		RadioButton button = (RadioButton) findViewById(R.id.rb_downloading);
+		rb_complete = (RadioButton) findViewById(R.id.rb_complete);
 		rb_complete.setChecked(true);
 
-		rgroup_tab_download = (RadioGroup) f(R.id.rgroup_tab_download);
-		mViewPager = (CustomViewPager) f(R.id.train_cache_viewPager);
-		back = (LinearLayout) f(R.id.back);
-		btn_edit = (Button) f(R.id.btn_com_edit);
+		rgroup_tab_download = (RadioGroup) findViewById(R.id.rgroup_tab_download);
+		mViewPager = (CustomViewPager) findViewById(R.id.train_cache_viewPager);
+		back = (LinearLayout) findViewById(R.id.back);
+		btn_edit = (Button) findViewById(R.id.btn_com_edit);
 		btn_edit.setVisibility(View.GONE);
 		btn_edit.setText("编辑");
-		allStorage = (TextView) f(R.id.tv_all_Storage);
-		leftStorage = (TextView) f(R.id.tv_available_Storage);
+		allStorage = (TextView) findViewById(R.id.tv_all_Storage);
+		leftStorage = (TextView) findViewById(R.id.tv_available_Storage);
 
 		isEditing = false;
 		setImmergeState();

@@ -41,10 +41,10 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setMyTitleBar("意见反馈", 303);
-		rlBack = f(R.id.back);
-		etInput = (EditText) f(R.id.et_set_feedback_input);
-		btSent = (TextView) f(R.id.bt_feedback_sent);
-		tv_textsize = (TextView) f(R.id.tv_textsize);
+		rlBack = findViewById(R.id.back);
+		etInput = (EditText) findViewById(R.id.et_set_feedback_input);
+		btSent = (TextView) findViewById(R.id.bt_feedback_sent);
+		tv_textsize = (TextView) findViewById(R.id.tv_textsize);
 		etInput.requestFocus();
 		setImmergeState();
 	}
@@ -69,8 +69,8 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
-		s(btSent, this);
-		s(rlBack, this);
+		setOnClick(btSent, this);
+		setOnClick(rlBack, this);
 		etInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -96,14 +96,14 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 
 	@Override
 	protected void initView() {
-		train_main_radio = (RadioGroup) f(R.id.train_main_radio);
-		rbtn_home = (RadioButton) f(R.id.train_rb_home);
+		train_main_radio = (RadioGroup) findViewById(R.id.train_main_radio);
+		rbtn_home = (RadioButton) findViewById(R.id.train_rb_home);
 
-		rbtn_circle = (RadioButton) f(R.id.train_rb_circle);
-		rbtn_knowledges = (RadioButton) f(R.id.train_rb_knowledges);
-		rbtn_information = (RadioButton) f(R.id.train_rb_information);
+		rbtn_circle = (RadioButton) findViewById(R.id.train_rb_circle);
+		rbtn_knowledges = (RadioButton) findViewById(R.id.train_rb_knowledges);
+		rbtn_information = (RadioButton) findViewById(R.id.train_rb_information);
 
-		mViewPager = (CustomViewPager) f(R.id.train_home_viewPager);
+		mViewPager = (CustomViewPager) findViewById(R.id.train_home_viewPager);
 
 		setImmergeState();
 

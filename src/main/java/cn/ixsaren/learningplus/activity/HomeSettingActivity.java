@@ -60,26 +60,26 @@ public class HomeSettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         setMyTitleBar("设置", 303);
-        back = f(R.id.back);
-        outTextView = (TextView) f(R.id.tv_login_out);
-        tv_cache_size = (TextView) f(R.id.tv_cache_size);
+        back = findViewById(R.id.back);
+        outTextView = (TextView) findViewById(R.id.tv_login_out);
+        tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
 
-        userNameView = (TextView) f(R.id.tv_user_name);
-        learnCourseCountView = (TextView) f(R.id.tv_course_count);
-        learnTotalTimeView = (TextView) f(R.id.tv_learn_total_time);
+        userNameView = (TextView) findViewById(R.id.tv_user_name);
+        learnCourseCountView = (TextView) findViewById(R.id.tv_course_count);
+        learnTotalTimeView = (TextView) findViewById(R.id.tv_learn_total_time);
 
-        learnCourseCountNumView = (TextView) f(R.id.tv_course_count_num);
-        learnTotalTimeNumView = (TextView) f(R.id.tv_learn_total_time_num);
+        learnCourseCountNumView = (TextView) findViewById(R.id.tv_course_count_num);
+        learnTotalTimeNumView = (TextView) findViewById(R.id.tv_learn_total_time_num);
 
-        userDeptNameView = (TextView) f(R.id.tv_user_dpet);
-        appVesrionView = (TextView) f(R.id.tv_app_vesrion);
-        userPicView = (SmartImageView) f(R.id.ri_user_pic);
-        rl_updata = (RelativeLayout) f(R.id.rl_updata);// 版本更新
-        rl_feedback = (RelativeLayout) f(R.id.rl_feedback);// 意见反馈
-        rl_about = (RelativeLayout) f(R.id.rl_about);// 关于
-        rl_wifi = (RelativeLayout) f(R.id.rl_wifi);// wifi管理
-        rl_phone_binding = (RelativeLayout) f(R.id.rl_phone_binding);// 手机绑定
-        rl_clear_cache = (RelativeLayout) f(R.id.rl_clear_cache);// 清除缓存
+        userDeptNameView = (TextView) findViewById(R.id.tv_user_dpet);
+        appVesrionView = (TextView) findViewById(R.id.tv_app_vesrion);
+        userPicView = (SmartImageView) findViewById(R.id.ri_user_pic);
+        rl_updata = (RelativeLayout) findViewById(R.id.rl_updata);// 版本更新
+        rl_feedback = (RelativeLayout) findViewById(R.id.rl_feedback);// 意见反馈
+        rl_about = (RelativeLayout) findViewById(R.id.rl_about);// 关于
+        rl_wifi = (RelativeLayout) findViewById(R.id.rl_wifi);// wifi管理
+        rl_phone_binding = (RelativeLayout) findViewById(R.id.rl_phone_binding);// 手机绑定
+        rl_clear_cache = (RelativeLayout) findViewById(R.id.rl_clear_cache);// 清除缓存
         setImmergeState();
     }
 

@@ -38,16 +38,16 @@ public class HomeWorkActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setMyTitleBar("", 302);
-		back = f(R.id.iv_back);
-		mRadioGroup = (RadioGroup) f(R.id.rg_radiogroup);
-		rbt_undo = (RadioButton) f(R.id.rbt_one);
+		back = findViewById(R.id.iv_back);
+		mRadioGroup = (RadioGroup) findViewById(R.id.rg_radiogroup);
+		rbt_undo = (RadioButton) findViewById(R.id.rbt_one);
 		rbt_undo.setText("未完成");
-		rbt_done = (RadioButton) f(R.id.rbt_two);
+		rbt_done = (RadioButton) findViewById(R.id.rbt_two);
 		rbt_done.setText("已完成");
-		View ivSearch = f(R.id.iv_search);
+		View ivSearch = findViewById(R.id.iv_search);
 		ivSearch.setVisibility(View.GONE);
 		back.setVisibility(View.VISIBLE);
-		mViewPager = (CustomViewPager) f(R.id.train_exam_viewPager);
+		mViewPager = (CustomViewPager) findViewById(R.id.train_exam_viewPager);
 		setImmergeState();
 	}
 

@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 
-		txtLoginEmail = f(R.id.actv_login_username);// 登录邮箱
-		txtPassword = f(R.id.et_login_password);// 密码
-		txtWebSite = f(R.id.et_login_website);// 网站/机构
+		txtLoginEmail = findViewById(R.id.actv_login_username);// 登录邮箱
+		txtPassword = findViewById(R.id.et_login_password);// 密码
+		txtWebSite = findViewById(R.id.et_login_website);// 网站/机构
 		txtWebSite.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -138,31 +138,31 @@ public class LoginActivity extends BaseActivity implements
 			}
 		});
 
-		btnSubmit = f(R.id.btn_login_submit);// 提交，登录按钮
+		btnSubmit = findViewById(R.id.btn_login_submit);// 提交，登录按钮
 
-		btnOut = f(R.id.btn_login_out);// 退出应用
-		txtErrorMsgView = f(R.id.tv_login_error_msg);// 错误提示信息
+		btnOut = findViewById(R.id.btn_login_out);// 退出应用
+		txtErrorMsgView = findViewById(R.id.tv_login_error_msg);// 错误提示信息
 
-		rootLayout = f(R.id.login_root_layout);// 根容器,自定义ResizeRelativeLayout
+		rootLayout = findViewById(R.id.login_root_layout);// 根容器,自定义ResizeRelativeLayout
 
-		imgLogo = f(R.id.image_logo);// logo
+		imgLogo = findViewById(R.id.image_logo);// logo
 
 		// 记住密码复选框
-		mRememberIv = f(R.id.iv_remember_lastaccount);
+		mRememberIv = findViewById(R.id.iv_remember_lastaccount);
 
-		deleteUsrname = f(R.id.iv_delete_usrname);
-		deletePassword = f(R.id.iv_delete_password);
-		deleteWebsite = f(R.id.iv_delete_website);
+		deleteUsrname = findViewById(R.id.iv_delete_usrname);
+		deletePassword = findViewById(R.id.iv_delete_password);
+		deleteWebsite = findViewById(R.id.iv_delete_website);
 
-		scanLoginView = f(R.id.btn_login_scan);
+		scanLoginView = findViewById(R.id.btn_login_scan);
 
 		// 中间布局内容容器
-		centerLayout = f(R.id.center_container);
+		centerLayout = findViewById(R.id.center_container);
 
-		topEmptyView = f(R.id.top_empty_view);
+		topEmptyView = findViewById(R.id.top_empty_view);
 
 
-		mRememberLin = f(R.id.ll_remember_lastaccount);
+		mRememberLin = findViewById(R.id.ll_remember_lastaccount);
 
 
 		// 根据包名选择网校地址

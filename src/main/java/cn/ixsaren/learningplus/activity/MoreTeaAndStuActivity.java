@@ -78,7 +78,7 @@ public class MoreTeaAndStuActivity extends BaseActivity implements PullToRefresh
 		}
 		setMyTitleBar(titleName, 303);
 		mListView = (PullToRefreshListView) findViewById(R.id.more_person_listview);
-		back = f(R.id.back);
+		back = findViewById(R.id.back);
 		//添加空列表时的提示视图
 		addEmptyView(mListView);
 		listNoMoreView = View.inflate(this, R.layout.pull_to_refresh_footer_no_more, null);//加载更多数据，如果没有更多了，提示给用户。

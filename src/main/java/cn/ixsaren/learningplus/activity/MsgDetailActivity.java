@@ -54,13 +54,13 @@ public class MsgDetailActivity extends BaseActivity{
 	protected void initView() {
 		setMyTitleBar("消息详情", 303);
 		
-		back = f(R.id.back);
-		tv_normal_title = (TextView) f(R.id.tv_normal_title);
-		tv_msg_title = (TextView) f(R.id.tv_msg_title);
-		tv_msg_content = (TextView) f(R.id.tv_msg_content);
-		tv_msg_time = (TextView) f(R.id.tv_msg_time);
-		ff_fail_text = (TextView) f(R.id.ff_fail_text);
-		msg_scrollview = (ScrollView) f(R.id.msg_scrollview);
+		back = findViewById(R.id.back);
+		tv_normal_title = (TextView) findViewById(R.id.tv_normal_title);
+		tv_msg_title = (TextView) findViewById(R.id.tv_msg_title);
+		tv_msg_content = (TextView) findViewById(R.id.tv_msg_content);
+		tv_msg_time = (TextView) findViewById(R.id.tv_msg_time);
+		ff_fail_text = (TextView) findViewById(R.id.ff_fail_text);
+		msg_scrollview = (ScrollView) findViewById(R.id.msg_scrollview);
 		ff_fail_text.setVisibility(View.GONE);
 		setImmergeState();
 	}

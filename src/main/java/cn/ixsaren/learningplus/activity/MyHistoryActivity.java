@@ -61,7 +61,7 @@ public class MyHistoryActivity extends BaseActivity implements
 	protected void initView() {
 		setMyTitleBar("浏览历史", 303);
 		setImmergeState();
-		back = f(R.id.back);
+		back = findViewById(R.id.back);
 		mListView = (PullToRefreshListView) findViewById(R.id.my_history_listview);
 		listNoMoreView = View.inflate(this, R.layout.pull_to_refresh_footer_no_more, null);// 加载更多数据，如果没有更多了，提示给用户。
 		// Created once. The refresh handlers clear and refill this same list instead of replacing

@@ -76,15 +76,15 @@ public class MyNotesActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void initView() {
         setImmergeState();
-        f(R.id.ll_container);
-        back = f(R.id.back);
-        searchView = f(R.id.iv_file_search);
-        normalTitle = f(R.id.ll_normal_title);
-        searchTitle = f(R.id.ll_search_title);
+        findViewById(R.id.ll_container);
+        back = findViewById(R.id.back);
+        searchView = findViewById(R.id.iv_file_search);
+        normalTitle = findViewById(R.id.ll_normal_title);
+        searchTitle = findViewById(R.id.ll_search_title);
         searchTitle.setVisibility(View.GONE);
-        searchCancleView = f(R.id.tv_search);
-        searchEdtView = f(R.id.edt_search);
-        mListView = f(R.id.my_notes_listview);
+        searchCancleView = findViewById(R.id.tv_search);
+        searchEdtView = findViewById(R.id.edt_search);
+        mListView = findViewById(R.id.my_notes_listview);
         ff_fail_layout = findViewById(R.id.ff_fail_layout);
         ff_fail_text = (TextView) findViewById(R.id.ff_fail_text);
         mListView.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ public class SearchResultActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setMyTitleBar("搜索结果", 303);
-		back = f(R.id.back);
+		back = findViewById(R.id.back);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SearchResultActivity extends BaseActivity {
 		String searchKey = bundle == null ? "" : bundle.getString("SearchKey");
 		String searchTag = bundle == null ? "" : bundle.getString("SearchTag");
 		CourseSearchResultPager pager = new CourseSearchResultPager(this, searchKey, searchTag);
-		((FrameLayout) f(R.id.fl_search_result)).addView(pager.getRootView());
+		((FrameLayout) findViewById(R.id.fl_search_result)).addView(pager.getRootView());
 		pager.initData();
 	}
 

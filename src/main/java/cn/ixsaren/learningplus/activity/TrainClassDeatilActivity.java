@@ -118,14 +118,14 @@ public class TrainClassDeatilActivity extends BaseActivity implements RadioGroup
         // 初始化公用头部
         setMyTitleBar("", 303);
 
-        back = f(R.id.back);
-        titleView = f(R.id.tv_normal_title);
-        moreView = f(R.id.iv_file_search);
+        back = findViewById(R.id.back);
+        titleView = findViewById(R.id.tv_normal_title);
+        moreView = findViewById(R.id.iv_file_search);
         moreView.setVisibility(View.GONE);
         moreView.setImageResource(R.drawable.train_class_more);
 
-        mRadioGroup = f(R.id.rg_class);
-        mViewPager = f(R.id.train_class_viewPager);
+        mRadioGroup = findViewById(R.id.rg_class);
+        mViewPager = findViewById(R.id.train_class_viewPager);
 
         // 沉浸进入培训班
         setImmergeState();

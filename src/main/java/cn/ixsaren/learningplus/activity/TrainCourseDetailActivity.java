@@ -78,24 +78,24 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 	@Override
 	protected void initView() {
 		setMyTitleBar("课程详情", 303);
-		iv_course_pic = f(R.id.iv_course_pic);
-		vv_course = f(R.id.vv_course);
-		tv_begin_study = f(R.id.tv_begin_study);
-		tv_course_name = f(R.id.tv_course_name);
-		hvp_course = f(R.id.hvp_course);
-		vp_course = f(R.id.vp_course);
-		rg_course = f(R.id.rg_course);
-		ll_course_bottom = f(R.id.ll_course_bottom);
+		iv_course_pic = findViewById(R.id.iv_course_pic);
+		vv_course = findViewById(R.id.vv_course);
+		tv_begin_study = findViewById(R.id.tv_begin_study);
+		tv_course_name = findViewById(R.id.tv_course_name);
+		hvp_course = findViewById(R.id.hvp_course);
+		vp_course = findViewById(R.id.vp_course);
+		rg_course = findViewById(R.id.rg_course);
+		ll_course_bottom = findViewById(R.id.ll_course_bottom);
 		vv_course.setMediaController(new MediaController(this));
 	}
 
 	@Override
 	protected void setListener() {
-		f(R.id.back).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 		tv_begin_study.setOnClickListener(this);
-		f(R.id.tv_course_discuss).setOnClickListener(this);
-		f(R.id.tv_course_evaluate).setOnClickListener(this);
-		f(R.id.tv_course_download).setOnClickListener(this);
+		findViewById(R.id.tv_course_discuss).setOnClickListener(this);
+		findViewById(R.id.tv_course_evaluate).setOnClickListener(this);
+		findViewById(R.id.tv_course_download).setOnClickListener(this);
 		rg_course.setOnCheckedChangeListener(this);
 		vv_course.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override

@@ -43,15 +43,15 @@ public class TrainDownloadSettingActivity extends BaseActivity implements SlipSw
 	@Override
 	protected void initView() {
 		setMyTitleBar("缓存设置", 303);
-		playSlip = (SlipSwitch) f(R.id.switch_push_setting_mobile_play);
+		playSlip = (SlipSwitch) findViewById(R.id.switch_push_setting_mobile_play);
 		// The switch itself is not tappable; it changes only through the row click, so turning it
 		// on always goes through the confirmation dialog.
 		playSlip.setEnabled(false);
-		rl_mobile_play = (RelativeLayout) f(R.id.rl_mobile_play);
-		rl_download_dir = (RelativeLayout) f(R.id.rl_download_dir);
-		tv_save_dir = (TextView) f(R.id.tv_save_dir);
+		rl_mobile_play = (RelativeLayout) findViewById(R.id.rl_mobile_play);
+		rl_download_dir = (RelativeLayout) findViewById(R.id.rl_download_dir);
+		tv_save_dir = (TextView) findViewById(R.id.tv_save_dir);
 
-		backLayout = f(R.id.back);
+		backLayout = findViewById(R.id.back);
 		setImmergeState();
 
 	}

@@ -37,15 +37,15 @@ public class TrainExamActivity extends BaseActivity implements RadioGroup.OnChec
 	@Override
 	protected void initView() {
 		setMyTitleBar("", 302);
-		back = f(R.id.iv_back);
-		mRadioGroup = (RadioGroup) f(R.id.rg_radiogroup);
-		rbt_undo = (RadioButton) f(R.id.rbt_one);
+		back = findViewById(R.id.iv_back);
+		mRadioGroup = (RadioGroup) findViewById(R.id.rg_radiogroup);
+		rbt_undo = (RadioButton) findViewById(R.id.rbt_one);
 		rbt_undo.setText("未完成");
-		rbt_done = (RadioButton) f(R.id.rbt_two);
+		rbt_done = (RadioButton) findViewById(R.id.rbt_two);
 		rbt_done.setText("已完成");
-		(f(R.id.iv_search)).setVisibility(View.GONE);
+		(findViewById(R.id.iv_search)).setVisibility(View.GONE);
 		back.setVisibility(View.VISIBLE);
-		mViewPager = (CustomViewPager) f(R.id.train_exam_viewPager);
+		mViewPager = (CustomViewPager) findViewById(R.id.train_exam_viewPager);
 		setImmergeState();
 
 	}

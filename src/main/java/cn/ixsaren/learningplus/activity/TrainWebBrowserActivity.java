@@ -70,17 +70,17 @@ public class TrainWebBrowserActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setMyTitleBar("", 304);
-		titleText = f(R.id.tv_webbrowser_title);
-		topTitle = f(R.id.rl_webbrowser_title_bar);
-		backLayout = f(R.id.go_back);
-		bt_judge = f(R.id.bt_judge);
+		titleText = findViewById(R.id.tv_webbrowser_title);
+		topTitle = findViewById(R.id.rl_webbrowser_title_bar);
+		backLayout = findViewById(R.id.go_back);
+		bt_judge = findViewById(R.id.bt_judge);
 
 		bt_judge.setOnClickListener(this);
 		bt_judge.setVisibility(View.GONE);
 
-		refreshImg = f(R.id.iv_home_news_refresh);
+		refreshImg = findViewById(R.id.iv_home_news_refresh);
 		
-		mWebview = f(R.id.content_mywebview);
+		mWebview = findViewById(R.id.content_mywebview);
 
 		// 处理正常状态的界面状态
 		setImmergeState();

@@ -66,11 +66,11 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		iv_top_one = (ImageView) f(R.id.iv_top_one);
+		iv_top_one = (ImageView) findViewById(R.id.iv_top_one);
 		screenWidth = DensityUtil.getScreenWidth(this);
 		srceenheight = DensityUtil.getScreenHeight(this);
-		bgLayout = (ImageView) f(R.id.layout_welcome_bg);
-		tv_skip = (TextView) f(R.id.tv_skip);
+		bgLayout = (ImageView) findViewById(R.id.layout_welcome_bg);
+		tv_skip = (TextView) findViewById(R.id.tv_skip);
 		tv_skip.setVisibility(View.GONE);
 		iv_top_one.setImageResource(R.drawable.welcome_top_one);
 	}

@@ -35,7 +35,7 @@ public class UserCollectActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setMyTitleBar("我的收藏",303);
-		back = f(R.id.back);
+		back = findViewById(R.id.back);
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_collect);
 		mViewPager = (CustomViewPager) findViewById(R.id.train_collect_viewPager);
 	}

@@ -163,15 +163,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 		v.setOnClickListener(mListener);
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T extends View> T f(int id) {
-		return (T) findViewById(id);
-	}
-
-	protected void s(View v, View.OnClickListener mListener) {
-		v.setOnClickListener(mListener);
-	}
-
 	public interface DataCallback<T> {
 		abstract boolean processData(T object);
 	}
