@@ -24,12 +24,12 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J13-J18, J21, J22, J35: the course detail screen, its hours' players and pages, the pages' bridge, reviews and discussions. */
+/** The course detail screen, its hours' players and pages, the pages' bridge, reviews and discussions. */
 public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void detailShowsHeaderAndHoursWithSectionsAndACourseWithoutHoursSaysSo() {
-        // J13: the header, the hour list with its section rows; no hours shows 暂无课程目录
+        // The header, the hour list with its section rows; no hours shows 暂无课程目录
         HomeActivity home = login();
         TrainCourseDetailActivity detail = open(home, "安卓开发入门");
         assertEquals("开始学习", text(detail, R.id.tv_begin_study));
@@ -54,7 +54,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void beginStudyResumesTheLastVideoAndTheEndPlaysTheNextUntilTheLast() {
-        // J14: 开始学习 plays the last video from last_time; at its end the next hour plays; after the last, 没有下一个课时了
+        // 开始学习 plays the last video from last_time; at its end the next hour plays; after the last, 没有下一个课时了
         JSONObject course = course("1");
         hour(course, "1007").put("file", "/files/live1007.mp4");
         hour(course, "1008").put("file", "/files/live1008.mp4");
@@ -99,7 +99,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void aLiveHourPlaysWhenLiveAndOtherwiseShowsTheServersMessage() {
-        // J15: 1007 is live and plays its live link; 1008 has not started
+        // 1007 is live and plays its live link; 1008 has not started
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         ListView hours = hours(detail);
         tap(hours, 7);
@@ -112,7 +112,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void aDocumentHourOpensItsPageAndBackMarksItLearnedAtTheServer() {
-        // J16: the document page opens; back returns 102, the row says 已学习 and saveMobileCourseDoc records it
+        // The document page opens; back returns 102, the row says 已学习 and saveMobileCourseDoc records it
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         ListView hours = hours(detail);
         tap(hours, 2);
@@ -126,7 +126,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void anExamHourOpensItsPageAndThePagesResultUpdatesTheHourAndTheServer() {
-        // J17: the exam page opens; its complete_status result (101) marks the hour passed and saveMobileCourseExam records it
+        // The exam page opens; its complete_status result (101) marks the hour passed and saveMobileCourseExam records it
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         ListView hours = hours(detail);
         tap(hours, 3);
@@ -163,7 +163,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void anH5CoursewareHourOpensItsStartingUrlAndOtherCoursewareIsRefused() {
-        // J18: is_free H opens starting_url; other courseware says 暂不支持移动端播放
+        // is_free H opens starting_url; other courseware says 暂不支持移动端播放
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         ListView hours = hours(detail);
         tap(hours, 8);
@@ -175,7 +175,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void anEvaluationNeedsARatingAndReachesTheServer() {
-        // J21: rating 0 asks 为此课程打个分吧！; a rating and text reach the stand-in
+        // Rating 0 asks 为此课程打个分吧！; a rating and text reach the stand-in
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         click(detail, R.id.tv_course_evaluate);
         AddEvaluationActivity add = next(detail, AddEvaluationActivity.class);
@@ -193,7 +193,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void aDiscussionNeedsTextThenReachesTheServerAndShowsInTheList() {
-        // J22: an empty text asks 您还没有输入讨论; a text reaches the stand-in and shows in the discussion list
+        // An empty text asks 您还没有输入讨论; a text reaches the stand-in and shows in the discussion list
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         click(detail, R.id.tv_course_discuss);
         AddDiscussActivity add = next(detail, AddDiscussActivity.class);
@@ -211,7 +211,7 @@ public class CourseDetailJobTest extends AppTest {
 
     @Test
     public void thePagesBridgeOpensACourseAnExamAPersonAndReturnsTheExamResult() {
-        // J35: CTRAIN opens the course, EXAM the exam page, ICON the person's page; complete_status returns 101 with its extras
+        // CTRAIN opens the course, EXAM the exam page, ICON the person's page; complete_status returns 101 with its extras
         TrainCourseDetailActivity detail = open(login(), "安卓开发入门");
         tap(hours(detail), 3);
         TrainWebBrowserActivity page = next(detail, TrainWebBrowserActivity.class);

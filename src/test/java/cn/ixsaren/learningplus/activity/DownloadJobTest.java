@@ -240,7 +240,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void downloadsHourWithRingPauseAndResume() throws Exception {
-        // J19: download icon → (mobile: confirm) → queued → ring pause/resume → file saved, row complete
+        // Download icon → (mobile: confirm) → queued → ring pause/resume → file saved, row complete
         slowHours(1);
         network(TYPE_MOBILE);
         TrainCourseDetailActivity detail = openCourse(login());
@@ -263,7 +263,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void deletesOneHourThenAllOfCourse() {
-        // J20: delete icon → confirm removes file and row; 删除已下载 → confirm removes the rest; none → toast
+        // Delete icon → confirm removes file and row; 删除已下载 → confirm removes the rest; none → toast
         TrainCourseDetailActivity detail = openCourse(login());
         row(detail, "1.1 开发环境");
         Ui.drag(detail.findViewById(R.id.hvp_course), 100, 600, 100, 100); // the header scrolls away, the tab's foot shows
@@ -291,7 +291,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void cacheScreenPausesStartsDeletesAndMovesFinishedTasks() {
-        // J23: downloading tab lists unfinished tasks; tap/pause all/start all; edit mode deletes; finished → completed tab; back → the course
+        // Downloading tab lists unfinished tasks; tap/pause all/start all; edit mode deletes; finished → completed tab; back → the course
         slowHours(1, 5);
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
@@ -332,7 +332,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void downloadFinishingBeforeTheCacheScreenHasReadItsTasksIsListed() throws Exception {
-        // J23: the screen's task query waits behind five busy requests while a download's completion is broadcast
+        // The screen's task query waits behind five busy requests while a download's completion is broadcast
         TrainCourseDetailActivity detail = openCourse(login());
         download(detail, "1.1 开发环境");
         CountDownLatch busy = new CountDownLatch(1);
@@ -356,7 +356,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void completedCourseOpensVideosPlaysOfflineAndDeletes() throws Exception {
-        // J24: two videos finishing together are counted once each; completed tab → CompletedVideoActivity → plays the file offline; delete some/all updates the manager
+        // Two videos finishing together are counted once each; completed tab → CompletedVideoActivity → plays the file offline; delete some/all updates the manager
         slowHours(1, 5);
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));
@@ -404,7 +404,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void settingsAskBeforeMobileAndSaveTheFolderTheNextDownloadUses() {
-        // J52: 设置 → 缓存设置: the mobile switch asks and is saved; 下载位置 saves the folder the next download uses
+        // 设置 → 缓存设置: the mobile switch asks and is saved; 下载位置 saves the folder the next download uses
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeActivity home = login();
         tapRow(home, "设置");
@@ -429,7 +429,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void offlineStudyIsRecordedAndSentOnHomesNextResume() {
-        // J58: offline play records T_OfflineStudyStatus; home's next resume posts addOffLine, the stand-in applies it, rows marked sent
+        // Offline play records T_OfflineStudyStatus; home's next resume posts addOffLine, the stand-in applies it, rows marked sent
         HomeActivity home = login();
         TrainCourseDetailActivity detail = openCourse(home);
         download(detail, "2.1 界面布局");
@@ -459,9 +459,9 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void backServiceResumesOnAllowedMobileAndStopsOnItsAction() {
-        // J57: BackDownloadService logs its actions, resumes unfinished tasks on a network allowed for downloads, …download.stop stops it
+        // BackDownloadService logs its actions, resumes unfinished tasks on a network allowed for downloads, …download.stop stops it
         TrainCourseDetailActivity detail = pausedDownload(login());
-        SharedPrefUtils.writeBooleanToSP(detail, "rule_enableMobilePlay", true); // as 缓存设置 saves it (J52)
+        SharedPrefUtils.writeBooleanToSP(detail, "rule_enableMobilePlay", true); // as 缓存设置 saves it
         ServiceController<BackDownloadService> service = Robolectric.buildService(BackDownloadService.class,
                 new Intent("cn.ixsaren.learningplus.download.resume_all_tasks")).create().startCommand(0, 1);
         assertEquals(1, cached("1002").getDownloadState());
@@ -474,7 +474,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void appsDownloadServiceResumesPausedTaskWhenWifiReturns() {
-        // J56: the DownLoadService the app starts resumes paused tasks when Wi-Fi returns, not on mobile without the setting
+        // The DownLoadService the app starts resumes paused tasks when Wi-Fi returns, not on mobile without the setting
         Intent started = shadowOf(MyApplication.context).getNextStartedService();
         Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
         netChange(TYPE_WIFI); // a device hands a new receiver the sticky state once onCreate has returned
@@ -493,7 +493,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void downloadThatCannotStartSaysWhyAndQueuesNothing() {
-        // J19 rules: no network, no play link, no file size: each is told and no task is added
+        // Download rules: no network, no play link, no file size: each is told and no task is added
         hour(1).put("file", server.baseUrl() + "/files/none.mp4");
         hour(5).remove("file");
         TrainCourseDetailActivity detail = openCourse(login());
@@ -512,7 +512,7 @@ public class DownloadJobTest extends AppTest {
 
     @Test
     public void brokenOffDownloadShowsFailedAndIsRetriedFromCacheScreen() {
-        // J19/J23 rules: a broken-off download shows 下载失败, another tap says 已存在任务列表, a tap in the downloading tab retries it
+        // Download rules: a broken-off download shows 下载失败, another tap says 已存在任务列表, a tap in the downloading tab retries it
         hour(1).put("file", "http://127.0.0.1:" + slow.getAddress().getPort() + "/flaky.mp4");
         TrainCourseDetailActivity detail = openCourse(login());
         click(in(detail, "1.1 开发环境", R.id.iv_course_video_download));

@@ -29,10 +29,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7-J10, J60: the home screen's tabs, dashboard, update check and leaving. */
+/** The home screen's tabs, dashboard, update check and leaving. */
 public class HomeJobTest extends AppTest {
 
-    // J7: the five bottom tabs switch the pages.
+    // The five bottom tabs switch the pages.
     @Test
     public void fiveTabsSwitchPages() {
         HomeActivity home = login();
@@ -44,7 +44,7 @@ public class HomeJobTest extends AppTest {
         }
     }
 
-    // J8: unread count, banner and the fetched menu; each item opens its screen; reading a message lowers the count.
+    // Unread count, banner and the fetched menu; each item opens its screen; reading a message lowers the count.
     @Test
     public void dashboardShowsCountBannerAndStoredMenuWhoseItemsOpenTheirScreens() {
         HomeActivity home = login();
@@ -78,7 +78,7 @@ public class HomeJobTest extends AppTest {
         waitFor("the lower count", () -> text(home, R.id.tv_msg_count).equals("11"));
     }
 
-    // J9, J60: home's automatic check offers the newer version; confirming downloads the APK and asks to install it.
+    // Home's automatic check offers the newer version; confirming downloads the APK and asks to install it.
     @Test
     public void automaticCheckOffersUpdateWhoseDownloadAsksToInstall() throws Exception {
         MyApplication.isUpdata = true; // a fresh process
@@ -99,7 +99,7 @@ public class HomeJobTest extends AppTest {
         assertEquals("110", new String(Files.readAllBytes(new File(apk.getParentFile(), "config.txt").toPath())).trim());
     }
 
-    // J10: back on home asks, and confirming leaves to the phone's home.
+    // Back on home asks, and confirming leaves to the phone's home.
     @Test
     public void backAsksThenLeavesToPhoneHome() {
         MyApplication.isUpdata = false; // checked already: no update dialog in the way

@@ -21,7 +21,7 @@ import org.junit.Test;
 /** The home tab's menu: messages, notes, history and favourites. */
 public class HomeMenuJobTest extends AppTest {
 
-    // J42: the unread tab pages through the twelve unread messages, the read tab shows the two read
+    // The unread tab pages through the twelve unread messages, the read tab shows the two read
     @Test
     public void messageTabsPageThroughUnreadAndRead() {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
@@ -34,7 +34,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("the read messages", () -> rows(list) == 2 && "密码修改成功".equals(text(list, 0, R.id.tv_msg_title)));
     }
 
-    // J42: a pull-up while the server is away leaves its page to the next pull-up
+    // A pull-up while the server is away leaves its page to the next pull-up
     @Test
     public void failedPullUpLeavesItsPageToTheNext() throws Exception {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
@@ -59,7 +59,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("no read", () -> "您还没有已读消息".contentEquals(empty.getText()));
     }
 
-    // J43: an unread message opens, is marked read on the stand-in, and back removes it from the unread list and the count
+    // An unread message opens, is marked read on the stand-in, and back removes it from the unread list and the count
     @Test
     public void openingUnreadMessageMarksItReadAndBackRemovesIt() {
         HomeActivity home = login();
@@ -81,7 +81,7 @@ public class HomeMenuJobTest extends AppTest {
         waitFor("11 unread", () -> "11".contentEquals(count.getText()));
     }
 
-    // J43: a message gone from the stand-in shows the retry text, with no parse-error toast
+    // A message gone from the stand-in shows the retry text, with no parse-error toast
     @Test
     public void aMessageGoneFromTheServerShowsTheRetryText() {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
@@ -95,7 +95,7 @@ public class HomeMenuJobTest extends AppTest {
         assertNotEquals("数据解析异常", toast());
     }
 
-    // J44: deleting a message after the confirm removes it on the stand-in and from the list
+    // Deleting a message after the confirm removes it on the stand-in and from the list
     @Test
     public void deletingMessageAfterConfirmRemovesIt() {
         HomeMsgActivity msgs = open(login(), "消息中心", HomeMsgActivity.class);
@@ -110,7 +110,7 @@ public class HomeMenuJobTest extends AppTest {
         assertTrue("the row that moved up to page 1", shows(list, "报名审核中"));
     }
 
-    // J45: my notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search
+    // My notes lists the notes; a search sends its key and shows matches or says none; deleting removes; an empty key leaves search
     @Test
     public void notesListSearchAndDelete() {
         MyNotesActivity notes = open(login(), "我的笔记", MyNotesActivity.class);
@@ -136,7 +136,7 @@ public class HomeMenuJobTest extends AppTest {
         assertFalse(notes.findViewById(R.id.ll_search_title).isShown());
     }
 
-    // J45: deleting every loaded note asks again, and the note from the next page shows instead of the empty text
+    // Deleting every loaded note asks again, and the note from the next page shows instead of the empty text
     @Test
     public void deletingTheLoadedNotesShowsTheNotesOfLaterPages() {
         MyNotesActivity notes = open(login(), "我的笔记", MyNotesActivity.class);
@@ -152,7 +152,7 @@ public class HomeMenuJobTest extends AppTest {
         assertFalse(notes.findViewById(R.id.ff_fail_text).isShown());
     }
 
-    // J46: browsing history shows MyData's rows with a date header per day and pages up once
+    // Browsing history shows MyData's rows with a date header per day and pages up once
     @Test
     public void historyShowsLocalRowsByDayAndPagesOnce() {
         MyHistoryActivity history = open(login(), "学习历史", MyHistoryActivity.class);
@@ -169,7 +169,7 @@ public class HomeMenuJobTest extends AppTest {
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
     }
 
-    // J47: favourites list the user's shared files and topics
+    // Favourites list the user's shared files and topics
     @Test
     public void favouritesListFilesAndTopics() {
         UserCollectActivity collect = open(login(), "我的收藏", UserCollectActivity.class);

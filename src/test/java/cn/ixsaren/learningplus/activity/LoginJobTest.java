@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J3: logging in through the login screen's site, user and password fields. */
+/** Logging in through the login screen's site, user and password fields. */
 public class LoginJobTest extends AppTest {
 
     @Test
@@ -76,7 +76,7 @@ public class LoginJobTest extends AppTest {
         assertFalse("no request in progress", ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J5: back on login asks, and confirming closes the app.
+    // Back on login asks, and confirming closes the app.
     @Test
     public void backAsksThenExits() {
         LoginActivity login = start(LoginActivity.class);
@@ -86,7 +86,7 @@ public class LoginJobTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    // J6: lisi logs in, her account expires, and home's first request logs her out to login with the reason.
+    // lisi logs in, her account expires, and home's first request logs her out to login with the reason.
     @Test
     public void expiredAccountIsLoggedOutToLogin() {
         JSONObject lisi = server.data().getJSONArray("users").getJSONObject(1);

@@ -20,12 +20,12 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: searching courses by key or tag from the course tab's search icon, with the key history. */
+/** Searching courses by key or tag from the course tab's search icon, with the key history. */
 public class SearchJobTest extends AppTest {
 
     @Test
     public void searchIconShowsTagsAndAKeyFindsItsCourseWhichOpens() {
-        // J12: the icon opens the search screen with the stand-in's tags; a typed key shows the matching course
+        // The icon opens the search screen with the stand-in's tags; a typed key shows the matching course
         SearchInputActivity input = openSearch(login());
         ViewGroup tags = input.findViewById(R.id.awll_search_tab);
         waitFor("the tags", () -> tags.getChildCount() == 4);
@@ -77,7 +77,7 @@ public class SearchJobTest extends AppTest {
 
     @Test
     public void aPullUpThatFailsEndsAndOnceTheServerIsBackTheNextPullLoadsTheSamePage() throws Exception {
-        // J12 paging: a tag's search lists all courses; a pull-up while the server is down ends, the next one brings page 2
+        // Paging: a tag's search lists all courses; a pull-up while the server is down ends, the next one brings page 2
         SearchInputActivity input = openSearch(login());
         ViewGroup tags = input.findViewById(R.id.awll_search_tab);
         waitFor("the tags", () -> tags.getChildCount() == 4);

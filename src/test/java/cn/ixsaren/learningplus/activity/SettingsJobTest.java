@@ -22,12 +22,12 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J48-J54, J61: the settings screen, About, feedback, logout and the offline reply cache. */
+/** The settings screen, About, feedback, logout and the offline reply cache. */
 public class SettingsJobTest extends AppTest {
 
     private HomeActivity home;
 
-    // J48, J53: settings shows the user's summary and the app version; About shows the version and offers the update.
+    // Settings shows the user's summary and the app version; About shows the version and offers the update.
     @Test
     public void settingsShowsProfileSummaryAndVersionAndAboutOffersUpdate() {
         HomeSettingActivity settings = openSettings();
@@ -44,7 +44,7 @@ public class SettingsJobTest extends AppTest {
         waitFor("the update dialog", () -> dialogText().equals("发现新版本 1.1.0，是否现在更新？"));
     }
 
-    // J48: when the stand-in refuses the summary (the account is gone), it keeps its defaults with no parse-error toast.
+    // When the stand-in refuses the summary (the account is gone), it keeps its defaults with no parse-error toast.
     @Test
     public void aRefusedSummaryKeepsTheDefaults() throws InterruptedException {
         HomeSettingActivity settings = openSettings(() -> server.data().getJSONArray("users").remove(0));
@@ -55,7 +55,7 @@ public class SettingsJobTest extends AppTest {
         assertNotEquals("数据解析异常", toast());
     }
 
-    // J49: the settings check offers a newer version, and with the same version says it is the latest.
+    // The settings check offers a newer version, and with the same version says it is the latest.
     @Test
     public void updateCheckOffersNewerVersionElseSaysLatest() {
         HomeSettingActivity settings = openSettings();
@@ -67,7 +67,7 @@ public class SettingsJobTest extends AppTest {
         waitFor("the answer", () -> dialogText().equals("当前是最新的版本"));
     }
 
-    // J50: clearing the cache shows its size, then 0K after confirming; with 0K it says there is none.
+    // Clearing the cache shows its size, then 0K after confirming; with 0K it says there is none.
     @Test
     public void clearCacheEmptiesItThenSaysNone() {
         HomeSettingActivity settings = openSettings();
@@ -80,7 +80,7 @@ public class SettingsJobTest extends AppTest {
         assertEquals("暂无缓存", toast());
     }
 
-    // J51: feedback: blank is refused, over 500 characters is cut, a message reaches the server and the screen closes.
+    // Feedback: blank is refused, over 500 characters is cut, a message reaches the server and the screen closes.
     @Test
     public void feedbackRefusesBlankCutsLongAndSends() {
         HomeSettingActivity settings = openSettings();
@@ -98,7 +98,7 @@ public class SettingsJobTest extends AppTest {
         waitFor("the screen closed", feedback::isFinishing);
     }
 
-    // J54: logout asks, again after a cancel, then opens login with the user row gone.
+    // Logout asks, again after a cancel, then opens login with the user row gone.
     @Test
     public void logoutAsksThenOpensLoginWithUserGone() {
         HomeSettingActivity settings = openSettings();
@@ -113,7 +113,7 @@ public class SettingsJobTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // J61: with the network off, settings shown before shows its cached reply.
+    // With the network off, settings shown before shows its cached reply.
     @Test
     public void offlineSettingsShowsCachedReply() {
         HomeSettingActivity settings = openSettings();

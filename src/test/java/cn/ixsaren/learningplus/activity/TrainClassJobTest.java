@@ -31,21 +31,21 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J25-J32: the class tab of the course page, a class's detail, its registration bar and its tabs. */
+/** The class tab of the course page, a class's detail, its registration bar and its tabs. */
 @Config(qualifiers = "h1000dp") // a tall phone: every row of the lists is on screen
 public class TrainClassJobTest extends AppTest {
 
     private HomeActivity home;
 
     @Test
-    public void classTabListsTheClassesAndOpensOne() { // J25: the 班级 tab lists the stand-in's classes; a row opens the class
+    public void classTabListsTheClassesAndOpensOne() { // The 班级 tab lists the stand-in's classes; a row opens the class
         TrainClassDeatilActivity detail = open("管理能力提升班");
         for (String name : new String[] {"新员工入职培训", "产品经理研修班", "外部讲师公开课"}) waitShown(home, name);
         assertEquals("管理能力提升班", text(detail, R.id.tv_class_name));
     }
 
     @Test
-    public void detailShowsPictureNameAndTheBarForEachState() { // J26: picture, name and the registration bar per state
+    public void detailShowsPictureNameAndTheBarForEachState() { // Picture, name and the registration bar per state
         TrainClassDeatilActivity free = open("新员工入职培训");
         waitFor("the picture", () -> ((ImageView) free.findViewById(R.id.iv_class)).getDrawable() instanceof BitmapDrawable);
         assertTrue(free.findViewById(R.id.tv_bottom).isShown());
@@ -57,7 +57,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void registeredUserOpensAClassCourseOthersAreToldToSignUp() { // J27: a registered user opens a class course; others are told to sign up
+    public void registeredUserOpensAClassCourseOthersAreToldToSignUp() { // A registered user opens a class course; others are told to sign up
         TrainClassDeatilActivity out = open("新员工入职培训");
         tapRow(waitShown(out, "安卓开发入门"));
         assertEquals("您还没有报名，请先去报名。", toast());
@@ -70,7 +70,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void aPullUpThatFailsOfflineEndsAndTheNextPullLoadsTheSamePage() { // J27 paging: an offline pull-up ends; back online, the next pull brings page 2
+    public void aPullUpThatFailsOfflineEndsAndTheNextPullLoadsTheSamePage() { // Paging: an offline pull-up ends; back online, the next pull brings page 2
         JSONArray courses = server.data().getJSONArray("classes").getJSONObject(0).getJSONArray("courses"); // 新员工入职培训
         for (int c = 3; c <= 5; c++) courses.add(new JSONObject().fluentPut("c_id", 30 + c).fluentPut("course", c).fluentPut("room_id", 1));
         View row = waitShown(open("新员工入职培训"), "安卓开发入门");
@@ -88,7 +88,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void detailTabShowsTeachersAndStudentsAndMoreOpensTheWholeList() { // J28: teachers and students with counts; 查看更多 opens the whole list; an empty class says so
+    public void detailTabShowsTeachersAndStudentsAndMoreOpensTheWholeList() { // Teachers and students with counts; 查看更多 opens the whole list; an empty class says so
         TrainClassDeatilActivity detail = open("新员工入职培训");
         click(detail, R.id.rbtn_class_detail);
         waitShown(detail, "班级学员(6)");
@@ -105,7 +105,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void failedPullUpOfTheStudentsEndsAndTheNextAsksForTheSamePage() throws Exception { // J28: the server away for one pull-up
+    public void failedPullUpOfTheStudentsEndsAndTheNextAsksForTheSamePage() throws Exception { // The server away for one pull-up
         TrainClassDeatilActivity detail = open("新员工入职培训");
         click(detail, R.id.rbtn_class_detail);
         click(waitShown(detail, "查看更多"));
@@ -122,7 +122,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void signUpRegistersOrWaitsAndAClosedClassShowsTheServersMessage() { // J29: sign-up registers or queues; a closed class shows the stand-in's message
+    public void signUpRegistersOrWaitsAndAClosedClassShowsTheServersMessage() { // Sign-up registers or queues; a closed class shows the stand-in's message
         TrainClassDeatilActivity free = signUp(open("新员工入职培训"));
         waitFor("the registered bar", () -> "退出报名".equals(text(free, R.id.tv_bottom_left)) && free.findViewById(R.id.tv_bottom_left).isShown());
         assertEquals("S", reg(1).getString("ru_status"));
@@ -137,7 +137,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void withdrawAfterConfirmButNotFromAnAssignedClass() { // J30: withdrawal after confirm; an assigned registration may not withdraw
+    public void withdrawAfterConfirmButNotFromAnAssignedClass() { // Withdrawal after confirm; an assigned registration may not withdraw
         TrainClassDeatilActivity waiting = open("产品经理研修班");
         click(waiting, R.id.tv_bottom_left);
         click(dialog().findViewById(android.R.id.button1));
@@ -153,7 +153,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void checkInShowsTodayAndTheServerRecordsIt() { // J31: check-in shows today with 已签到 and the stand-in records it
+    public void checkInShowsTodayAndTheServerRecordsIt() { // Check-in shows today with 已签到 and the stand-in records it
         TrainClassDeatilActivity in = open("管理能力提升班");
         click(in, R.id.tv_bottom_right);
         waitFor("the check-in", () -> (today() + "  已签到").equals(text(in, R.id.tv_bottom_right)));
@@ -161,7 +161,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void aClosedClassKeepsItsBarCheckedInAndRefusesWithdrawalWithTheServersMessage() { // J30/J31 branches: F and e_not_in_time
+    public void aClosedClassKeepsItsBarCheckedInAndRefusesWithdrawalWithTheServersMessage() { // Withdrawal and check-in branches: F and e_not_in_time
         TrainClassDeatilActivity ended = open("年度总结会");
         assertEquals(today() + " 已签到", bar(ended));
         assertFalse(ended.findViewById(R.id.tv_bottom_right).isClickable());
@@ -173,7 +173,7 @@ public class TrainClassJobTest extends AppTest {
     }
 
     @Test
-    public void surveyAssessAndExamTabsListTheirItemsAndOpenThemOrSayEmpty() { // J32: survey, assessment and exam tabs list items that open their exam page, or say empty
+    public void surveyAssessAndExamTabsListTheirItemsAndOpenThemOrSayEmpty() { // Survey, assessment and exam tabs list items that open their exam page, or say empty
         TrainClassDeatilActivity in = open("管理能力提升班");
         click(in, R.id.rbtn_class_survey);
         waitShown(in, "管理班满意度调查");

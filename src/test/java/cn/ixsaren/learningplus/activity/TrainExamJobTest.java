@@ -13,11 +13,11 @@ import cn.ixsaren.learningplus.support.AppTest;
 
 import org.junit.Test;
 
-/** J33, J34: my exams and my homework, opened from the home page's menu. */
+/** My exams and my homework, opened from the home page's menu. */
 public class TrainExamJobTest extends AppTest {
 
     @Test
-    public void myExamsListUnfinishedAndFinishedAndOpenAnExam() { // J33: my exams' unfinished and finished tabs; an exam opens its page
+    public void myExamsListUnfinishedAndFinishedAndOpenAnExam() { // My exams' unfinished and finished tabs; an exam opens its page
         HomeActivity home = login();
         TrainExamActivity exams = menu(home, "我的考试", TrainExamActivity.class);
         waitShown(exams, "安全知识考试");
@@ -33,7 +33,7 @@ public class TrainExamJobTest extends AppTest {
     }
 
     @Test
-    public void myHomeworkListsUnfinishedAndFinished() { // J34: my homework's unfinished and finished tabs
+    public void myHomeworkListsUnfinishedAndFinished() { // My homework's unfinished and finished tabs
         HomeWorkActivity work = menu(login(), "我的作业", HomeWorkActivity.class);
         waitShown(work, "第一周作业");
         assertNull(shown(work, "安全知识考试"));

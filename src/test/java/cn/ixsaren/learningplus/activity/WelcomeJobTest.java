@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowService;
 import java.io.File;
 import java.time.Duration;
 
-/** J1, J2, J59: the splash screen, its welcome images and their download. */
+/** The splash screen, its welcome images and their download. */
 public class WelcomeJobTest extends AppTest {
 
-    // J1: with no images the splash goes on after 3 s, to login, or home once logged in.
+    // With no images the splash goes on after 3 s, to login, or home once logged in.
     @Test
     public void coldStartReachesLoginThenHomeOnceLoggedIn() {
         TrainWelcomeActivityNew splash = start(TrainWelcomeActivityNew.class);
@@ -48,7 +48,7 @@ public class WelcomeJobTest extends AppTest {
         next(start(TrainWelcomeActivityNew.class), HomeActivity.class);
     }
 
-    // J1: stored images are shown in turn under a 跳过(n) countdown; skip leaves at once.
+    // Stored images are shown in turn under a 跳过(n) countdown; skip leaves at once.
     @Test
     public void storedImagesShowInTurnWithCountdownAndSkipLeavesAtOnce() {
         storeImages();
@@ -64,7 +64,7 @@ public class WelcomeJobTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
     }
 
-    // J1: a stored image not yet downloaded sends the splash on once, with no later tick to send it again.
+    // A stored image not yet downloaded sends the splash on once, with no later tick to send it again.
     @Test
     public void anImageNotDownloadedGoesOnOnce() {
         storeImages();
@@ -77,7 +77,7 @@ public class WelcomeJobTest extends AppTest {
         assertNull(nextIntent(splash));
     }
 
-    // J1: leaving and coming back keeps one countdown, which goes on 3 s after the return; a closed splash goes nowhere.
+    // Leaving and coming back keeps one countdown, which goes on 3 s after the return; a closed splash goes nowhere.
     @Test
     public void returningKeepsOneCountdownAndClosingStopsIt() {
         storeImages();
@@ -91,7 +91,7 @@ public class WelcomeJobTest extends AppTest {
         assertNull(nextIntent(splash.get()));
     }
 
-    // J2: tapping a welcome image opens its link; back goes on to login.
+    // Tapping a welcome image opens its link; back goes on to login.
     @Test
     public void tappingImageOpensItsLinkAndBackGoesOnToLogin() {
         storeImages();
@@ -113,7 +113,7 @@ public class WelcomeJobTest extends AppTest {
         }
     }
 
-    // J59: a newer welVersion downloads the images on leaving the splash; the next start shows them.
+    // A newer welVersion downloads the images on leaving the splash; the next start shows them.
     @Test
     @Config(shadows = ForegroundIdZero.class)
     public void newerWelcomeVersionDownloadsImagesShownOnNextStart() {

@@ -17,12 +17,12 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J11: the home's course tab lists, filters and opens courses. */
+/** The home's course tab lists, filters and opens courses. */
 public class CourseTabJobTest extends AppTest {
 
     @Test
     public void courseTabListsFiltersByTypeAndCategoryAndOpensACourse() {
-        // J11: the course tab shows the stand-in's courses; 面授课程 and a category narrow them; a row opens its detail
+        // The course tab shows the stand-in's courses; 面授课程 and a category narrow them; a row opens its detail
         HomeActivity home = login();
         click(home, R.id.train_rb_lesson_center);
         View tab = home.findViewById(R.id.fl_course_list);

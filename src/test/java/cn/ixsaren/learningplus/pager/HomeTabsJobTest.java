@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 /** The home screen's circle, knowledge and information tabs and the screens they open. */
 public class HomeTabsJobTest extends AppTest {
 
-    // J36: the circle tab lists topics newest first, hottest first, a page at a time
+    // The circle tab lists topics newest first, hottest first, a page at a time
     @Test
     public void circleTabListsTopicsNewestOrHottestPageByPage() {
         server.data().put("pageSize", 2);
@@ -42,7 +42,7 @@ public class HomeTabsJobTest extends AppTest {
         waitFor("the hottest first", () -> "布局总是错位怎么办".equals(text(list, 0, R.id.tv_topic_title)));
     }
 
-    // J37: a topic's picture opens the viewer at that picture; a swipe moves, a tap closes it
+    // A topic's picture opens the viewer at that picture; a swipe moves, a tap closes it
     @Test
     public void topicPictureOpensViewerThatSwipesAndClosesOnTap() {
         HomeActivity home = login();
@@ -61,7 +61,7 @@ public class HomeTabsJobTest extends AppTest {
         assertTrue(photos.isFinishing());
     }
 
-    // J39: the knowledge tab lists shared files newest or hottest, narrowed by a folder and a format; a file opens in the browser
+    // The knowledge tab lists shared files newest or hottest, narrowed by a folder and a format; a file opens in the browser
     @Test
     public void knowledgeTabNarrowsFilesByFolderAndFormatAndOpensOne() {
         HomeActivity home = login();
@@ -85,7 +85,7 @@ public class HomeTabsJobTest extends AppTest {
         assertEquals(server.baseUrl() + "/appws/web/sharefile.action?id=5", loaded(web));
     }
 
-    // J40: the information tab lists articles by category; an article opens in the browser
+    // The information tab lists articles by category; an article opens in the browser
     @Test
     public void informationTabListsArticlesByCategoryAndOpensOne() {
         HomeActivity home = login();
@@ -107,7 +107,7 @@ public class HomeTabsJobTest extends AppTest {
         return next(home, TrainWebBrowserActivity.class);
     }
 
-    // J41: a page's ICON call opens the person's page with their info, courses and topics
+    // A page's ICON call opens the person's page with their info, courses and topics
     @Test
     @Config(qualifiers = "h800dp")
     public void browserIconOpensPersonWithCoursesAndTopics() throws Exception {

@@ -47,7 +47,7 @@ public class NewTopicJobTest extends AppTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    // J38: tags, three device pictures picked, one deleted in preview, compressed, uploaded one by one, posted and listed
+    // Tags, three device pictures picked, one deleted in preview, compressed, uploaded one by one, posted and listed
     @Test
     public void newTopicWithPicturesReachesServerAndCircleList() throws Exception {
         devicePictures(picture("p0.png"), picture("p1.png"), picture("p2.png"));
