@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.emoji.EmojiEditText;
 import cn.ixsaren.learningplus.utils.DialogUtils;
@@ -105,9 +106,9 @@ public class AddEvaluationActivity extends BaseActivity implements TextWatcher, 
             bundle.putString("evaluation", evaluation);
             bundle.putFloat("rating", rating);
             intent.putExtras(bundle);
-            // Result code 105 carries "evaluation" (trimmed, possibly empty) and "rating"; the
+            // RESULT_EVALUATION_ADD (105) carries "evaluation" (trimmed, possibly empty) and "rating"; the
             // launching intent is reused along with its own extras.
-            setResult(105, intent);
+            setResult(SysProperty.ActivityResultStatus.RESULT_EVALUATION_ADD, intent);
             myFinish(true);
         }
     }

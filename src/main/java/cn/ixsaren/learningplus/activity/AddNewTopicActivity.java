@@ -594,16 +594,16 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogerUtil.d("onActivityResult", "AddNewTopic requestCode=" + requestCode);
-        // 1004 is handled only for REQUEST_CODE_SELECT and adds the new picks. 1005 is handled
-        // only for REQUEST_CODE_PREVIEW and replaces the whole list, so removals made in preview
-        // take effect.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS is handled only for REQUEST_CODE_SELECT and adds the new picks.
+        // RESULT_CODE_BACK is handled only for REQUEST_CODE_PREVIEW and replaces the whole list, so
+        // removals made in preview take effect.
+        if (resultCode == MyImageGridActivity.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 selImageList.addAll(images);
                 adapter.setImages(selImageList);
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == MyImagePreviewDelActivity.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 selImageList.clear();

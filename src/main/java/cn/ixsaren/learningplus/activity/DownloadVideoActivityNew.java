@@ -228,8 +228,8 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 	}
 
 	/**
-	 * msg.what is the state passed to the completed pager: 0 comes from result code 10, 1 from a
-	 * finished download, and 2 from a deletion (result code 11). A message that comes before the
+	 * msg.what is the state passed to the completed pager: 0 comes from result DELETEALL, 1 from a
+	 * finished download, and 2 from a deletion (result DELETESOME). A message that comes before the
 	 * pagers are built is dropped, since the completed pager reads the finished videos once built.
 	 */
 	Handler mHandler = new Handler() {
@@ -259,7 +259,7 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 10) {
+		if (resultCode == CompletedVideoActivity.DELETEALL) {
 			String typeId = data.getStringExtra("typeId");
 			HotCourse hotCourse = new HotCourse();
 			hotCourse.setTypeId(typeId);
@@ -269,7 +269,7 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 			mHandler.sendMessage(msg);
 		}
 
-		if (resultCode == 11) {
+		if (resultCode == CompletedVideoActivity.DELETESOME) {
 			String typeId = data.getStringExtra("typeId");
 			int deleteNum = data.getIntExtra("deleteNum", 0);
 			long deleteSize = data.getLongExtra("deleteSize", 0);

@@ -222,9 +222,9 @@ public class HomeMsgActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result of 1001 carrying my_message_id removes that one message from the list and
+		// A READ_MSG result carrying my_message_id removes that one message from the list and
 		// slides out the row that was last tapped.
-		if (resultCode == 1001 && data != null) {
+		if (resultCode == MsgDetailActivity.READ_MSG && data != null) {
 			String my_message_id = data.getStringExtra("my_message_id");
 			if (mAdapter != null && mAdapter.getDatas() != null) {
 				// Iterating a copy lets the match be removed from the adapter's own list without a
