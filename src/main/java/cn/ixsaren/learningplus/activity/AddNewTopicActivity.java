@@ -74,7 +74,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
     private ImagePickerAdapter adapter;
     private EditText et_title;
     private EditText et_content;
-    private MaterialDialog loginOutDialog;
+    private MaterialDialog uploadDialog;
 
     private Animation animation;
     private TextView tv_upload_status;
@@ -226,7 +226,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         } else if (tagList.size() == 0) {
             getTopicTagDatas(true);
         } else {
-            showNumberListDialog();
+            showTagListDialog();
         }
     }
 
@@ -246,7 +246,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
                     tagList = bean.getDatas();
                     initListView(tagList);
                     if (isShowDialog) {
-                        showNumberListDialog();
+                        showTagListDialog();
                     }
                 } else {
                     ToastUtils.showToast(AddNewTopicActivity.this, bean.getMsg());
@@ -274,7 +274,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         mListView.setAdapter(tagAdapter);
     }
 
-    private void showNumberListDialog() {
+    private void showTagListDialog() {
         int screenHeight = DensityUtil.getScreenHeight(this);
         // The popup is 4 px narrower than tv_tag and a quarter of the screen tall, e.g. 1920 px
         // gives 480 px. The x offset of 2 centres it under tv_tag.
@@ -325,9 +325,9 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes tagList directly, because the list view's adapter was filled from
         // that same list.
-        String number = tagList.get(position).getName();
+        String tagName = tagList.get(position).getName();
         tag_id = tagList.get(position).getTag_id();
-        tv_tag.setText(number);
+        tv_tag.setText(tagName);
         pw.dismiss();
     }
 
@@ -370,8 +370,8 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
      * therefore always points at the view currently shown.
      */
     private void showUploadDialog() {
-        if (loginOutDialog == null) {
-            loginOutDialog = new MaterialDialog(this);
+        if (uploadDialog == null) {
+            uploadDialog = new MaterialDialog(this);
         }
         View view = View.inflate(this, R.layout.layout_upload_dialog, null);
         tv_upload_status = (TextView) view.findViewById(R.id.tv_upload_status);
@@ -381,8 +381,8 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         animation.setInterpolator(new LinearInterpolator());
         pb_load.setAnimation(animation);
         animation.start();
-        loginOutDialog.setView(view);
-        loginOutDialog.show();
+        uploadDialog.setView(view);
+        uploadDialog.show();
     }
 
     private void dismissUploadDialog() {
@@ -390,8 +390,8 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
             animation.cancel();
         }
 
-        if (loginOutDialog != null) {
-            loginOutDialog.dismiss();
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
         }
     }
 
