@@ -197,9 +197,9 @@ public class DownloadDirManagerActivity extends BaseActivity {
 
 			// Without mounted external storage, only phone storage is listed and checked, and the
 			// preference is left unchanged.
-			String saveDir2 = StorageUtils
+			String phoneSaveDir = StorageUtils
 					.getDefaultSaveDir(this, false);
-			File file = new File(saveDir2);
+			File file = new File(phoneSaveDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -214,15 +214,15 @@ public class DownloadDirManagerActivity extends BaseActivity {
 			TextView tv_disk_status = (TextView) view
 					.findViewById(R.id.tv_disk_status);
 			tv_disk_status.setText("总共"
-					+ MemoryUtils.readALLStorage(saveDir2) + "," + "可用"
-					+ MemoryUtils.readAvailableStorage(saveDir2));
+					+ MemoryUtils.readALLStorage(phoneSaveDir) + "," + "可用"
+					+ MemoryUtils.readAvailableStorage(phoneSaveDir));
 
 			CheckBox cb_disk = (CheckBox) view.findViewById(R.id.cb_disk);
 			cb_disk.setChecked(true);
 			rl_mobile_download
 					.setBackgroundResource(R.drawable.download_info_bg);
 
-			LogerUtil.i(TAG, saveDir2);
+			LogerUtil.i(TAG, phoneSaveDir);
 			ll_storage_info.addView(view);
 
 		}

@@ -125,9 +125,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	private DataCallback<BaseResult> callBack = new DataCallback<BaseResult>() {
 		@Override
-		public boolean processData(BaseResult paramObject) {
-			final Toast infoToast = ToastUtils.showToast(FeedbackActivity.this, paramObject.info);
-			if (paramObject.requestState == SysProperty.RequestState.Success) {
+		public boolean processData(BaseResult result) {
+			final Toast infoToast = ToastUtils.showToast(FeedbackActivity.this, result.info);
+			if (result.requestState == SysProperty.RequestState.Success) {
 				ToastUtils.showToast(FeedbackActivity.this, "反馈已提交，感谢您的宝贵意见，我们会尽快给您答复。");
 				hasSend = true;
 				// The draft is cleared and hasSend is set, so finish does not save the sent text
