@@ -576,7 +576,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         Intent intentPreview = new Intent(this, MyImagePreviewDelActivity.class);
         // The preview screen receives the images through the ImagePicker singleton, not through
         // the intent.
-        ImagePicker.getInstance().setNeedPreImageItems((java.util.ArrayList<cn.ixsaren.learningplus.imagepicker.bean.ImageItem>) adapter.getImages());
+        ImagePicker.getInstance().setNeedPreImageItems((ArrayList<ImageItem>) adapter.getImages());
         intentPreview.putExtra("selected_image_position", position);
         intentPreview.putExtra("extra_image_items_del", true);
         startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);

@@ -154,7 +154,7 @@ public class DownloadDirManagerActivity extends BaseActivity {
 				// Both lists are filled in step, so the same index refers to the same row. The
 				// click handler relies on this to find the tapped row.
 				mCheckBoxs.add(cb_disk);
-				mLinearLayouts.add((LinearLayout) rl_mobile_download);
+				mLinearLayouts.add(rl_mobile_download);
 
 				final String dirPath = saveDir;
 				rl_mobile_download.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 	protected void setLayout() {
 		this.setContentView(R.layout.activity_training_home_new);
 		statusHeight = DensityUtil.getStatusHeight(this);
-		iconSize = (int) getResources().getDimension(R.dimen.font_dp_25);;
+		iconSize = (int) getResources().getDimension(R.dimen.font_dp_25);
 		int smallestScreenWithDp = UIUtil.getSmallestScreenWithDp(this);
 		offlineStudyStatusDao = new OfflineStudyStatusDao(this);
 		LogerUtil.d(TAG, "smallestScreenWithDp=" + smallestScreenWithDp);
