@@ -78,7 +78,7 @@ public class CompletedVideoActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("", 0x12f);
+		setMyTitleBar("", 303);
 		back = findViewById(R.id.back);
 		tv_com_course_name = (TextView) findViewById(R.id.tv_normal_title);
 		btn_com_edit = (Button) findViewById(R.id.btn_com_edit);

@@ -39,7 +39,7 @@ public class DownloadDirManagerActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("下载位置管理", 0x12f);
+		setMyTitleBar("下载位置管理", 303);
 		ll_storage_info = (LinearLayout) findViewById(R.id.ll_storage_info);
 		back = findViewById(R.id.back);
 		mCheckBoxs = new ArrayList<CheckBox>();
