@@ -39,7 +39,7 @@ public class DownloadDirManagerActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("下载位置管理", 0x12f);
+		setMyTitleBar("下载位置管理", 303);
 		ll_storage_info = (LinearLayout) findViewById(R.id.ll_storage_info);
 		back = findViewById(R.id.back);
 		mCheckBoxs = new ArrayList<CheckBox>();
@@ -154,7 +154,7 @@ public class DownloadDirManagerActivity extends BaseActivity {
 				// Both lists are filled in step, so the same index refers to the same row. The
 				// click handler relies on this to find the tapped row.
 				mCheckBoxs.add(cb_disk);
-				mLinearLayouts.add((LinearLayout) rl_mobile_download);
+				mLinearLayouts.add(rl_mobile_download);
 
 				final String dirPath = saveDir;
 				rl_mobile_download.setOnClickListener(new View.OnClickListener() {
@@ -197,9 +197,9 @@ public class DownloadDirManagerActivity extends BaseActivity {
 
 			// Without mounted external storage, only phone storage is listed and checked, and the
 			// preference is left unchanged.
-			String saveDir2 = StorageUtils
+			String phoneSaveDir = StorageUtils
 					.getDefaultSaveDir(this, false);
-			File file = new File(saveDir2);
+			File file = new File(phoneSaveDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -214,15 +214,15 @@ public class DownloadDirManagerActivity extends BaseActivity {
 			TextView tv_disk_status = (TextView) view
 					.findViewById(R.id.tv_disk_status);
 			tv_disk_status.setText("总共"
-					+ MemoryUtils.readALLStorage(saveDir2) + "," + "可用"
-					+ MemoryUtils.readAvailableStorage(saveDir2));
+					+ MemoryUtils.readALLStorage(phoneSaveDir) + "," + "可用"
+					+ MemoryUtils.readAvailableStorage(phoneSaveDir));
 
 			CheckBox cb_disk = (CheckBox) view.findViewById(R.id.cb_disk);
 			cb_disk.setChecked(true);
 			rl_mobile_download
 					.setBackgroundResource(R.drawable.download_info_bg);
 
-			LogerUtil.i(TAG, saveDir2);
+			LogerUtil.i(TAG, phoneSaveDir);
 			ll_storage_info.addView(view);
 
 		}
