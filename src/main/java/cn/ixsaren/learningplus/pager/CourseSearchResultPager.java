@@ -127,7 +127,7 @@ public class CourseSearchResultPager extends BasePager implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Offset by one for the header row that PullToRefreshListView puts at position 0.
-		HotCourse mCourse = (HotCourse) mAdapter.getItem(position - 1);
+		HotCourse mCourse = mAdapter.getItem(position - 1);
 		toDetail(mCourse);
 	}
 

@@ -1006,7 +1006,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 
 		switch (itemViewType) {
 		case 0:
-			final TrainVideo video = (TrainVideo) adapter.getItem(position);
+			final TrainVideo video = adapter.getItem(position);
 			if (isFree) {// 免费班级，已报名才可播放课时，未报名提示报名后播放
 				if (isSignUp) {
 					playVideo(video, position, false);

@@ -139,8 +139,7 @@ public class DowningPager extends BasePager implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
-		final DownLoadInfo myInfo = (DownLoadInfo) mDownloadListAdapter
-				.getItem(position);
+		final DownLoadInfo myInfo = mDownloadListAdapter.getItem(position);
 		if (myInfo != null) {
 			if (isEditing) {
 				myInfo.setChecked(myInfo.isChecked() ? false : true);

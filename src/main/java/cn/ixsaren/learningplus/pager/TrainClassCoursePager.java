@@ -217,7 +217,7 @@ public class TrainClassCoursePager extends BaseHeaderPager implements
 		} else {
 			// The pull-to-refresh list puts a header at position 0, so item positions are one
 			// ahead of adapter positions.
-			HotCourse course = ((HotCourse) mAdapter.getItem(position - 1));
+			HotCourse course = mAdapter.getItem(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("is_Download", false);
 			bundle.putBoolean("isSignUp", true);
