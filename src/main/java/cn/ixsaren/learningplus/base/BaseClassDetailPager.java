@@ -93,8 +93,8 @@ public BaseListViewAdapter mAdapter;
 	
 	public abstract BaseListViewAdapter getAdapter();
 	
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 无数据时的点击事件
 		case R.id.tv_no_data:
 			// Reloads using the current page number, without resetting it.

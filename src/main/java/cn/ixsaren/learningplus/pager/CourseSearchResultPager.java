@@ -82,7 +82,7 @@ public class CourseSearchResultPager extends BasePager implements
 		loadDataFromServer(searchName, searchTag, "post");
 	}
 
-	private void loadDataFromServer(final String search_name,final String search_tag, String type){
+	private void loadDataFromServer(final String search_name,final String search_tag, String method){
 		RequestVo reqVo = new RequestVo();
 		reqVo.context = mBaseActivity;
 		reqVo.jsonToBean = new SearchCourseResult();
@@ -120,7 +120,7 @@ public class CourseSearchResultPager extends BasePager implements
 				closeProgressDialog();
 				return true;
 			}
-		}, true, type, "");
+		}, true, method, "");
 	}
 
 	@Override

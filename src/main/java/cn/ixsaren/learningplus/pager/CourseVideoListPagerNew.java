@@ -1001,7 +1001,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 	 * toast explains why nothing played.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int itemViewType = adapter.getItemViewType(position);
 
 		switch (itemViewType) {

@@ -137,8 +137,8 @@ public class DowningPager extends BasePager implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final DownLoadInfo myInfo = mDownloadListAdapter.getItem(position);
 		if (myInfo != null) {
 			if (isEditing) {
@@ -347,8 +347,8 @@ public class DowningPager extends BasePager implements AdapterView.OnItemClickLi
 	 * The argument is true when there are no cache tasks. INVISIBLE hides the other view but keeps
 	 * its layout space.
 	 */
-	public void upDataUI(boolean infos) {
-		if (!infos) {
+	public void upDataUI(boolean isEmpty) {
+		if (!isEmpty) {
 			ff_no_cacheing.setVisibility(View.INVISIBLE);
 			ll_has_cacheing.setVisibility(View.VISIBLE);
 		} else {
