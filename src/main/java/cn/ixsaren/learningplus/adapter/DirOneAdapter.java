@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class DirOneAdapter extends BaseListViewAdapter<ShareFileDirBean> {
 		ShareFileDirBean dir = getItem(position);
 		TextView name = (TextView) convertView;
 		name.setText(dir.getName());
-		name.setBackgroundColor(dir.isChecked() ? 0xFFFFFFFF : 0x00000000);
+		name.setBackgroundColor(dir.isChecked() ? Color.WHITE : Color.TRANSPARENT);
 		name.setTextColor(dir.isChecked() ? 0xFF1E88E5 : 0xFF222222);
 		return convertView;
 	}
