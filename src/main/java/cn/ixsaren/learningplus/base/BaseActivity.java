@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty.ExceptionLogEnum;
 import cn.ixsaren.learningplus.activity.LoginActivity;
 import cn.ixsaren.learningplus.bean.CommonBaseBean;
 import cn.ixsaren.learningplus.bean.RequestVo;
@@ -216,7 +217,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 							progressBarLayout.show();
 						}
 					} catch (Exception e) {
-						LogerUtil.e(TAG, e, 7);
+						LogerUtil.e(TAG, e, ExceptionLogEnum.SystemException);
 					}
 				}
 			}
@@ -233,7 +234,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 					progressBarLayout.dismiss();
 				}
 			} catch (Exception e) {
-				LogerUtil.e(TAG, e, 7);
+				LogerUtil.e(TAG, e, ExceptionLogEnum.SystemException);
 			}
 		}
 	}
@@ -387,7 +388,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				try {
 					result = callBack.processData(bean);
 				} catch (Exception ex) {
-					LogerUtil.e(TAG, ex, 5);
+					LogerUtil.e(TAG, ex, ExceptionLogEnum.CallBackException);
 					if (isShowDialog) {
 						closeProgressDialog();
 					}
@@ -426,7 +427,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			case ServerInterfaceError:
 				ToastUtils.showToast(context, "服务器接口异常");
 				LogerUtil.e("guo", TAG + "+bean.info+" + bean.toString(),
-						6);
+						ExceptionLogEnum.ServerException);
 				break;
 			// 账号在其他设备登录；当前已在登录界面时不跳转也不提示
 			case AccountSignInAnotherDevice:

@@ -1,5 +1,6 @@
 package cn.ixsaren.learningplus.base;
 
+import cn.ixsaren.learningplus.SysProperty.ExceptionLogEnum;
 import cn.ixsaren.learningplus.SysProperty.RequestState;
 import cn.ixsaren.learningplus.utils.LogerUtil;
 
@@ -114,7 +115,7 @@ public abstract class BaseBean<T> implements Serializable {
 			}
 		} catch (Exception ex) {
 			// Reached when the reply is not valid JSON.
-			LogerUtil.e("BaseBean", ex, 6);
+			LogerUtil.e("BaseBean", ex, ExceptionLogEnum.ServerException);
 			// 返回内容无法解析
 			requestState = RequestState.ServerInterfaceError;
 		}
