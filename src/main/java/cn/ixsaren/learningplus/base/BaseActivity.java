@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty.ExceptionLogEnum;
+import cn.ixsaren.learningplus.SysProperty.TitleBarType;
 import cn.ixsaren.learningplus.activity.LoginActivity;
 import cn.ixsaren.learningplus.bean.CommonBaseBean;
 import cn.ixsaren.learningplus.bean.RequestVo;
@@ -538,18 +539,18 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// change nothing, and title is used only for 303 and 304. The layout must contain the ids
 		// used by the chosen case.
 		switch (kindType) {
-		case 301: // 搜索界面
+		case TitleBarType.SearchTitleBar: // 搜索界面
 			ll_search_title_bar.setVisibility(View.VISIBLE);
 			break;
-		case 302: // 切换网校界面
+		case TitleBarType.SwitchTitleBar: // 切换网校界面
 			rl_switch_title_bar.setVisibility(View.VISIBLE);
 			break;
-		case 303: // 普通界面
+		case TitleBarType.NormalTitleBar: // 普通界面
 			rl_normal_title_bar.setVisibility(View.VISIBLE);
 			tv_normal_title.setText(title);
 			break;
 		// 显示webbrowser的标题栏
-		case 304:
+		case TitleBarType.WebbrowserTitleBar:
 			rl_webbrowser_title_bar.setVisibility(View.VISIBLE);
 			tv_webbrowser_title.setText(title);
 			break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty.TitleBarType;
 import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.bean.User;
@@ -103,17 +104,17 @@ public abstract class BasePager {
 	/** 同 BaseActivity.setMyTitleBar，在本页的 view 中查找 */
 	public void setMyTitleBar(String title, int kindType, View view) {
 		switch (kindType) {
-		case 301: // 搜索界面
+		case TitleBarType.SearchTitleBar: // 搜索界面
 			view.findViewById(R.id.ll_search_title_bar).setVisibility(View.VISIBLE);
 			break;
-		case 302: // 切换网校界面
+		case TitleBarType.SwitchTitleBar: // 切换网校界面
 			view.findViewById(R.id.rl_switch_title_bar).setVisibility(View.VISIBLE);
 			break;
-		case 303: // 普通界面
+		case TitleBarType.NormalTitleBar: // 普通界面
 			view.findViewById(R.id.rl_normal_title_bar).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.tv_normal_title)).setText(title);
 			break;
-		case 304:
+		case TitleBarType.WebbrowserTitleBar:
 			view.findViewById(R.id.rl_webbrowser_title_bar).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.tv_webbrowser_title)).setText(title);
 			break;

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.activity.SearchInputActivity;
 import cn.ixsaren.learningplus.adapter.MyBasePagerAdapter;
 import cn.ixsaren.learningplus.base.BasePager;
@@ -39,7 +40,7 @@ public class CoursePagerNew extends BasePager implements View.OnClickListener,
 	public View initView() {
 		View view = View.inflate(mActivity, R.layout.pager_train_course_new,
 				null);
-		setMyTitleBar("", 302, view);
+		setMyTitleBar("", SysProperty.TitleBarType.SwitchTitleBar, view);
 		ImageView iv_search = (ImageView) view.findViewById(R.id.iv_search);
 
 		mRadioGroup = (RadioGroup) view.findViewById(R.id.rg_radiogroup);
