@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
+import cn.ixsaren.learningplus.SysProperty.DownLoadState;
 import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BaseHeaderPager;
@@ -711,7 +712,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 						// (state 4) for this bind. This only changes the object read here, not the
 						// stored row.
 						if (downloadInfo.getDownloadSize() == downloadInfo.getTotalSize()) {
-							downloadInfo.setDownloadState(4);
+							downloadInfo.setDownloadState(DownLoadState.DownLoad_SUCCESS);
 						}
 						// The database row is written only on every fifth progress callback, while
 						// the listener copies every callback straight into the list. So the row is
@@ -732,25 +733,25 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 								// show the resume icon; paused or failed tasks are restarted.
 								// Tapping a finished item does nothing.
 								switch (trainVideo.getDownloadState()) {
-								case 0:// 下载排队中
+								case DownLoadState.DownLoad_START:// 下载排队中
 									LogerUtil.d(TAG, "暂停了");
 									finalProgressHolder.iv_progress_inside
 											.setImageResource(R.drawable.train_cache_resume);
 									downLoadManager.stopTask(trainVideo.getId() + "");
 									break;
-								case 1:// 下载暂停
+								case DownLoadState.DownLoad_STOP:// 下载暂停
 									LogerUtil.d(TAG, "继续下载");
 									finalProgressHolder.iv_progress_inside
 											.setImageResource(R.drawable.train_cache_pasue);
 									downLoadManager.startTask(trainVideo.getId() + "");
 									break;
-								case 3:// 下载失败
+								case DownLoadState.DownLoad_ERROR:// 下载失败
 									LogerUtil.d(TAG, "重新下载");
 									finalProgressHolder.iv_progress_inside
 											.setImageResource(R.drawable.train_cache_resume);
 									downLoadManager.startTask(trainVideo.getId() + "");
 									break;
-								case 2:// 正在下载
+								case DownLoadState.DownLoad_PROGESS:// 正在下载
 									LogerUtil.d(TAG, "暂停了");
 									finalProgressHolder.iv_progress_inside
 											.setImageResource(R.drawable.train_cache_resume);
@@ -774,7 +775,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 
 						int downloadState = trainVideo.getDownloadState();
 						switch (downloadState) {
-						case 0:// 等待下载
+						case DownLoadState.DownLoad_START:// 等待下载
 							videoHolder.ll_video_downloaded.setVisibility(View.GONE);
 							videoHolder.rl_progress.setVisibility(View.VISIBLE);
 							videoHolder.ll_course_video_download.setVisibility(View.GONE);
@@ -783,7 +784,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 							videoHolder.acv_progress.setProgress(0);
 							LogerUtil.d(TAG, "video_name=" + video_name + ",等待下载中");
 							break;
-						case 1:// 下载暂停
+						case DownLoadState.DownLoad_STOP:// 下载暂停
 							videoHolder.iv_progress_inside
 									.setImageResource(R.drawable.train_cache_resume);
 							LogerUtil.d(TAG, "video_name=" + video_name + ",下载停止中");
@@ -792,7 +793,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 							videoHolder.ll_course_video_download.setVisibility(View.GONE);
 							videoHolder.acv_progress.setProgress(progress);
 							break;
-						case 2:
+						case DownLoadState.DownLoad_PROGESS:
 							LogerUtil.d(TAG, "video_name=" + video_name + ",正在下载");
 							videoHolder.rl_progress.setVisibility(View.VISIBLE);
 							videoHolder.iv_progress_inside
@@ -804,7 +805,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 									+ ",fileLength=" + fileLengthS + ",video_name="
 									+ video_name + ",hourId=" + trainVideo.getId());
 							break;
-						case 3:
+						case DownLoadState.DownLoad_ERROR:
 							LogerUtil.d(TAG, "video_name=" + video_name + ",下载失败");
 							videoHolder.ll_course_video_download.setVisibility(View.VISIBLE);
 							videoHolder.rl_progress.setVisibility(View.GONE);
@@ -822,7 +823,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 								}
 							});
 							break;
-						case 4:
+						case DownLoadState.DownLoad_SUCCESS:
 							LogerUtil.d(TAG, "video_name=" + video_name + ",已下载完成");
 							videoHolder.ll_video_downloaded.setVisibility(View.VISIBLE);
 							videoHolder.rl_progress.setVisibility(View.GONE);
@@ -850,7 +851,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 																		@Override
 																		public void run() {
 																			trainVideo
-																					.setDownloadState(0);
+																					.setDownloadState(DownLoadState.DownLoad_START);
 																			trainVideo
 																					.setDownloadSize(0);
 																			trainVideo
@@ -1091,8 +1092,8 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 			// The finished row is stored with state 4 and completed = true. The same is set on
 			// info before the list refresh so the row shows as downloaded.
 			courseDao.updataDownStatusByHourId(downLoadInfo.getHourId(), true, downLoadInfo.getTotalSize(),
-					downLoadInfo.getDownloadSize(), 4, userId);
-			downLoadInfo.setDownloadState(4);
+					downLoadInfo.getDownloadSize(), DownLoadState.DownLoad_SUCCESS, userId);
+			downLoadInfo.setDownloadState(DownLoadState.DownLoad_SUCCESS);
 			downLoadInfo.setIsCompleted(true);
 			updateData(downLoadInfo);
 		}
@@ -1193,7 +1194,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 										info.setRoomId(mCourseDetial.getRoom_id() + "");
 										info.setObjectId(trainVideo.getObject_id() + "");
 										info.setCourseType(mCourseDetial.getType());
-										info.setDownloadState(0);
+										info.setDownloadState(DownLoadState.DownLoad_START);
 										info.setIsCompleted(false);
 
 										info.setTotalSize(downLoadTotalSize);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty.DownLoadState;
 import cn.ixsaren.learningplus.adapter.DownloadListAdapterNew2;
 import cn.ixsaren.learningplus.base.BasePager;
 import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
@@ -150,13 +151,13 @@ public class DowningPager extends BasePager implements AdapterView.OnItemClickLi
 				// States 0 and 2 stop the task, state 3 restarts it directly, and state 1 starts
 				// it only after the network check below.
 				switch (state) {
-				case 0:
-				case 2:
+				case DownLoadState.DownLoad_START:
+				case DownLoadState.DownLoad_PROGESS:
 					// 暂停下载
 					mDownLoadManager.stopTask(myInfo.getHourId());
 					mDownloadListAdapter.notifyDataSetChanged();
 					break;
-				case 1:
+				case DownLoadState.DownLoad_STOP:
 					// 开始下载
 					if (TrainNetUtils.isWifiConnected(mActivity)) {
 						mDownLoadManager.startTask(myInfo.getHourId());
@@ -194,7 +195,7 @@ public class DowningPager extends BasePager implements AdapterView.OnItemClickLi
 						ToastUtils.showToast(mActivity, "网络无效，请检查您的网络配置");
 					}
 					break;
-				case 3:
+				case DownLoadState.DownLoad_ERROR:
 					mDownLoadManager.startTask(myInfo.getHourId());
 					mDownloadListAdapter.notifyDataSetChanged();
 					break;
