@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty;
+import cn.ixsaren.learningplus.SysProperty.CourseDetailListViewType;
 import cn.ixsaren.learningplus.SysProperty.DownLoadState;
 import cn.ixsaren.learningplus.activity.TrainWebBrowserActivity;
 import cn.ixsaren.learningplus.base.BaseActivity;
@@ -543,9 +544,9 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 			TrainVideo trainVideo = datas.get(position);
 			String h_type = trainVideo.getH_type();
 			if ("H".equals(h_type) || "E".equals(h_type)) {
-				return 0;
+				return CourseDetailListViewType.classHourType;
 			} else {
-				return 1;
+				return CourseDetailListViewType.otherType;
 			}
 		}
 
@@ -556,7 +557,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 			final int itemViewType = getItemViewType(position);
 			final TrainVideo trainVideo = datas.get(position);
 			switch (itemViewType) {
-			case 0:
+			case CourseDetailListViewType.classHourType:
 				if (convertView == null) {
 					if (videoHolder == null) {
 						videoHolder = new VideoViewHolder();
@@ -936,7 +937,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 				}
 				videoHolder.tv_course_video_name.setText(trainVideo.getTitle());
 				break;
-			case 1:
+			case CourseDetailListViewType.otherType:
 				if (convertView == null) {
 					if (otherHolder == null) {
 						otherHolder = new OtherViewHolder();
@@ -1006,7 +1007,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 		int itemViewType = adapter.getItemViewType(position);
 
 		switch (itemViewType) {
-		case 0:
+		case CourseDetailListViewType.classHourType:
 			final TrainVideo video = adapter.getItem(position);
 			if (isFree) {// 免费班级，已报名才可播放课时，未报名提示报名后播放
 				if (isSignUp) {
@@ -1029,7 +1030,7 @@ public class CourseVideoListPagerNew extends BaseHeaderPager implements AdapterV
 			}
 
 			break;
-		case 1:
+		case CourseDetailListViewType.otherType:
 
 			break;
 		}
