@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty.ExceptionLogEnum;
+import cn.ixsaren.learningplus.SysProperty.TitleBarType;
 import cn.ixsaren.learningplus.activity.LoginActivity;
 import cn.ixsaren.learningplus.bean.CommonBaseBean;
 import cn.ixsaren.learningplus.bean.RequestVo;
@@ -216,7 +218,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 							progressBarLayout.show();
 						}
 					} catch (Exception e) {
-						LogerUtil.e(TAG, e, 7);
+						LogerUtil.e(TAG, e, ExceptionLogEnum.SystemException);
 					}
 				}
 			}
@@ -233,7 +235,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 					progressBarLayout.dismiss();
 				}
 			} catch (Exception e) {
-				LogerUtil.e(TAG, e, 7);
+				LogerUtil.e(TAG, e, ExceptionLogEnum.SystemException);
 			}
 		}
 	}
@@ -387,7 +389,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				try {
 					result = callBack.processData(bean);
 				} catch (Exception ex) {
-					LogerUtil.e(TAG, ex, 5);
+					LogerUtil.e(TAG, ex, ExceptionLogEnum.CallBackException);
 					if (isShowDialog) {
 						closeProgressDialog();
 					}
@@ -426,7 +428,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			case ServerInterfaceError:
 				ToastUtils.showToast(context, "服务器接口异常");
 				LogerUtil.e("guo", TAG + "+bean.info+" + bean.toString(),
-						6);
+						ExceptionLogEnum.ServerException);
 				break;
 			// 账号在其他设备登录；当前已在登录界面时不跳转也不提示
 			case AccountSignInAnotherDevice:
@@ -537,18 +539,18 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// change nothing, and title is used only for 303 and 304. The layout must contain the ids
 		// used by the chosen case.
 		switch (kindType) {
-		case 301: // 搜索界面
+		case TitleBarType.SearchTitleBar: // 搜索界面
 			ll_search_title_bar.setVisibility(View.VISIBLE);
 			break;
-		case 302: // 切换网校界面
+		case TitleBarType.SwitchTitleBar: // 切换网校界面
 			rl_switch_title_bar.setVisibility(View.VISIBLE);
 			break;
-		case 303: // 普通界面
+		case TitleBarType.NormalTitleBar: // 普通界面
 			rl_normal_title_bar.setVisibility(View.VISIBLE);
 			tv_normal_title.setText(title);
 			break;
 		// 显示webbrowser的标题栏
-		case 304:
+		case TitleBarType.WebbrowserTitleBar:
 			rl_webbrowser_title_bar.setVisibility(View.VISIBLE);
 			tv_webbrowser_title.setText(title);
 			break;

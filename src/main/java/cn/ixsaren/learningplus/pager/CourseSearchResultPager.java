@@ -82,7 +82,7 @@ public class CourseSearchResultPager extends BasePager implements
 		loadDataFromServer(searchName, searchTag, "post");
 	}
 
-	private void loadDataFromServer(final String search_name,final String search_tag, String type){
+	private void loadDataFromServer(final String search_name,final String search_tag, String method){
 		RequestVo reqVo = new RequestVo();
 		reqVo.context = mBaseActivity;
 		reqVo.jsonToBean = new SearchCourseResult();
@@ -120,14 +120,14 @@ public class CourseSearchResultPager extends BasePager implements
 				closeProgressDialog();
 				return true;
 			}
-		}, true, type, "");
+		}, true, method, "");
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Offset by one for the header row that PullToRefreshListView puts at position 0.
-		HotCourse mCourse = (HotCourse) mAdapter.getItem(position - 1);
+		HotCourse mCourse = mAdapter.getItem(position - 1);
 		toDetail(mCourse);
 	}
 
