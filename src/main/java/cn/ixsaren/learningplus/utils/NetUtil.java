@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.ixsaren.learningplus.AppConstant;
 import cn.ixsaren.learningplus.MyApplication;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.RequestVo;
 import cn.ixsaren.learningplus.callback.HttpCallBack;
 
@@ -178,7 +179,7 @@ public class NetUtil {
             } else {
                 result = null;
                 writeToLocal(context.toString(), respon.getStatusLine().getStatusCode() + "", vo.jsonToBean.getClass().getSimpleName()+".txt");
-                LogerUtil.e(TAG, respon.getStatusLine().getStatusCode() + "", 3);
+                LogerUtil.e(TAG, respon.getStatusLine().getStatusCode() + "", SysProperty.ExceptionLogEnum.NetWorkException);
                 if(vo.requestUrl.contains("/appws/user/loginApp.action")) {
                     LogerUtil.e(TAG, "域名不正确");
                     result = "域名不正确";
@@ -186,7 +187,7 @@ public class NetUtil {
             }
         } catch (Exception e) {
             String loginApp = vo.requestUrl;
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
             if(!TextUtils.isEmpty(loginApp)
                     && loginApp.contains("/appws/user/loginApp.action")) {
@@ -233,7 +234,7 @@ public class NetUtil {
             }
 
         } catch (Exception e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
         }
         return result;
@@ -272,10 +273,10 @@ public class NetUtil {
                 LogerUtil.i(TAG, result);
             }
         } catch (ClientProtocolException e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
         } catch (IOException e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
         }
         return result;
@@ -311,7 +312,7 @@ public class NetUtil {
             result = EntityUtils.toString(response.getEntity(),"utf-8");
 
         } catch (Exception e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
         } finally {
             httpClient.getConnectionManager().shutdown();
@@ -591,7 +592,7 @@ public class NetUtil {
                 result = true;
             }
         } catch (Exception e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
         } finally {
             if (request != null) {
                 request.abort();
@@ -618,7 +619,7 @@ public class NetUtil {
             LogerUtil.i(TAG, "validStatusCode url:" + url + " statusCode:" + statusCode);
 
         } catch (Exception e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
         } finally {
             if (request != null) {
                 request.abort();
@@ -784,7 +785,7 @@ public class NetUtil {
             dos.close();
 
         } catch (Exception e) {
-            LogerUtil.e(TAG, e, 3);
+            LogerUtil.e(TAG, e, SysProperty.ExceptionLogEnum.NetWorkException);
             result = null;
         } finally {
             if (httpURLConnection != null) {

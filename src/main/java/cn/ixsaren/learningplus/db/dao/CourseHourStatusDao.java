@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.TrainVideo;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -103,7 +104,7 @@ public class CourseHourStatusDao {
 			}
 			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
-			LogerUtil.e("Error", e, 7);
+			LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
 		} finally {
 			close(con);
 		}
@@ -221,7 +222,7 @@ public class CourseHourStatusDao {
 		try {
 			conn.close();
 		} catch (Exception e) {
-			LogerUtil.e("error", e, 7);
+			LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.VideoOption;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -125,7 +126,7 @@ public class CourseVideoExamOptionsDao {
 			}
 			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
-			LogerUtil.e("Error", e, 7);
+			LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
 		} finally {
 			con.close();
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.VideoQuestions;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -124,7 +125,7 @@ public class CourseVideoExamQuestionsDao {
 		} catch (Exception e) {
 			// On any failure this answers false, so insertCourseVideoExamQuestions takes the
 			// insert path.
-			LogerUtil.e("Error", e, 7);
+			LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
 		}finally{
 			con.close();
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.HomeMenu;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -128,7 +129,7 @@ public class HomeMenuDao {
 			}
 			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
-			LogerUtil.e("Error", e, 7);
+			LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
 		} finally {
 			close(con);
 		}
@@ -211,7 +212,7 @@ public class HomeMenuDao {
 		try {
 			conn.close();
 		} catch (Exception e) {
-			LogerUtil.e("error", e, 7);
+			LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
 		}
 	}
 }

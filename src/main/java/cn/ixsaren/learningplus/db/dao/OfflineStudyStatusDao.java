@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.TrainVideo;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -208,7 +209,7 @@ public class OfflineStudyStatusDao {
             }
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             // Goes through close(), which logs and swallows a failure from close instead of
             // throwing it out of finally.
@@ -374,7 +375,7 @@ public class OfflineStudyStatusDao {
         try {
             conn.close();
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         }
     }
 }

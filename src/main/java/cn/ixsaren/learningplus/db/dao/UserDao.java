@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -48,7 +49,7 @@ public class UserDao {
                 new Object[] { SimpleCrypto.encrypt(addUser.getEmp_id()), SimpleCrypto.encrypt(addUser.getUserName()), SimpleCrypto.encrypt(addUser.getUserId()), addUser.getAvatarUrl(),
                     SimpleCrypto.encrypt(addUser.getRank()), SimpleCrypto.encrypt(addUser.getSessionId()), 1, 1, date, date, SimpleCrypto.encrypt(addUser.getEmail()) });
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -73,7 +74,7 @@ public class UserDao {
                 db.update("T_Users", cValues, "EmpId = ?", new String[] { SimpleCrypto.encrypt(EmpId) });
                 return true;
             } catch (Exception e) {
-                LogerUtil.e("Error", e, 7);
+                LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
             } finally {
                 close(con);
             }
@@ -93,7 +94,7 @@ public class UserDao {
             }
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -114,7 +115,7 @@ public class UserDao {
             }
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -130,7 +131,7 @@ public class UserDao {
             // still finds the user.
             db.execSQL("update T_Users Set State = 0 WHERE IsActive = 1");
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -143,7 +144,7 @@ public class UserDao {
             // A null where clause deletes every row in T_Users.
             db.delete("T_Users", null, null);
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -158,7 +159,7 @@ public class UserDao {
             db.execSQL("update T_Users Set AvatarUrl = ? WHERE EmpId = ?", new Object[] { avatarUrl, encryptedEmpId });
             return true;
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
             return false;
         } finally {
             close(con);
@@ -169,7 +170,7 @@ public class UserDao {
         try {
             conn.close();
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         }
     }
 
@@ -210,7 +211,7 @@ public class UserDao {
 
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
