@@ -131,7 +131,7 @@ public class NetUtil {
             map = new HashMap<String, String>();
         }
         MyApplication context = MyApplication.context;
-        map.put(APP_KEY, "Android");
+        map.put(APP_KEY, APP_VALUE);
         map.put(USER_ID_KEY,context.getUserId_2()+"");
         map.put(APP_VERSION,MyApplication.version);
         return map;
@@ -983,7 +983,7 @@ public class NetUtil {
      * @param fileName
      */
     public static void writeToLocal(String context, String msg, String fileName) {
-        if(!CommonUtil.mAppStatus.equals("R")){//正式版本不写Log
+        if(!CommonUtil.mAppStatus.equals(SysProperty.AppStatus.Release)){//正式版本不写Log
             StringBuilder builder = new StringBuilder(context).append("\r").append("\n").append(msg);
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -1001,7 +1001,7 @@ public class NetUtil {
      * @param context
      */
     public static void writeToLocal2(String context) {
-        if(!CommonUtil.mAppStatus.equals("R")){//正式版本不写Log
+        if(!CommonUtil.mAppStatus.equals(SysProperty.AppStatus.Release)){//正式版本不写Log
             String fileName = "webview";
             try{
                 if(!TextUtils.isEmpty(context)&&context.contains("?")) {
