@@ -150,35 +150,35 @@ public class NetUtil {
             HttpClient client = HttpClientHelper.getHttpClient();
             HttpPost httpPost = new HttpPost(vo.requestUrl);
 
-            StringBuffer context = new StringBuffer();
-            context.append(vo.requestUrl);
-            context.append("?");
+            StringBuffer fullUrl = new StringBuffer();
+            fullUrl.append(vo.requestUrl);
+            fullUrl.append("?");
             if (vo.requestDataMap != null) {
                 HashMap<String, String> map = vo.requestDataMap;
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 for (Map.Entry<String, String> mapEntry : map.entrySet()) {
                     BasicNameValuePair param = new BasicNameValuePair(mapEntry.getKey(), mapEntry.getValue());
-                    context.append(mapEntry.getKey());
-                    context.append("=");
-                    context.append(mapEntry.getValue());
-                    context.append("&");
+                    fullUrl.append(mapEntry.getKey());
+                    fullUrl.append("=");
+                    fullUrl.append(mapEntry.getValue());
+                    fullUrl.append("&");
                     params.add(param);
                 }
                 HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                 httpPost.setEntity(entity);
             }
-            LogerUtil.i(TAG, "Post===" + context.toString());
+            LogerUtil.i(TAG, "Post===" + fullUrl.toString());
             HttpResponse respon = client.execute(httpPost);
             // 状态码
             if (respon.getStatusLine().getStatusCode() == 200) {
                 // 获取响应结果
                 result = EntityUtils.toString(respon.getEntity(),"UTF-8");
                 LogerUtil.i(TAG, "Post===response--" + result);
-                writeToLocal(context.toString(), result, vo.jsonToBean.getClass().getSimpleName()+".txt");
+                writeToLocal(fullUrl.toString(), result, vo.jsonToBean.getClass().getSimpleName()+".txt");
 
             } else {
                 result = null;
-                writeToLocal(context.toString(), respon.getStatusLine().getStatusCode() + "", vo.jsonToBean.getClass().getSimpleName()+".txt");
+                writeToLocal(fullUrl.toString(), respon.getStatusLine().getStatusCode() + "", vo.jsonToBean.getClass().getSimpleName()+".txt");
                 LogerUtil.e(TAG, respon.getStatusLine().getStatusCode() + "", SysProperty.ExceptionLogEnum.NetWorkException);
                 if(vo.requestUrl.contains("/appws/user/loginApp.action")) {
                     LogerUtil.e(TAG, "域名不正确");
@@ -291,18 +291,18 @@ public class NetUtil {
         try {
             NetUtil.addSession(vo);
             HttpPost httpPost = new HttpPost(vo.requestUrl);
-            StringBuffer context = new StringBuffer();
-            context.append(vo.requestUrl);
-            context.append("?");
+            StringBuffer fullUrl = new StringBuffer();
+            fullUrl.append(vo.requestUrl);
+            fullUrl.append("?");
             if (vo.requestDataMap != null) {
                 HashMap<String, String> map = vo.requestDataMap;
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 for (Map.Entry<String, String> mapEntry : map.entrySet()) {
                     BasicNameValuePair param = new BasicNameValuePair(mapEntry.getKey(), mapEntry.getValue());
-                    context.append(mapEntry.getKey());
-                    context.append("=");
-                    context.append(mapEntry.getValue());
-                    context.append("&");
+                    fullUrl.append(mapEntry.getKey());
+                    fullUrl.append("=");
+                    fullUrl.append(mapEntry.getValue());
+                    fullUrl.append("&");
                     params.add(param);
                 }
                 HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
@@ -753,23 +753,23 @@ public class NetUtil {
             dos.write(getBytes(vo.uploadFile.getFile()));
             dos.writeBytes(NetUtil.end);
 
-            StringBuffer context = new StringBuffer();
-            context.append(vo.requestUrl);
-            context.append("?");
+            StringBuffer fullUrl = new StringBuffer();
+            fullUrl.append(vo.requestUrl);
+            fullUrl.append("?");
             if (vo.requestDataMap != null) {
                 HashMap<String, String> map = vo.requestDataMap;
                 for (Map.Entry<String, String> mapEntry : map.entrySet()) {
-                    context.append(mapEntry.getKey());
-                    context.append("=");
-                    context.append(mapEntry.getValue());
-                    context.append("&");
+                    fullUrl.append(mapEntry.getKey());
+                    fullUrl.append("=");
+                    fullUrl.append(mapEntry.getValue());
+                    fullUrl.append("&");
                     dos.writeBytes(NetUtil.hyphens + NetUtil.boundary + NetUtil.end);
                     dos.writeBytes("Content-Disposition: form-data; " + "name=\"" + mapEntry.getKey() + "\"" + NetUtil.end);
                     dos.writeBytes(NetUtil.end);
                     dos.writeBytes(encode(mapEntry.getValue()) + NetUtil.end);
                 }
             }
-            LogerUtil.i(TAG, "NetUtil===postFile==" + context.toString());
+            LogerUtil.i(TAG, "NetUtil===postFile==" + fullUrl.toString());
             dos.writeBytes(NetUtil.hyphens + NetUtil.boundary + NetUtil.hyphens + NetUtil.end);
             dos.writeBytes(NetUtil.end);
             dos.flush();
@@ -978,13 +978,13 @@ public class NetUtil {
 
     /**
      * 写Log日志到本地sd卡
-     * @param context
+     * @param fullUrl
      * @param msg
      * @param fileName
      */
-    public static void writeToLocal(String context, String msg, String fileName) {
+    public static void writeToLocal(String fullUrl, String msg, String fileName) {
         if(!CommonUtil.mAppStatus.equals(SysProperty.AppStatus.Release)){//正式版本不写Log
-            StringBuilder builder = new StringBuilder(context).append("\r").append("\n").append(msg);
+            StringBuilder builder = new StringBuilder(fullUrl).append("\r").append("\n").append(msg);
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             String logPath = path + "/Download/applog/";
@@ -998,25 +998,25 @@ public class NetUtil {
 
     /**
      * 写Log日志到本地sd卡
-     * @param context
+     * @param fullUrl
      */
-    public static void writeToLocal2(String context) {
+    public static void writeToLocal2(String fullUrl) {
         if(!CommonUtil.mAppStatus.equals(SysProperty.AppStatus.Release)){//正式版本不写Log
             String fileName = "webview";
             try{
-                if(!TextUtils.isEmpty(context)&&context.contains("?")) {
-                    String[] split = context.split("\\?");
+                if(!TextUtils.isEmpty(fullUrl)&&fullUrl.contains("?")) {
+                    String[] split = fullUrl.split("\\?");
                     if(split.length>=2) {
                         String url = split[0];
-                        int ansys = url.lastIndexOf("/");
-                        if (ansys != -1) {
-                            fileName = url.substring(ansys + 1);
+                        int lastSlash = url.lastIndexOf("/");
+                        if (lastSlash != -1) {
+                            fileName = url.substring(lastSlash + 1);
                             fileName+=".txt";
                         }
                     }
                 }
             }catch (Exception e){}
-            StringBuilder builder = new StringBuilder(context).append("\r").append("\n");
+            StringBuilder builder = new StringBuilder(fullUrl).append("\r").append("\n");
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             String logPath = path + "/Download/WebviewLog/";
