@@ -25,7 +25,7 @@ public class UserDao {
      * initUser reads by position, so this column order is required: index 0 is EmpId, 4 is Rank, 5
      * is SessionId, 7 is IsActive and 10 is LoginEmail.
      */
-    private static String rows = "EmpId, UserName, UserId, AvatarUrl, Rank, SessionId, State, IsActive, CreateTime, UpdateTime, LoginEmail";
+    private static String columns = "EmpId, UserName, UserId, AvatarUrl, Rank, SessionId, State, IsActive, CreateTime, UpdateTime, LoginEmail";
     private Context context;
 
     public UserDao(Context context) {
@@ -88,7 +88,7 @@ public class UserDao {
         try {
             SQLiteDatabase db = con.getReadableDatabase();
             // Only the first row with State 1 and IsActive 1 is used.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where State = 1 and IsActive = 1", null);
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where State = 1 and IsActive = 1", null);
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
@@ -109,7 +109,7 @@ public class UserDao {
             SQLiteDatabase db = con.getReadableDatabase();
             // Unlike getCurrentUser, this ignores State, so a user disabled by dsiableUser is
             // still returned. The newest UpdateTime comes first.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where IsActive = 1 order by UpdateTime desc", null);
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where IsActive = 1 order by UpdateTime desc", null);
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
@@ -175,7 +175,7 @@ public class UserDao {
     }
 
     /**
-     * Reads columns by position in the order of rows. State is always set to 1 rather than read.
+     * Reads columns by position in the order of columns. State is always set to 1 rather than read.
      * If a decrypt throws, the fields set before it are kept and the rest stay unset.
      */
     public User initUser(Cursor cursor) {
@@ -202,9 +202,9 @@ public class UserDao {
         ContactsDBHelper con = ContactsDBHelper.getInstance(context);
         try {
             SQLiteDatabase db = con.getReadableDatabase();
-            // EmpId is stored encrypted, so the argument is encrypted before matching; rows gives
+            // EmpId is stored encrypted, so the argument is encrypted before matching; columns gives
             // the column order that initUser reads.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where EmpId = ?", new String[] { SimpleCrypto.encrypt(empId) });
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where EmpId = ?", new String[] { SimpleCrypto.encrypt(empId) });
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
