@@ -180,7 +180,7 @@ public class CourseHourStatusDao {
 	/**
 	 * 插入TrainVideo信息到数据库中
 	 */
-	public void insertCourseHourStatus(TrainVideo datas, String typeId, int objectId, String userId) {
+	public void insertCourseHourStatus(TrainVideo video, String typeId, int objectId, String userId) {
 		ContactsDBHelper con = ContactsDBHelper.getInstance(context);
 		SQLiteDatabase db = null;
 		try {
@@ -188,15 +188,15 @@ public class CourseHourStatusDao {
 			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			DBUtil.putContentValues(values, "hourId",
-					datas.getId() + "");
+					video.getId() + "");
 			DBUtil.putContentValues(values, "typeId",
 					typeId);
 			DBUtil.putContentValues(values,
 					"objectId", objectId);
 			DBUtil.putContentValues(values,
-					"lastTime", datas.getLast_time());
+					"lastTime", video.getLast_time());
 			DBUtil.putContentValues(values,
-					"ua_status", datas.getUa_status());
+					"ua_status", video.getUa_status());
 			DBUtil.putContentValues(values, "userId",
 					userId);
 			long num = db.insert("T_CourseHourStatus", null,
