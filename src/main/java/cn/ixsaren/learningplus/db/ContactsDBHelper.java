@@ -157,8 +157,7 @@ public class ContactsDBHelper extends SQLiteOpenHelper {
      * exclude each other.
      */
     public static ContactsDBHelper getInstance(Context context) {
-        ContactsDBHelper dh = new ContactsDBHelper(context, fileName, null, dbVersion);
-        return dh;
+        return new ContactsDBHelper(context, fileName, null, dbVersion);
     }
 
     @Override

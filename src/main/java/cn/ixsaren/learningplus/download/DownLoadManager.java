@@ -262,8 +262,7 @@ public class DownLoadManager {
 
     public List<DownLoadInfo> getAllUnCompletedTask() {
         // Reads from the database, not from mDownLoaderList.
-        List<DownLoadInfo> allUnCompleteInfos = mCacheCourseDao.getAllUnCompleteInfos(userId);
-        return allUnCompleteInfos;
+        return mCacheCourseDao.getAllUnCompleteInfos(userId);
     }
 
     public void setSingleTaskListener(String hourId, DownLoadListener listener) {
