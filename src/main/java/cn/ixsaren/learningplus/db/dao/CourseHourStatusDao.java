@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.TrainVideo;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -103,7 +104,7 @@ public class CourseHourStatusDao {
 			}
 			DBUtil.closeCursor(cursor);
 		} catch (Exception e) {
-			LogerUtil.e("Error", e, 7);
+			LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
 		} finally {
 			close(con);
 		}
@@ -179,7 +180,7 @@ public class CourseHourStatusDao {
 	/**
 	 * 插入TrainVideo信息到数据库中
 	 */
-	public void insertCourseHourStatus(TrainVideo datas, String typeId, int objectId, String userId) {
+	public void insertCourseHourStatus(TrainVideo video, String typeId, int objectId, String userId) {
 		ContactsDBHelper con = ContactsDBHelper.getInstance(context);
 		SQLiteDatabase db = null;
 		try {
@@ -187,15 +188,15 @@ public class CourseHourStatusDao {
 			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			DBUtil.putContentValues(values, "hourId",
-					datas.getId() + "");
+					video.getId() + "");
 			DBUtil.putContentValues(values, "typeId",
 					typeId);
 			DBUtil.putContentValues(values,
 					"objectId", objectId);
 			DBUtil.putContentValues(values,
-					"lastTime", datas.getLast_time());
+					"lastTime", video.getLast_time());
 			DBUtil.putContentValues(values,
-					"ua_status", datas.getUa_status());
+					"ua_status", video.getUa_status());
 			DBUtil.putContentValues(values, "userId",
 					userId);
 			long num = db.insert("T_CourseHourStatus", null,
@@ -221,7 +222,7 @@ public class CourseHourStatusDao {
 		try {
 			conn.close();
 		} catch (Exception e) {
-			LogerUtil.e("error", e, 7);
+			LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.bean.User;
 import cn.ixsaren.learningplus.db.ContactsDBHelper;
 import cn.ixsaren.learningplus.utils.DBUtil;
@@ -24,7 +25,7 @@ public class UserDao {
      * initUser reads by position, so this column order is required: index 0 is EmpId, 4 is Rank, 5
      * is SessionId, 7 is IsActive and 10 is LoginEmail.
      */
-    private static String rows = "EmpId, UserName, UserId, AvatarUrl, Rank, SessionId, State, IsActive, CreateTime, UpdateTime, LoginEmail";
+    private static String columns = "EmpId, UserName, UserId, AvatarUrl, Rank, SessionId, State, IsActive, CreateTime, UpdateTime, LoginEmail";
     private Context context;
 
     public UserDao(Context context) {
@@ -48,7 +49,7 @@ public class UserDao {
                 new Object[] { SimpleCrypto.encrypt(addUser.getEmp_id()), SimpleCrypto.encrypt(addUser.getUserName()), SimpleCrypto.encrypt(addUser.getUserId()), addUser.getAvatarUrl(),
                     SimpleCrypto.encrypt(addUser.getRank()), SimpleCrypto.encrypt(addUser.getSessionId()), 1, 1, date, date, SimpleCrypto.encrypt(addUser.getEmail()) });
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -73,7 +74,7 @@ public class UserDao {
                 db.update("T_Users", cValues, "EmpId = ?", new String[] { SimpleCrypto.encrypt(EmpId) });
                 return true;
             } catch (Exception e) {
-                LogerUtil.e("Error", e, 7);
+                LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
             } finally {
                 close(con);
             }
@@ -87,13 +88,13 @@ public class UserDao {
         try {
             SQLiteDatabase db = con.getReadableDatabase();
             // Only the first row with State 1 and IsActive 1 is used.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where State = 1 and IsActive = 1", null);
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where State = 1 and IsActive = 1", null);
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -108,13 +109,13 @@ public class UserDao {
             SQLiteDatabase db = con.getReadableDatabase();
             // Unlike getCurrentUser, this ignores State, so a user disabled by dsiableUser is
             // still returned. The newest UpdateTime comes first.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where IsActive = 1 order by UpdateTime desc", null);
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where IsActive = 1 order by UpdateTime desc", null);
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -130,7 +131,7 @@ public class UserDao {
             // still finds the user.
             db.execSQL("update T_Users Set State = 0 WHERE IsActive = 1");
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -143,7 +144,7 @@ public class UserDao {
             // A null where clause deletes every row in T_Users.
             db.delete("T_Users", null, null);
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
@@ -158,7 +159,7 @@ public class UserDao {
             db.execSQL("update T_Users Set AvatarUrl = ? WHERE EmpId = ?", new Object[] { avatarUrl, encryptedEmpId });
             return true;
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
             return false;
         } finally {
             close(con);
@@ -169,12 +170,12 @@ public class UserDao {
         try {
             conn.close();
         } catch (Exception e) {
-            LogerUtil.e("error", e, 7);
+            LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.SystemException);
         }
     }
 
     /**
-     * Reads columns by position in the order of rows. State is always set to 1 rather than read.
+     * Reads columns by position in the order of columns. State is always set to 1 rather than read.
      * If a decrypt throws, the fields set before it are kept and the rest stay unset.
      */
     public User initUser(Cursor cursor) {
@@ -201,16 +202,16 @@ public class UserDao {
         ContactsDBHelper con = ContactsDBHelper.getInstance(context);
         try {
             SQLiteDatabase db = con.getReadableDatabase();
-            // EmpId is stored encrypted, so the argument is encrypted before matching; rows gives
+            // EmpId is stored encrypted, so the argument is encrypted before matching; columns gives
             // the column order that initUser reads.
-            Cursor cursor = db.rawQuery("select " + rows + " from T_Users where EmpId = ?", new String[] { SimpleCrypto.encrypt(empId) });
+            Cursor cursor = db.rawQuery("select " + columns + " from T_Users where EmpId = ?", new String[] { SimpleCrypto.encrypt(empId) });
             if (cursor.moveToNext()) {
                 user = initUser(cursor);
             }
 
             DBUtil.closeCursor(cursor);
         } catch (Exception e) {
-            LogerUtil.e("Error", e, 7);
+            LogerUtil.e("Error", e, SysProperty.ExceptionLogEnum.SystemException);
         } finally {
             close(con);
         }
