@@ -76,7 +76,7 @@ public class MoreTeaAndStuActivity extends BaseActivity implements PullToRefresh
 				}
 			}
 		}
-		setMyTitleBar(titleName, 303);
+		setMyTitleBar(titleName, SysProperty.TitleBarType.NormalTitleBar);
 		mListView = (PullToRefreshListView) findViewById(R.id.more_person_listview);
 		back = findViewById(R.id.back);
 		//添加空列表时的提示视图

@@ -52,7 +52,7 @@ public class MsgDetailActivity extends BaseActivity{
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("消息详情", 303);
+		setMyTitleBar("消息详情", SysProperty.TitleBarType.NormalTitleBar);
 		
 		back = findViewById(R.id.back);
 		tv_normal_title = (TextView) findViewById(R.id.tv_normal_title);

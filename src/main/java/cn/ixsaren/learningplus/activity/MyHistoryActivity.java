@@ -59,7 +59,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("浏览历史", 303);
+		setMyTitleBar("浏览历史", SysProperty.TitleBarType.NormalTitleBar);
 		setImmergeState();
 		back = findViewById(R.id.back);
 		mListView = (PullToRefreshListView) findViewById(R.id.my_history_listview);

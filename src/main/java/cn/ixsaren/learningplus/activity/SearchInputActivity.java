@@ -58,7 +58,7 @@ public class SearchInputActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void initView() {
-        setMyTitleBar("", 301);
+        setMyTitleBar("", SysProperty.TitleBarType.SearchTitleBar);
         searchHistoryListView = (MeasureHeightListView) findViewById(R.id.lv_my_search_history);
         searchTabContainer = (AutoWrapLinearLayout) findViewById(R.id.awll_search_tab);
         deleteSearchHistoryView = (TextView) findViewById(R.id.tv_delete_search_history);

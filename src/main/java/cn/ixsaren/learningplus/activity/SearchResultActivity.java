@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.pager.CourseSearchResultPager;
 
@@ -21,7 +22,7 @@ public class SearchResultActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("搜索结果", 303);
+		setMyTitleBar("搜索结果", SysProperty.TitleBarType.NormalTitleBar);
 		back = findViewById(R.id.back);
 	}
 

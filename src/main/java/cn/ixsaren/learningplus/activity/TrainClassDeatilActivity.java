@@ -116,7 +116,7 @@ public class TrainClassDeatilActivity extends BaseActivity implements RadioGroup
     @Override
     protected void initView() {
         // 初始化公用头部
-        setMyTitleBar("", 303);
+        setMyTitleBar("", SysProperty.TitleBarType.NormalTitleBar);
 
         back = findViewById(R.id.back);
         titleView = findViewById(R.id.tv_normal_title);

@@ -77,7 +77,7 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("课程详情", 303);
+		setMyTitleBar("课程详情", SysProperty.TitleBarType.NormalTitleBar);
 		iv_course_pic = findViewById(R.id.iv_course_pic);
 		vv_course = findViewById(R.id.vv_course);
 		tv_begin_study = findViewById(R.id.tv_begin_study);
@@ -206,7 +206,7 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 	private void playOffline(Bundle bundle) {
 		hvp_course.setVisibility(View.GONE);
 		ll_course_bottom.setVisibility(View.GONE);
-		setMyTitleBar(bundle.getString("videoName"), 303);
+		setMyTitleBar(bundle.getString("videoName"), SysProperty.TitleBarType.NormalTitleBar);
 		String hourId = bundle.getString("hourId");
 		DownLoadInfo info = new CacheCourseDao(this).getInfoByHourId(hourId, userId);
 		objectId = Integer.parseInt(bundle.getString("objectId"));

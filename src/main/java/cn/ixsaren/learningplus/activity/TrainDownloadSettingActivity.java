@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.utils.CommonUtil;
 import cn.ixsaren.learningplus.utils.DialogUtils;
@@ -42,7 +43,7 @@ public class TrainDownloadSettingActivity extends BaseActivity implements SlipSw
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("缓存设置", 303);
+		setMyTitleBar("缓存设置", SysProperty.TitleBarType.NormalTitleBar);
 		playSlip = (SlipSwitch) findViewById(R.id.switch_push_setting_mobile_play);
 		// The switch itself is not tappable; it changes only through the row click, so turning it
 		// on always goes through the confirmation dialog.

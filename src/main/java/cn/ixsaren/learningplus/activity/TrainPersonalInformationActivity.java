@@ -57,7 +57,7 @@ public class TrainPersonalInformationActivity extends BaseActivity implements Ra
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("个人中心", 303);
+		setMyTitleBar("个人中心", SysProperty.TitleBarType.NormalTitleBar);
 		back = findViewById(R.id.back);
 		mRadioGroup	= (RadioGroup) findViewById(R.id.course_detail_radiogroup);
 		mViewPager	= (CustomViewPager) findViewById(R.id.cp_train_perinfo_viewpager);

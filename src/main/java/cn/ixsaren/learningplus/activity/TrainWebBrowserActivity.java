@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.callback.DefaultMyWebViewClient;
 import cn.ixsaren.learningplus.utils.LogerUtil;
@@ -69,7 +70,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("", 304);
+		setMyTitleBar("", SysProperty.TitleBarType.WebbrowserTitleBar);
 		titleText = findViewById(R.id.tv_webbrowser_title);
 		topTitle = findViewById(R.id.rl_webbrowser_title_bar);
 		backLayout = findViewById(R.id.go_back);

@@ -5,6 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.adapter.MyBasePagerAdapter;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BasePager;
@@ -34,7 +35,7 @@ public class UserCollectActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("我的收藏",303);
+		setMyTitleBar("我的收藏",SysProperty.TitleBarType.NormalTitleBar);
 		back = findViewById(R.id.back);
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_collect);
 		mViewPager = (CustomViewPager) findViewById(R.id.train_collect_viewPager);
