@@ -214,25 +214,25 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		if (extra != null) {
-			action = extra.getInt("action", 103);
+			action = extra.getInt("action", SysProperty.PageRequestEnum.Login);
 			switch (action) {
-			case 110: // 账号在其他设备登录
+			case SysProperty.PageRequestEnum.AccountSignInAnotherDevice: // 账号在其他设备登录
 				txtErrorMsgView.setText(R.string.account_sign_in_another);
 				break;
 
-			case 102: // 超时
+			case SysProperty.PageRequestEnum.SessionTimeout: // 超时
 				txtErrorMsgView.setText("当前会话超时，请重新登录");
 				break;
 
-			case 106: // 设备绑定失效
+			case SysProperty.PageRequestEnum.DeviceFail: // 设备绑定失效
 				txtErrorMsgView.setText("设备绑定失效，请重新登录");
 				break;
 
-			case 107: // 邮箱或密码已改
+			case SysProperty.PageRequestEnum.EmailOrPswChanged: // 邮箱或密码已改
 				txtErrorMsgView.setText("邮箱或密码已改，请重新登录");
 				break;
 
-			case 108: // 账号过期
+			case SysProperty.PageRequestEnum.AccountOverdue: // 账号过期
 				txtErrorMsgView.setText("账号已过期，请重新登录");
 				break;
 
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements
 				txtErrorMsgView.setText("已绑定本机，请登录。");
 				break;
 
-			case 109: //注销用户
+			case SysProperty.PageRequestEnum.AccountOut: //注销用户
 
 				txtErrorMsgView.setText("");
 				break;
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseActivity implements
 				try {
 					mc.cancel();
 				} catch (Exception e) {
-					LogerUtil.e("error", e, 2);
+					LogerUtil.e("error", e, SysProperty.ExceptionLogEnum.LogicException);
 				}
 			}
 			mc = new MyCount(sdEndTime - curTime, 1000);
