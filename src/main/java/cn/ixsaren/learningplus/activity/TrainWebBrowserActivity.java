@@ -186,7 +186,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		mWebview.getWebView().getSettings().setDisplayZoomControls(false);
 		mWebview.getWebView().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			mWebview.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //SDK21及以上才有
 
 
@@ -286,7 +286,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				if ("viewcoursedoc".equals(type)) {
 					Intent viewdoc = new Intent();
 					viewdoc.putExtra("index", "" +index);
-					setResult(102, viewdoc);
+					setResult(SysProperty.ActivityResultStatus.RESULT_DOC_STATUS, viewdoc);
 				}else if ("courseexam".equals(type)) {
 					if (TextUtils.isEmpty(pStatus)) {
 						pStatus = "I";
@@ -297,7 +297,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 						exma.putExtra("index", "" +index);
 						exma.putExtra("p_score", "" + 0);
 						exma.putExtra("p_exam_time", "" + 0);
-						setResult(101, exma);
+						setResult(SysProperty.ActivityResultStatus.RESULT_EXAM_STATUS, exma);
 					}
 				}
 			}
@@ -422,7 +422,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				bundle.putInt("p_score", p_score);
 				bundle.putInt("p_exam_time", p_exam_time);
 				msg.obj = bundle;
-				msg.what = 201;
+				msg.what = SysProperty.WebBrowserJSStatus.JS_EXAM_STATUS;
 				handler.sendMessage(msg);
 			}
 		}
@@ -432,7 +432,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = (Bundle) msg.obj;
 			switch (msg.what) {
-			case 201:// 更改作业状态
+			case SysProperty.WebBrowserJSStatus.JS_EXAM_STATUS:// 更改作业状态
 				String p_status = bundle.getString("p_status");
 				pStatus = p_status;
 				int p_score = bundle.getInt("p_score");
@@ -444,7 +444,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				exma.putExtra("index", "" +index);
 				exma.putExtra("p_score", "" + p_score);
 				exma.putExtra("p_exam_time", "" + p_exam_time);
-				setResult(101, exma);
+				setResult(SysProperty.ActivityResultStatus.RESULT_EXAM_STATUS, exma);
 				break;
 			case 1:
 				intoActivity(TrainCourseDetailActivity.class, bundle);
