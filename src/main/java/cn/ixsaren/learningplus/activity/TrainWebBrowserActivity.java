@@ -48,7 +48,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 	private MyWebview mWebview;
 	private ImageView refreshImg;
 	private String url;
-	private String title_2;
+	private String title;
 	private String type;
 	private String examId;
 	private String doc_id;
@@ -93,7 +93,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle != null) {
 			url = bundle.getString("url");
-			title_2 = bundle.getString("title");
+			title = bundle.getString("title");
 			type = bundle.getString("type");
 			examId = bundle.getString("examId");
 			doc_id = bundle.getString("documentId");
@@ -105,8 +105,8 @@ public class TrainWebBrowserActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(url)) {
 				mWebview.loadUrl(url);
 			}
-			if (!TextUtils.isEmpty(title_2)) {
-				titleText.setText(title_2);
+			if (!TextUtils.isEmpty(title)) {
+				titleText.setText(title);
 			}
 			if (!TextUtils.isEmpty(examId)) {
 				bt_judge.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 						Intent exma = new Intent();
 						exma.putExtra("p_status", pStatus);
 						exma.putExtra("hourId", hourId);
-						exma.putExtra("examtitle", title_2);
+						exma.putExtra("examtitle", title);
 						exma.putExtra("index", "" +index);
 						exma.putExtra("p_score", "" + 0);
 						exma.putExtra("p_exam_time", "" + 0);
@@ -440,7 +440,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				Intent exma = new Intent();
 				exma.putExtra("p_status", p_status);
 				exma.putExtra("hourId", hourId);
-				exma.putExtra("examtitle", title_2);
+				exma.putExtra("examtitle", title);
 				exma.putExtra("index", "" +index);
 				exma.putExtra("p_score", "" + p_score);
 				exma.putExtra("p_exam_time", "" + p_exam_time);
