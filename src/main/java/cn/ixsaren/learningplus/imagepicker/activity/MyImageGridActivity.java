@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -79,8 +80,8 @@ public class MyImageGridActivity extends Activity implements View.OnClickListene
                 TextView mark = (TextView) convertView.findViewById(R.id.tv_cell_text);
                 boolean isSelected = selected.contains(path);
                 mark.setText(isSelected ? "已选" : "");
-                mark.setTextColor(0xFFFFFFFF);
-                mark.setBackgroundColor(isSelected ? 0x801E88E5 : 0x00000000);
+                mark.setTextColor(Color.WHITE);
+                mark.setBackgroundColor(isSelected ? 0x801E88E5 : Color.TRANSPARENT);
                 return convertView;
             }
         };
