@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.callback.DefaultMyWebViewClient;
 import cn.ixsaren.learningplus.utils.LogerUtil;
@@ -47,7 +48,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 	private MyWebview mWebview;
 	private ImageView refreshImg;
 	private String url;
-	private String title_2;
+	private String title;
 	private String type;
 	private String examId;
 	private String doc_id;
@@ -69,7 +70,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("", 304);
+		setMyTitleBar("", SysProperty.TitleBarType.WebbrowserTitleBar);
 		titleText = findViewById(R.id.tv_webbrowser_title);
 		topTitle = findViewById(R.id.rl_webbrowser_title_bar);
 		backLayout = findViewById(R.id.go_back);
@@ -92,7 +93,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle != null) {
 			url = bundle.getString("url");
-			title_2 = bundle.getString("title");
+			title = bundle.getString("title");
 			type = bundle.getString("type");
 			examId = bundle.getString("examId");
 			doc_id = bundle.getString("documentId");
@@ -104,8 +105,8 @@ public class TrainWebBrowserActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(url)) {
 				mWebview.loadUrl(url);
 			}
-			if (!TextUtils.isEmpty(title_2)) {
-				titleText.setText(title_2);
+			if (!TextUtils.isEmpty(title)) {
+				titleText.setText(title);
 			}
 			if (!TextUtils.isEmpty(examId)) {
 				bt_judge.setVisibility(View.GONE);
@@ -185,7 +186,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		mWebview.getWebView().getSettings().setDisplayZoomControls(false);
 		mWebview.getWebView().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			mWebview.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //SDK21及以上才有
 
 
@@ -285,18 +286,18 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				if ("viewcoursedoc".equals(type)) {
 					Intent viewdoc = new Intent();
 					viewdoc.putExtra("index", "" +index);
-					setResult(102, viewdoc);
+					setResult(SysProperty.ActivityResultStatus.RESULT_DOC_STATUS, viewdoc);
 				}else if ("courseexam".equals(type)) {
 					if (TextUtils.isEmpty(pStatus)) {
 						pStatus = "I";
 						Intent exma = new Intent();
 						exma.putExtra("p_status", pStatus);
 						exma.putExtra("hourId", hourId);
-						exma.putExtra("examtitle", title_2);
+						exma.putExtra("examtitle", title);
 						exma.putExtra("index", "" +index);
 						exma.putExtra("p_score", "" + 0);
 						exma.putExtra("p_exam_time", "" + 0);
-						setResult(101, exma);
+						setResult(SysProperty.ActivityResultStatus.RESULT_EXAM_STATUS, exma);
 					}
 				}
 			}
@@ -421,7 +422,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				bundle.putInt("p_score", p_score);
 				bundle.putInt("p_exam_time", p_exam_time);
 				msg.obj = bundle;
-				msg.what = 201;
+				msg.what = SysProperty.WebBrowserJSStatus.JS_EXAM_STATUS;
 				handler.sendMessage(msg);
 			}
 		}
@@ -431,7 +432,7 @@ public class TrainWebBrowserActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = (Bundle) msg.obj;
 			switch (msg.what) {
-			case 201:// 更改作业状态
+			case SysProperty.WebBrowserJSStatus.JS_EXAM_STATUS:// 更改作业状态
 				String p_status = bundle.getString("p_status");
 				pStatus = p_status;
 				int p_score = bundle.getInt("p_score");
@@ -439,11 +440,11 @@ public class TrainWebBrowserActivity extends BaseActivity {
 				Intent exma = new Intent();
 				exma.putExtra("p_status", p_status);
 				exma.putExtra("hourId", hourId);
-				exma.putExtra("examtitle", title_2);
+				exma.putExtra("examtitle", title);
 				exma.putExtra("index", "" +index);
 				exma.putExtra("p_score", "" + p_score);
 				exma.putExtra("p_exam_time", "" + p_exam_time);
-				setResult(101, exma);
+				setResult(SysProperty.ActivityResultStatus.RESULT_EXAM_STATUS, exma);
 				break;
 			case 1:
 				intoActivity(TrainCourseDetailActivity.class, bundle);
