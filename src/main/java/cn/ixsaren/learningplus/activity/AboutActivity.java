@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements BaseActivity.DataCall
 
     @Override
     protected void initView() {
-        setMyTitleBar("关于", 303);
+        setMyTitleBar("关于", SysProperty.TitleBarType.NormalTitleBar);
         setImmergeState();
         checkUpdateBtn = (RelativeLayout) findViewById(R.id.btn_check_update);
         backLayout = findViewById(R.id.back);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.utils.DialogUtils;
 import cn.ixsaren.learningplus.utils.ToastUtils;
@@ -42,7 +43,7 @@ public class AddDiscussActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void initView() {
-        setMyTitleBar("添加讨论", 303);
+        setMyTitleBar("添加讨论", SysProperty.TitleBarType.NormalTitleBar);
         back = findViewById(R.id.back);
         bt_add = (Button) findViewById(R.id.btn_com_edit);
         bt_add.setText("提交");

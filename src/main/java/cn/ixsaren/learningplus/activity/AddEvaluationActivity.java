@@ -46,7 +46,7 @@ public class AddEvaluationActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected void initView() {
-        setMyTitleBar("添加评价", 303);
+        setMyTitleBar("添加评价", SysProperty.TitleBarType.NormalTitleBar);
         back = findViewById(R.id.back);
         bt_add = (Button) findViewById(R.id.btn_com_edit);
         bt_add.setText("提交");

@@ -148,7 +148,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
 
     @Override
     protected void initView() {
-        setMyTitleBar("发起话题", 303);
+        setMyTitleBar("发起话题", SysProperty.TitleBarType.NormalTitleBar);
 
         back = findViewById(R.id.back);
         submit = (Button) findViewById(R.id.btn_com_edit);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.bean.TrainVideo;
 import cn.ixsaren.learningplus.db.dao.CacheCourseDao;
@@ -78,7 +79,7 @@ public class CompletedVideoActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("", 303);
+		setMyTitleBar("", SysProperty.TitleBarType.NormalTitleBar);
 		back = findViewById(R.id.back);
 		tv_com_course_name = (TextView) findViewById(R.id.tv_normal_title);
 		btn_com_edit = (Button) findViewById(R.id.btn_com_edit);

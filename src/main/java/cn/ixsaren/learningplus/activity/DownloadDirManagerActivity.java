@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.bean.StorageInfo;
 import cn.ixsaren.learningplus.utils.LogerUtil;
@@ -39,7 +40,7 @@ public class DownloadDirManagerActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("下载位置管理", 303);
+		setMyTitleBar("下载位置管理", SysProperty.TitleBarType.NormalTitleBar);
 		ll_storage_info = (LinearLayout) findViewById(R.id.ll_storage_info);
 		back = findViewById(R.id.back);
 		mCheckBoxs = new ArrayList<CheckBox>();

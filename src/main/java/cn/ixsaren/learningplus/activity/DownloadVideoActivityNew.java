@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.adapter.DownloadListAdapterNew2;
 import cn.ixsaren.learningplus.adapter.MyBasePagerAdapter;
 import cn.ixsaren.learningplus.base.BaseActivity;
@@ -78,7 +79,7 @@ public class DownloadVideoActivityNew extends BaseActivity implements RadioGroup
 	@Override
 	protected void initView() {
 
-		setMyTitleBar("缓存", 303);
+		setMyTitleBar("缓存", SysProperty.TitleBarType.NormalTitleBar);
 		// 下载中
 		RadioButton button = (RadioButton) findViewById(R.id.rb_downloading);
 		rb_complete = (RadioButton) findViewById(R.id.rb_complete);

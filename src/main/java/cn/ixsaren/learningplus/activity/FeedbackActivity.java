@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("意见反馈", 303);
+		setMyTitleBar("意见反馈", SysProperty.TitleBarType.NormalTitleBar);
 		rlBack = findViewById(R.id.back);
 		etInput = (EditText) findViewById(R.id.et_set_feedback_input);
 		btSent = (TextView) findViewById(R.id.bt_feedback_sent);

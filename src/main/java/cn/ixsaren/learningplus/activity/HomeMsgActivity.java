@@ -74,7 +74,7 @@ public class HomeMsgActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("消息", 303);
+		setMyTitleBar("消息", SysProperty.TitleBarType.NormalTitleBar);
 		back = findViewById(R.id.back);
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_msg);
 		mListView = (PullToRefreshListView) findViewById(R.id.msg_listview);

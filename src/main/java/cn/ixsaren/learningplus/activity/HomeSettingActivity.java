@@ -59,7 +59,7 @@ public class HomeSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setMyTitleBar("设置", 303);
+        setMyTitleBar("设置", SysProperty.TitleBarType.NormalTitleBar);
         back = findViewById(R.id.back);
         outTextView = (TextView) findViewById(R.id.tv_login_out);
         tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
@@ -225,7 +225,7 @@ public class HomeSettingActivity extends BaseActivity {
                     finish();
 
                     Bundle b = new Bundle();
-                    b.putInt("action", 109);
+                    b.putInt("action", SysProperty.PageRequestEnum.AccountOut);
                     intoActivity(LoginActivity.class, 0, null, Intent.FLAG_ACTIVITY_CLEAR_TOP, true);
                     dialog.dismiss();
                 }

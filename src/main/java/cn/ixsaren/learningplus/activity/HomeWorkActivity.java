@@ -5,6 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.ixsaren.learningplus.R;
+import cn.ixsaren.learningplus.SysProperty;
 import cn.ixsaren.learningplus.adapter.MyBasePagerAdapter;
 import cn.ixsaren.learningplus.base.BaseActivity;
 import cn.ixsaren.learningplus.base.BasePager;
@@ -37,7 +38,7 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		setMyTitleBar("", 302);
+		setMyTitleBar("", SysProperty.TitleBarType.SwitchTitleBar);
 		back = findViewById(R.id.iv_back);
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_radiogroup);
 		rbt_undo = (RadioButton) findViewById(R.id.rbt_one);

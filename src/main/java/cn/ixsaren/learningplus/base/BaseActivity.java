@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.ixsaren.learningplus.MyApplication;
 import cn.ixsaren.learningplus.R;
 import cn.ixsaren.learningplus.SysProperty.ExceptionLogEnum;
+import cn.ixsaren.learningplus.SysProperty.PageRequestEnum;
 import cn.ixsaren.learningplus.SysProperty.TitleBarType;
 import cn.ixsaren.learningplus.activity.LoginActivity;
 import cn.ixsaren.learningplus.bean.CommonBaseBean;
@@ -436,7 +437,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				// code and action 110 and CLEAR_TOP.
 				appContext.logout(); // 登出
 				Bundle bundle = new Bundle();
-				bundle.putInt("action", 110);
+				bundle.putInt("action", PageRequestEnum.AccountSignInAnotherDevice);
 				// 跳转到登录界面
 				if (!(BaseActivity.this instanceof LoginActivity)) {
 					try {
@@ -457,7 +458,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				// cases.
 				appContext.logout(); // 登出
 				Bundle lb = new Bundle();
-				lb.putInt("action", 108);
+				lb.putInt("action", PageRequestEnum.AccountOverdue);
 				if (BaseActivity.this instanceof LoginActivity) {
 					LoginActivity mLoginActivity = (LoginActivity) BaseActivity.this;
 					mLoginActivity.txtErrorMsgView.setText("账号已过期，请重新登录");
