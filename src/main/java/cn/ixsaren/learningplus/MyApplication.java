@@ -165,7 +165,7 @@ public class MyApplication extends Application {
         return user != null ? true : false;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (user == null) {
             user = userDao.getCurrentUser();
         }
@@ -185,7 +185,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * With no user this returns "", while getUserId_2 and getEmpId return null.
+     * With no user this returns "", while getCurrentUserId and getEmpId return null.
      */
     public String getSessionId() {
         if (user == null) {
@@ -194,7 +194,7 @@ public class MyApplication extends Application {
         return user != null ? user.getSessionId() : "";
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         if (user == null) {
             initUser();
         }

@@ -167,7 +167,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         tv_tag = (TextView) findViewById(R.id.tv_tag);
         mCompressImage = ImagePicker.getInstance().getCompressImage(this);
         mCompressImage.setCompressImageListener(this);
-        mUser = getUser_2();
+        mUser = getCurrentUser();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class AddNewTopicActivity extends BaseActivity implements ImagePickerAdap
         // String concatenation sends a missing group_id as the text "null".
         rv.putRequestData("topic.object_id", "" + group_id);
         rv.putRequestData("topic.title", title);
-        rv.putRequestData("emp_id", getUser_2().getSessionId());
+        rv.putRequestData("emp_id", getCurrentUser().getSessionId());
         rv.putRequestData("topic.tag_id",""+tag_id);
         String imageUrls = "";
         // Each URL containing a separator becomes a paragraph holding an img tag whose title is

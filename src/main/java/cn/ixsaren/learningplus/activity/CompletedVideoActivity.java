@@ -99,7 +99,7 @@ public class CompletedVideoActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 
-		userId = MyApplication.context.getUserId_2();
+		userId = MyApplication.context.getCurrentUserId();
 		courseHourStatusDao = new CourseHourStatusDao(this);
 		offlineStudyStatusDao = new OfflineStudyStatusDao(this);
 		downLoadManager = DownLoadManager.getInstance();

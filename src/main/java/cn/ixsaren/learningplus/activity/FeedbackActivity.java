@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity {
 		reqVo.putRequestData("feedBack.content", etInput.getText().toString().trim());
 		reqVo.putRequestData("feedBack.create_by_date", DateFormatUtil.getDateNow());
 		reqVo.putRequestData("feedBack.version", MyApplication.version);// 版本号
-		reqVo.putRequestData("feedBack.create_by", appContext.getUserId_2());
+		reqVo.putRequestData("feedBack.create_by", appContext.getCurrentUserId());
 		reqVo.putRequestData("feedBack.terminal", "Android");
 
 		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/addFeedBack.action");

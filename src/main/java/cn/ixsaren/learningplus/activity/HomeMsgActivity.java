@@ -82,7 +82,7 @@ public class HomeMsgActivity extends BaseActivity implements
 		listNoMoreView = View.inflate(this,
 				R.layout.pull_to_refresh_footer_no_more, null);
 		setImmergeState();
-		mUser = getUser_2();
+		mUser = getCurrentUser();
 		mDatas = new ArrayList<TrainMsg>();
 	}
 

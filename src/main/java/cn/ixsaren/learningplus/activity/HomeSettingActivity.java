@@ -54,7 +54,7 @@ public class HomeSettingActivity extends BaseActivity {
     @Override
     protected void setLayout() {
         setContentView(R.layout.activity_setting);
-        mUser = getUser_2();// 获取当前用户
+        mUser = getCurrentUser();// 获取当前用户
     }
 
     @Override

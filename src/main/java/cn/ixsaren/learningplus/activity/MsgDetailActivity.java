@@ -67,7 +67,7 @@ public class MsgDetailActivity extends BaseActivity{
 
 	@Override
 	protected void initData() {
-		mUser = getUser_2();
+		mUser = getCurrentUser();
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getBundleExtra("bundle");

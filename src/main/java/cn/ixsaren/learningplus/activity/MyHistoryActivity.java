@@ -54,7 +54,7 @@ public class MyHistoryActivity extends BaseActivity implements
 	protected void setLayout() {
 		setContentView(R.layout.activity_my_history);
 		// The user is read here so that it is available to any later request.
-		mUser = getUser_2();
+		mUser = getCurrentUser();
 	}
 
 	@Override

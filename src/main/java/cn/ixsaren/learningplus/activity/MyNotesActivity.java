@@ -90,7 +90,7 @@ public class MyNotesActivity extends BaseActivity implements PullToRefreshBase.O
         mListView.setVisibility(View.INVISIBLE);
         ff_fail_text.setOnClickListener(this);
         listNoMoreView = View.inflate(this, R.layout.pull_to_refresh_footer_no_more, null);
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         datas = new ArrayList<>();
         mListView.getRefreshableView().setSelector(new BitmapDrawable());
     }

@@ -70,7 +70,7 @@ public class SearchInputActivity extends BaseActivity implements AdapterView.OnI
         searchHistoryAdapter = new SearchHistoryAdapter();
         setImmergeState();
         searchHistoryDatas = new ArrayList<>();
-        mUser = getUser_2();
+        mUser = getCurrentUser();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TrainClassDeatilActivity extends BaseActivity implements RadioGroup
         classPicView = (SmartImageView) findViewById(R.id.iv_class);
         // The course-list request in initData reads this user, so it must be loaded before that
         // step.
-        mUser = getUser_2();
+        mUser = getCurrentUser();
     }
 
     @Override

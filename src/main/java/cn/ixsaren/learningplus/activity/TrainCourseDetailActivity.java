@@ -128,7 +128,7 @@ public class TrainCourseDetailActivity extends BaseActivity implements CourseVid
 	 */
 	@Override
 	protected void initData() {
-		userId = getUser_2().getUserId();
+		userId = getCurrentUser().getUserId();
 		courseHourStatusDao = new CourseHourStatusDao(this);
 		offlineStudyStatusDao = new OfflineStudyStatusDao(this);
 		Bundle bundle = getIntent().getBundleExtra("bundle");

@@ -253,7 +253,7 @@ public class TrainWelcomeActivityNew extends BaseActivity {
 	 */
 	private void getImageUrls() {
 
-		if (TextUtils.isEmpty(TrainCommenUtils.getTrainUrl()) || getUser_2() == null) {
+		if (TextUtils.isEmpty(TrainCommenUtils.getTrainUrl()) || getCurrentUser() == null) {
 			return;
 		}
 		RequestVo rv = new RequestVo();

@@ -140,7 +140,7 @@ public class DownloadListAdapterNew2 extends BaseListViewAdapter<DownLoadInfo> {
 			intent.putExtra("leftCount", leftCount);
 			intent.putExtra("course_picUrl", task.getCoursePic());
 			intent.putExtra("videosNum", new CacheCourseDao(context)
-					.getCompletedInfosByTypeId(task.getTypeId(), MyApplication.context.getUserId_2()).size());
+					.getCompletedInfosByTypeId(task.getTypeId(), MyApplication.context.getCurrentUserId()).size());
 			context.sendBroadcast(intent);
 		}
 	}

@@ -104,7 +104,7 @@ public class TrainNotesAdapter extends BaseListViewAdapter<CourseNotes> implemen
 		reqVo.jsonToBean = new TrainNotesResult();
 		reqVo.requestUrl = TrainCommenUtils.getLoginUrl("/appws/user/getMyNotes.action");
 		reqVo.putRequestData("curPage", "1");
-		reqVo.putRequestData("user_id", mActivity.getUser_2().getUserId());
+		reqVo.putRequestData("user_id", mActivity.getCurrentUser().getUserId());
 		reqVo.putRequestData("title", key.isShown() ? key.getText().toString().trim() : "");
 		mActivity.getDataFromServer(reqVo, new BaseActivity.DataCallback<TrainNotesResult>() {
 			@Override

@@ -245,8 +245,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		this.isOverridePendingTransition = isOverridePendingTransition;
 	}
 
-	public User getUser_2() {
-		return appContext.getUser_2();
+	public User getCurrentUser() {
+		return appContext.getCurrentUser();
 	}
 
 	/**

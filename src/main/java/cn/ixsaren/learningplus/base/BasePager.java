@@ -40,7 +40,7 @@ public abstract class BasePager {
 		if (mActivity instanceof BaseActivity) {
 			mBaseActivity = (BaseActivity) mActivity;
 		}
-		mUser = ((MyApplication) mActivity.getApplication()).getUser_2();
+		mUser = ((MyApplication) mActivity.getApplication()).getCurrentUser();
 		rootView = initView();
 	}
 

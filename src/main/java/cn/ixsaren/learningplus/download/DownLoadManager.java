@@ -41,7 +41,7 @@ public class DownLoadManager {
         if (instance == null) {
             synchronized (DownLoadManager.class) {
                 if (instance == null) {
-                    instance = new DownLoadManager(MyApplication.context, MyApplication.context.getUserId_2());
+                    instance = new DownLoadManager(MyApplication.context, MyApplication.context.getCurrentUserId());
                 }
                 // Only reached when the outer check found no instance, so it runs at creation. The
                 // loaders were built with breakpoint support off, and this switches it on for all

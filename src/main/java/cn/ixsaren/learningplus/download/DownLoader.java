@@ -50,7 +50,7 @@ public class DownLoader {
         this.pool = pool;
         this.isSupportBreakpoint = isSupportBreakpoint;
         cacheCourseDao = new CacheCourseDao(context);
-        userId = TextUtils.isEmpty(info.getUserId()) ? MyApplication.context.getUserId_2() : info.getUserId();
+        userId = TextUtils.isEmpty(info.getUserId()) ? MyApplication.context.getCurrentUserId() : info.getUserId();
         if (isNewTask) {
             cacheCourseDao.insertCacheCourse(info, userId);
         }

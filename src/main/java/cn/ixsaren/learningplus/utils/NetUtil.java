@@ -80,7 +80,7 @@ public class NetUtil {
         MyApplication context = MyApplication.context;
         reqVo.requestDataMap.put(APP_KEY, APP_VALUE);
         reqVo.requestDataMap.put(DEVICE_NUMBER_KEY, context.getDeviceCode());
-        reqVo.requestDataMap.put(USER_ID_KEY,context.getUserId_2()+"");
+        reqVo.requestDataMap.put(USER_ID_KEY,context.getCurrentUserId()+"");
         reqVo.requestDataMap.put(APP_VERSION,MyApplication.version);
     }
 
@@ -114,7 +114,7 @@ public class NetUtil {
                         "&"+APP_KEY+"=" +APP_VALUE+
                         "&"+DEVICE_NUMBER_KEY+"=" +context.getDeviceCode()+
                         "&"+SESSION_ID_KEY+"=" +context.getSessionId() +
-                        "&"+USER_ID_KEY+"="+context.getUserId_2() +
+                        "&"+USER_ID_KEY+"="+context.getCurrentUserId() +
                         "&"+APP_VERSION+"=" +MyApplication.version;
             }
             return url;
@@ -132,7 +132,7 @@ public class NetUtil {
         }
         MyApplication context = MyApplication.context;
         map.put(APP_KEY, APP_VALUE);
-        map.put(USER_ID_KEY,context.getUserId_2()+"");
+        map.put(USER_ID_KEY,context.getCurrentUserId()+"");
         map.put(APP_VERSION,MyApplication.version);
         return map;
     }

@@ -69,6 +69,6 @@ public class UserDaoTest {
         MyApplication.context.logout();
 
         assertNull(dao.getCurrentUser());
-        assertNull(MyApplication.context.getUserId_2());
+        assertNull(MyApplication.context.getCurrentUserId());
     }
 }
