@@ -402,8 +402,8 @@ public class HomeActivity extends BaseActivity implements MyViewPager.OnPageChan
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 0 with result 100 (a topic deleted) or 102 (a topic added) updates the circle pager.
-		if (requestCode == 0 && (resultCode == 100 || resultCode == AddNewTopicActivity.ADD_NEW_TOPIC)) {
+		// Request code 0 with a deleted (DeleteTopic) or added (ADD_NEW_TOPIC) topic updates the circle pager.
+		if (requestCode == 0 && (resultCode == SysProperty.TopicType.DeleteTopic || resultCode == AddNewTopicActivity.ADD_NEW_TOPIC)) {
 			if (circlePagerNew != null) {
 				circlePagerNew.updataData(data);
 			}

@@ -299,9 +299,9 @@ public class MyNotesActivity extends BaseActivity implements PullToRefreshBase.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 104 from a started screen reloads the list for the current key from
+        // A RESULT_NOTES_EDIT result from a started screen reloads the list for the current key from
         // page 1, in place of the rows.
-        if (resultCode == 104) {
+        if (resultCode == SysProperty.ActivityResultStatus.RESULT_NOTES_EDIT) {
             currentPager = 1;
             if (isSearchStatus) {
                 loadDataFromServer(searchKey);
